@@ -1,0 +1,273 @@
+package com.galdefen.chinaidea.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.galdefen.chinaidea.R;
+import com.galdefen.chinaidea.VolleyManager.ApiParams;
+import com.galdefen.chinaidea.adapter.ExpterListAdapter;
+import com.galdefen.chinaidea.bean.Expert;
+import com.galdefen.chinaidea.popuwindow.MenuPopu;
+import com.galdefen.chinaidea.utils.CISPUtlis;
+import com.galdefen.chinaidea.utils.utils.CalLocationUtil;
+import com.galdefen.chinaidea.utils.utils.OnScrollMoreListener;
+import com.galdefen.chinaidea.utils.utils.ResponseData;
+import com.galdefen.chinaidea.utils.utils.Utility;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+关于专家列表的Activity
+ */
+public class CIExpertListActivity extends BaseActivity implements
+		View.OnClickListener,OnScrollMoreListener.OnLoadMoreListener {
+	private ExpterListAdapter expterListAdapter;
+	private ImageView imgGoBack;
+	private ImageView imgAddProject;
+	private ImageView imgMessage;
+	private ImageView imgSearch;
+	private EditText edtSearch;
+	private PullToRefreshListView pullListView; // 下拉刷新自定义控件,在这里使用
+	private MenuPopu popMessage;
+	private static final int POPTAG=2;
+	private ArrayList<Expert> mExpterArray = new ArrayList<Expert>();
+	private TextView txtReminder;
+	private RelativeLayout rlCourse;
+	private boolean hasShowCourse;
+	private ImageView imgCourse;
+	private RelativeLayout rlWarn;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_experts_list);
+		// Read before initView, which uses it to decide whether the guide overlay shows.
+		hasShowCourse = CISPUtlis.getBoolean(getApplicationContext(), "hasShowCourse", false);
+		initView();
+		setClickEvent();
+		// The first load asks for page 0 with the current search text.
+		initExpertData(0, edtSearch.getText().toString());
+	}
+	/**
+	 * 请求所有专家大家列表
+	 */
+	private void initExpertData(int pageIndex,String name) {
+		final ApiParams mApiParams = new ApiParams();
+		mApiParams.with("pageIndex", pageIndex);
+		// An empty name is left out, so the query returns all experts.
+		if(name!=null&&!name.equals("")) {
+			mApiParams.with("name", name);
+		}
+		addRequest(new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				ResponseData mResponse = ResponseData.parseJson(response);
+				if (mResponse.ResultOK) {
+					parseExpertData(response,true); 
+				} else {
+					pullListView.onRefreshComplete();
+					Utility.showToast(getApplicationContext(),
+							mResponse.Message, 1);
+				}
+			}
+			@Override
+			public void onLoadingTotal(int total, int count) {
+			}
+
+			@Override
+			public void onError(String arg0) {
+				pullListView.onRefreshComplete();
+				Utility.showToast(getApplicationContext(), arg0, 1);
+			}
+		}, "/User/Expert/Query",mApiParams);
+	}
+
+	/**
+	 * 解析所得的json数据,每一条添加一个专家对象
+	 * @param json
+	 */
+	private void parseExpertData(String json,boolean flagMore) {
+		// When flagMore is true the list is replaced, as on a refresh or search. When false, a
+		// further page is appended. The pull-to-refresh spinner is stopped either way.
+		pullListView.onRefreshComplete();
+		if (flagMore) {
+			mExpterArray.clear();
+			rlWarn.setVisibility(View.GONE);
+		}
+		
+		try {
+			JSONObject ojb = new JSONObject(json);
+			if (!ojb.isNull("experts")) {
+				mExpterArray.addAll(Expert.parseJsonArrary(ojb.getString("experts")));// 解析所得信息数据
+			}
+			
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		/* 默认没有专家，填充 */
+		if (mExpterArray.size()==0) {
+			// Shown whenever the list is empty after this response. It is hidden again only by the
+			// next replacing load.
+			rlWarn.setVisibility(View.VISIBLE);
+		}
+		
+		// The adapter is built once around mExpterArray itself. Later pages change that same list
+		// and only notify, so mExpterArray must never be swapped for a new list.
+		if (expterListAdapter == null) {
+			pullListView.setVisibility(View.VISIBLE);
+			expterListAdapter = new ExpterListAdapter(getApplicationContext(), mExpterArray);
+			pullListView.setAdapter(expterListAdapter);
+			pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+						long arg3) {
+					Intent intent = new Intent(CIExpertListActivity.this, CIExpertDetial.class);
+					// PullToRefreshListView counts its own header row in the position, so arg2-1
+					// is the index into mExpterArray. Each expert needs a non-null working here.
+					intent.putExtra("uid", mExpterArray.get(arg2-1).uid);
+					intent.putExtra("avatar", mExpterArray.get(arg2-1).avatar);
+					intent.putExtra("name", mExpterArray.get(arg2-1).name);
+					intent.putExtra("university", mExpterArray.get(arg2-1).working.company);
+					intent.putExtra("position", mExpterArray.get(arg2-1).working.title);
+					intent.putExtra("descs", mExpterArray.get(arg2-1).descs);
+					startActivity(intent);
+				}
+				
+			});
+		} else {
+			expterListAdapter.notifyDataSetChanged();
+		}
+	}
+	private void setClickEvent() {
+		imgGoBack.setOnClickListener(this);
+		imgAddProject.setOnClickListener(this);
+		imgMessage.setOnClickListener(this);
+		imgSearch.setOnClickListener(this);
+		rlCourse.setOnClickListener(this);
+	}
+	private void initView() {
+		imgGoBack = (ImageView) findViewById(R.id.imgGoBack);
+		imgAddProject = (ImageView) findViewById(R.id.imgAddProject);
+		imgMessage = (ImageView) findViewById(R.id.imgMessage);
+		imgSearch = (ImageView) findViewById(R.id.imgSearch);
+		edtSearch = (EditText) findViewById(R.id.edtSearch);
+		pullListView = (PullToRefreshListView) findViewById(R.id.expterList);
+		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				initExpertData(0, edtSearch.getText().toString());
+			}
+		});
+		// Scrolling near the end reaches onLoadMore through this listener.
+		pullListView.setOnScrollListener(this.scrollMoreListener);
+		rlWarn = (RelativeLayout) findViewById(R.id.rlWarn);
+		rlCourse = (RelativeLayout) findViewById(R.id.rlCourse);
+		imgCourse = (ImageView) findViewById(R.id.imgCourse);
+		
+		// The guide overlay shows until it is tapped once. While it is up, the empty-list warning
+		// is hidden.
+		if (!hasShowCourse) {
+			rlCourse.setVisibility(View.VISIBLE);
+			rlWarn.setVisibility(View.GONE);
+		} else {
+			rlCourse.setVisibility(View.GONE);
+		}
+		txtReminder = (TextView) findViewById(R.id.txtReminder);
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.imgGoBack:
+			finish();
+			break;
+		case R.id.imgAddProject:
+			startActivity(new Intent(getApplicationContext(), ExpertsActivity.class));
+			break;
+		case R.id.imgMessage:
+			popMessage = new MenuPopu(this,POPTAG);
+			CalLocationUtil util = new CalLocationUtil(imgMessage, this);
+			popMessage.showAtLocation(imgMessage, Gravity.TOP|Gravity.RIGHT, util.calWidth(), util.calHeight());
+			// The popup's two entries report back to this activity and are handled below as
+			// ll_two_home and ll_two_msg.
+			popMessage.jumpToHome.setOnClickListener(this);
+			popMessage.jumpToMsg.setOnClickListener(this);
+			break;
+		case R.id.imgSearch:
+			initExpertData(0,edtSearch.getText().toString());
+			break;
+		case R.id.rlCourse:
+			rlCourse.setVisibility(View.GONE);
+			imgMessage.setVisibility(View.VISIBLE);
+			// Stored so the overlay is not shown again on later launches.
+			CISPUtlis.putBoolean(getApplicationContext(), "hasShowCourse", true);
+			break;
+		case R.id.ll_two_home: // 跳转到首页
+			// The activity stack is cleared before opening the home screen, so back does not
+			// return here.
+			BaseActivity.clearAllActivity();
+			startActivity(new Intent(getApplicationContext(),
+				CIHomeActivity.class));
+			finish();
+			break;
+		case R.id.ll_two_msg: // 跳转到消息中心
+			startActivity(new Intent(this,CIMessageCenterActivity.class));
+			// popMessage is always set by the time this entry can be tapped, because the entry
+			// only exists inside a shown popup.
+			popMessage.dismiss();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	/**
+	 * Page counter for appended pages. It is raised before each request, so the first load-more
+	 * asks for page 1.
+	 */
+	int index=0;
+	OnScrollMoreListener scrollMoreListener = new OnScrollMoreListener(this);
+	@Override
+	public void onLoadMore(AbsListView view) {
+		final ApiParams mApiParams = new ApiParams();
+		mApiParams.with("pageIndex",++index);
+		addRequest(new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				// Cleared before parsing, on success and on error alike, so one finished page does
+				// not leave the loading flag set.
+				scrollMoreListener.setLoadingMore(false);
+				ResponseData mResponse = ResponseData.parseJson(response);
+				if (mResponse.ResultOK) {
+					// false appends this page to the list already shown.
+					parseExpertData(response,false); 
+				} else {
+					Utility.showToast(getApplicationContext(), mResponse.Message, 1);
+				}
+			}
+			@Override
+			public void onLoadingTotal(int total, int count) {
+			}
+			@Override
+			public void onError(String arg0) {
+				scrollMoreListener.setLoadingMore(false);
+				Utility.showToast(getApplicationContext(), arg0, 1);
+			}
+		}, "/User/Expert/Query",mApiParams);
+	}
+
+}
