@@ -1063,7 +1063,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 	
 	public void upLoadFileQiniu(String token, final int type, String fileName,String data){
 		
-		UploadManager uploadManager = new UploadManager();
+		UploadManager uploadManager = NetUtils.newUploadManager();
 		
 		// Busy flags are raised before the transfer starts and cleared in the completion handler
 		// on both success and failure. While a flag is set, onClick refuses to start another pick

@@ -319,7 +319,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 			startActivityForResult(intent, 35);
 			break;
 		case R.id.my_equity:
-			Intent appInfo=new Intent(getApplicationContext(), StockWebActivity.class);
+			Intent appInfo=new Intent(getApplicationContext(), CIStockDeclareActivity.class);
 			appInfo.putExtra("urlPath", "http://api.app.example/SHARE/ostlogin/guquan.html");
 			startActivity(appInfo);
 			break;

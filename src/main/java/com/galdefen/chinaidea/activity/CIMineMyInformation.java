@@ -45,6 +45,7 @@ import com.galdefen.chinaidea.dialog.ItemDialog;
 import com.galdefen.chinaidea.share.Umenglogin;
 import com.galdefen.chinaidea.utils.BlurUtils;
 import com.galdefen.chinaidea.utils.InformationStoreUtils;
+import com.galdefen.chinaidea.utils.NetUtils;
 import com.galdefen.chinaidea.utils.ToastUtil;
 import com.galdefen.chinaidea.utils.utils.PreViewUtils;
 import com.galdefen.chinaidea.utils.utils.ResponseData;
@@ -629,7 +630,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		startActivityForResult(intent, PHOTORESOULT);
 	}
 	public  void upLoadFileQiniu(String token) {
-		UploadManager uploadManager = new UploadManager();
+		UploadManager uploadManager = NetUtils.newUploadManager();
 
 		uploadManager.put(
 			ImgePath,

@@ -50,6 +50,9 @@ public class CIStockDeclareActivity extends BaseActivity implements
 
 		setEvent(); // 控件单击事件
 
+		if (getIntent().getStringExtra("urlPath") != null) {
+			url = getIntent().getStringExtra("urlPath");
+		}
 		mWebView.loadUrl(url); // 加载显示界面
 
 		mWebView.setWebViewClient(new WebViewClient() {

@@ -37,6 +37,7 @@ import com.galdefen.chinaidea.bean.Gender;
 import com.galdefen.chinaidea.bean.UserInfor;
 import com.galdefen.chinaidea.dialog.ItemDialog;
 import com.galdefen.chinaidea.utils.InformationStoreUtils;
+import com.galdefen.chinaidea.utils.NetUtils;
 import com.galdefen.chinaidea.utils.utils.PreViewUtils;
 import com.galdefen.chinaidea.utils.utils.ResponseData;
 import com.galdefen.chinaidea.utils.utils.Utility;
@@ -476,7 +477,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 				}
 			}
 			ExpertCert.JsonBodyImage mExper = mExpert.certs.get(postionx).imagesFile.get(postiony);
-			UploadManager uploadManager = new UploadManager();
+			UploadManager uploadManager = NetUtils.newUploadManager();
 			System.out.println(mExper.fileName+"   path "+mExper.filePath+" token "+mExper.token);
 			uploadManager.put(mExper.filePath.replaceAll("file://",""), mExper.fileName, mExper.token,new UpCompletionHandler() {
 						@Override
@@ -504,7 +505,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		
 	}
 	public void qiniuUploadFilesHead() {
-					UploadManager uploadManager = new UploadManager();
+					UploadManager uploadManager = NetUtils.newUploadManager();
 					uploadManager.put(mExpert.avatar.replaceAll("file://", ""),filehead,token, new UpCompletionHandler() {
 								@Override
 								public void complete(String key,ResponseInfo info,JSONObject response) {
