@@ -14,6 +14,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.galdefen.chinaidea.VolleyManager.ApiParams;
+import com.galdefen.chinaidea.utils.EncryptUtil;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import server.ReplacementServer;
@@ -33,7 +43,7 @@ public abstract class AppTest {
         if (server == null) {
             server = ReplacementServer.start(0);
             System.setProperty("chinaidea.api.url", server.apiBase());
-            System.setProperty("chinaidea.upload.host", server.uploadHost());
+            System.setProperty("chinaidea.upload.host", "127.0.0.1:" + server.port());
         }
     }
 
@@ -61,6 +71,32 @@ public abstract class AppTest {
         @SuppressWarnings("unchecked")
         Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         return start(cls, intent);
+    }
+
+    /** A call to the server as the app makes it (appId, appKey and the given token added). */
+    protected static JSONObject api(String path, JSONObject body, String token) throws Exception {
+        body.put("appId", ApiParams.ZC_APP_ID).put("appKey", ApiParams.ZC_APP_KEY).put("token", token);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.apiBase() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(read(c.getInputStream()), StandardCharsets.UTF_8));
+    }
+
+    protected static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    /** Signs a new user up on the server; returns the sign-up reply (the user and its token). */
+    protected static JSONObject signUp(String mobile, String password) throws Exception {
+        String code = api("/Sms/MobileAuthCode", new JSONObject().put("mobile", mobile), null).getString("authCode");
+        return api("/User/Signup/Mobile", new JSONObject().put("countryCode", "86").put("mobile", mobile)
+                .put("authCode", code).put("password", EncryptUtil.encrypt(password)), null);
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the network threads). */
