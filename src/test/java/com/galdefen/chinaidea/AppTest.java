@@ -15,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.galdefen.chinaidea.VolleyManager.ApiParams;
+import com.galdefen.chinaidea.base.CIApplication;
+import com.galdefen.chinaidea.bean.UserInfor;
+import com.galdefen.chinaidea.utils.CISPUtlis;
 import com.galdefen.chinaidea.utils.EncryptUtil;
 
 import org.json.JSONObject;
@@ -97,6 +100,14 @@ public abstract class AppTest {
         String code = api("/Sms/MobileAuthCode", new JSONObject().put("mobile", mobile), null).getString("authCode");
         return api("/User/Signup/Mobile", new JSONObject().put("countryCode", "86").put("mobile", mobile)
                 .put("authCode", code).put("password", EncryptUtil.encrypt(password)), null);
+    }
+
+    /** Signs a new user up and keeps it as the app keeps a logged-in user; returns the user. */
+    protected static JSONObject logIn(String mobile) throws Exception {
+        JSONObject user = signUp(mobile, "secret1");
+        CISPUtlis.putTokenString(user.getString("token"));
+        CIApplication.setUserInfor(UserInfor.parseJson(user.toString()));
+        return user;
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the network threads). */
