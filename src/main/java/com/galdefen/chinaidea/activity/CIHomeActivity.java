@@ -354,14 +354,14 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
 
                 Intent intent2 = new Intent(getApplicationContext(),
                         NewsWebActivity.class);
-                intent2.putExtra("urlPath", "http://api.company.example/SHARE/ostlogin/newlist.html");
+                intent2.putExtra("urlPath", "http://api.ideahub.example/SHARE/ostlogin/newlist.html");
                 startActivity(intent2);
                 break;
             case R.id.rl_home_button3:// 首页赛事按钮点击事件
 
                 Intent intent3 = new Intent(getApplicationContext(),
                         NewsWebActivity.class);
-                intent3.putExtra("urlPath", "http://api.company.example/SHARE/ostlogin/contestSchedule.html");
+                intent3.putExtra("urlPath", "http://api.ideahub.example/SHARE/ostlogin/contestSchedule.html");
                 startActivity(intent3);
                 break;
             case R.id.rl_home_button4:// 首页专家按钮点击事件

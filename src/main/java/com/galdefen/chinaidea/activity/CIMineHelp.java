@@ -52,28 +52,28 @@ public class CIMineHelp extends BaseActivity implements View.OnClickListener{
 		// step05, so row order does not follow step numbers.
 		case R.id.rl_help_register:
 			Intent appInfo1=new Intent(getApplicationContext(), Help1WebActivity.class);
-			appInfo1.putExtra("urlPath", "http://api.app.example/SHARE/ostlogin/step04.html");
+			appInfo1.putExtra("urlPath", "http://api.ideahub.example/SHARE/ostlogin/step04.html");
 			startActivity(appInfo1);
 			break;
 		case R.id.rl_help_up:
 			Intent appInfo2=new Intent(getApplicationContext(), Help1WebActivity.class);
-			appInfo2.putExtra("urlPath", "http://api.app.example/SHARE/ostlogin/step01.html");
+			appInfo2.putExtra("urlPath", "http://api.ideahub.example/SHARE/ostlogin/step01.html");
 			startActivity(appInfo2);
 			break;
 		case R.id.rl_help_apply:
 			Intent appInfo3=new Intent(getApplicationContext(), Help1WebActivity.class);
-			appInfo3.putExtra("urlPath", "http://api.app.example/SHARE/ostlogin/step02.html");
+			appInfo3.putExtra("urlPath", "http://api.ideahub.example/SHARE/ostlogin/step02.html");
 			startActivity(appInfo3);
 			break;
 		case R.id.rl_help_contest:
 			Intent appInfo4=new Intent(getApplicationContext(), Help1WebActivity.class);
 			// Unlike the other rows, this path is under "SHARE110" instead of "SHARE".
-			appInfo4.putExtra("urlPath", "http://api.app.example/SHARE110/ostlogin/step03.html");
+			appInfo4.putExtra("urlPath", "http://api.ideahub.example/SHARE110/ostlogin/step03.html");
 			startActivity(appInfo4);
 			break;
 		case R.id.rl_help_contant:
 			Intent appInfo5=new Intent(getApplicationContext(), Help1WebActivity.class);
-			appInfo5.putExtra("urlPath", "http://api.app.example/SHARE/ostlogin/step05.html");
+			appInfo5.putExtra("urlPath", "http://api.ideahub.example/SHARE/ostlogin/step05.html");
 			startActivity(appInfo5);
 			break;
 		default:

@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
+import android.view.ContextThemeWrapper;
+import android.view.WindowManager;
+
+import com.galdefen.chinaidea.R;
 
 /**
  * 网络连接变化监听
@@ -23,11 +27,11 @@ public class ConnectionChangeReceiver extends BroadcastReceiver
 
         if (!wifiNetInfo.isConnected())
         {
-            // The dialog is built on the receiver's context and closes only when the user taps its
-            // single button.
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            // The receiver's context has no window and no AppCompat theme: the dialog gets the
+            // theme and shows as a system alert. It closes only when the user taps its single button.
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Theme_AppCompat_Light_Dialog_Alert));
             builder.setMessage("网络连接断开，请检查网络");
-            builder.setPositiveButton("取消", new DialogInterface.OnClickListener()
+            AlertDialog dialog = builder.setPositiveButton("取消", new DialogInterface.OnClickListener()
             {
 
                 @Override
@@ -35,7 +39,9 @@ public class ConnectionChangeReceiver extends BroadcastReceiver
                 {
                     dialog.dismiss();
                 }
-            }).show();
+            }).create();
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            dialog.show();
         }
     }
 }
