@@ -517,7 +517,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 						.withActivity(CIHomePublic.this)
 						.withRequestCode(MATERIAL_FILEPICK_CODE)
 						.withFilter(
-								Pattern.compile("^.+\\.(mp4)|(mov)|(mkv)|(avi)$"))
+								Pattern.compile("^.+\\.(mp4|mov|mkv|avi)$"))
 						.withFilterDirectories(false).withHiddenFiles(true)
 						.start();
 

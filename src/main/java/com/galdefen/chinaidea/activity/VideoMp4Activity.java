@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -85,7 +86,7 @@ public class VideoMp4Activity extends Activity {
 		loadFFMpegBinary();
 		// filename must be assigned before the command is built, because the array takes the
 		// string as it is at that moment. The millisecond name gives each run a new file.
-		filename = "/mnt/sdcard/" + System.currentTimeMillis() + ".mp4";
+		filename = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".mp4";
 		
 		// -y overwrites an existing output, and -strict -2 allows ffmpeg's built-in aac encoder.
 		// The output is always 640x352 at 16:9, whatever the source shape.
