@@ -58,6 +58,8 @@ import java.util.function.Predicate;
  *       and pushes the result to the owner as a message.
  *   POST /Admin/Version {"version":2,"displayVersion":"1.1","forceUpdate":false,"webUrl":"...","apkPath":"/x.apk"}
  *       sets what /Version/Check and /Init/Startup report; the apk file is read now and served at downloadUrl.
+ *   POST /Admin/Sms     {"countryCode":"86","mobile":"..."}
+ *       the SMS code waiting for that mobile, as its phone would receive it (status 6 when none).
  * </pre></li>
  * </ul>
  * Start alone: {@code java -cp <classes>:<gson.jar> server.ReplacementServer [port]} (default 8080), or in
@@ -947,6 +949,12 @@ public final class ReplacementServer {
                         : opt(b, "displayVersion"), b.has("forceUpdate") && b.get("forceUpdate").getAsBoolean(),
                         opt(b, "webUrl"), file != null ? file : apk);
                 payload = obj("app", appVersion());
+            } else if (path.equals("/Admin/Sms")) {
+                Sms s = smsCodes.get(countryCode(b) + " " + need(b, "mobile"));
+                if (s == null || s.code == null) {
+                    throw new Fail(NO_DATA, "no code waiting for this mobile");
+                }
+                payload = obj("authCode", s.code);
             } else {
                 return null;
             }
