@@ -159,6 +159,10 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
                     downloadUrl = mUpdateBean.downloadUrl;
                     int version = mUpdateBean.version;
                     mUpdateBean.version = version;
+                    Utility.loadAppVersion(CIHomeActivity.this);
+                    if (version > Utility.getVersionCode()) {
+                        show();
+                    }
 
                 } else {
                     Utility.showToast(CIApplication.getInstanceContext(),
@@ -225,7 +229,7 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
         if (httpTools == null) {
             httpTools = new HttpTools(this);
         }
-        httpTools.download("http://203.0.113.30/apk.r1.market.hiapk.com/data/upload/apkres/2016/2_16/17/com.wuba_052516.apk?wsiphost=local", sFile, true, new HttpCallback() {
+        httpTools.download(downloadUrl, sFile, true, new HttpCallback() {
 
             @Override
             public void onStart() {

@@ -395,6 +395,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
         jumpToMenu.setOnClickListener(this);
         category.setOnClickListener(this);
         layout_home_join_project.setOnClickListener(this);
+        sp = getSharedPreferences("count", MODE_WORLD_READABLE);
 
         // A view holds one click listener, so this replaces the activity set just above. Overlay
         // taps never reach onClick. The tap count is saved under key "c".
