@@ -243,7 +243,7 @@ public final class ReplacementServer {
             } else if (get && path.startsWith("/file/")) {
                 storage.serve(ex, URLDecoder.decode(path.substring(6), "UTF-8"));
             } else if (get && path.equals(downloadPath()) && apk() != null) {
-                send(ex, 200, "application/vnd.android.package-archive", apk());
+                sendFile(ex, "application/vnd.android.package-archive", apk());
             } else {
                 send(ex, 404, "application/json; charset=utf-8", "{\"error\":\"not found\"}".getBytes());
             }
@@ -254,6 +254,23 @@ public final class ReplacementServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** A stored file; a "Range: bytes=N-" request (a resumed download) gets the rest from N. */
+    static void sendFile(HttpExchange ex, String contentType, byte[] data) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range == null || !range.matches("bytes=\\d+-")) {
+            send(ex, 200, contentType, data);
+            return;
+        }
+        int from = Integer.parseInt(range.substring(6, range.length() - 1));
+        if (from >= data.length) {
+            ex.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
+            send(ex, 416, contentType, new byte[0]);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+        send(ex, 206, contentType, java.util.Arrays.copyOfRange(data, from, data.length));
     }
 
     static void send(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {

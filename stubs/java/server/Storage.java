@@ -274,7 +274,7 @@ final class Storage {
                     "{\"error\":\"no such file\"}".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        ReplacementServer.send(ex, 200, f.mimeType, f.data);
+        ReplacementServer.sendFile(ex, f.mimeType, f.data);
     }
 
     private static String mimeType(String sent, String key) {
