@@ -68,6 +68,9 @@ public class CIExpertListActivity extends BaseActivity implements
 	private void initExpertData(int pageIndex,String name) {
 		final ApiParams mApiParams = new ApiParams();
 		mApiParams.with("pageIndex", pageIndex);
+		// Later pages (onLoadMore) continue from this page with this name.
+		index=pageIndex;
+		searchName=name;
 		// An empty name is left out, so the query returns all experts.
 		if(name!=null&&!name.equals("")) {
 			mApiParams.with("name", name);
@@ -240,11 +243,15 @@ public class CIExpertListActivity extends BaseActivity implements
 	 * asks for page 1.
 	 */
 	int index=0;
+	String searchName;
 	OnScrollMoreListener scrollMoreListener = new OnScrollMoreListener(this);
 	@Override
 	public void onLoadMore(AbsListView view) {
 		final ApiParams mApiParams = new ApiParams();
 		mApiParams.with("pageIndex",++index);
+		if(searchName!=null&&!searchName.equals("")) {
+			mApiParams.with("name", searchName);
+		}
 		addRequest(new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
