@@ -1,27 +1,60 @@
 package com.galdefen.chinaidea;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galdefen.chinaidea.activity.CIExpertDetial;
 import com.galdefen.chinaidea.activity.CIExpertListActivity;
+import com.galdefen.chinaidea.activity.EditeActivity;
+import com.galdefen.chinaidea.activity.ImageActivity;
+import com.galdefen.chinaidea.activity.PhotoFileActivity;
+import com.galdefen.chinaidea.utils.InformationStoreUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Experts: the list, an expert's page, the application and its review. Mobiles 1370000xxxx. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpertsTest extends AppTest {
 
     /** An expert application made through the API (DIPLOMA, 广东 深圳), reviewed when approve is not null. */
@@ -106,5 +139,213 @@ public class ExpertsTest extends AppTest {
         list.findViewById(R.id.imgSearch).performClick();
         waitFor(() -> list.findViewById(R.id.rlWarn).getVisibility() == View.VISIBLE);
         assertEquals("", names(rows));
+    }
+
+    @Test
+    public void aRowOpensTheExpertsPageWithGenderAndPlace() throws Exception {
+        String uid = expert("13700000201", "页面专家", "F", true);
+        CIExpertListActivity list = start(CIExpertListActivity.class);
+        ((EditText) list.findViewById(R.id.edtSearch)).setText("页面专家");
+        list.findViewById(R.id.imgSearch).performClick();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.expterList)).getRefreshableView();
+        waitFor(() -> names(rows).equals("页面专家"));
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        Intent intent = nextIntent(list);
+        assertEquals(uid, intent.getStringExtra("uid"));
+
+        waitFor(() -> InformationStoreUtils.cityhashMap != null); // the dictionaries the app loads at start
+        Activity page = start(CIExpertDetial.class, intent);
+        TextView place = page.findViewById(R.id.txtPlace);
+        waitFor(() -> place.getVisibility() == View.VISIBLE);
+        assertEquals("深圳", place.getText().toString());
+        assertEquals(R.drawable.nv, shadowOf(((ImageView) page.findViewById(R.id.imgGender)).getDrawable())
+                .getCreatedFromResId());
+        assertEquals("页面专家", text(page, R.id.txtExpertName));
+        assertEquals("公司页面专家", text(page, R.id.txtUniversity));
+        assertEquals("教授", text(page, R.id.txtOccupation));
+        assertEquals("介绍页面专家", text(page, R.id.txtIntroduce));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The views of a class under root, in tree order. */
+    private static <T extends View> List<T> views(View root, Class<T> cls) {
+        List<T> found = new ArrayList<>();
+        if (cls.isInstance(root)) {
+            found.add(cls.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), cls));
+            }
+        }
+        return found;
+    }
+
+    /** Taps the row showing text in a list of a dialog (ItemDialog, the picker's columns). */
+    private static void choose(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().equals(text)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not offered");
+    }
+
+    private static ListView dialogList() {
+        return views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
+    }
+
+    /** A small JPEG file, as the gallery or the camera leaves one. */
+    private static File jpeg(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** Taps a row of the application and types value into the EditeActivity it opens. */
+    private static void edit(Activity experts, int row, String value) throws Exception {
+        experts.findViewById(row).performClick();
+        Intent asked = shadowOf(experts).getNextStartedActivityForResult().intent;
+        Activity edit = start(EditeActivity.class, asked);
+        ((EditText) edit.findViewById(R.id.edDesc)).setText(value);
+        edit.findViewById(R.id.btnOk).performClick();
+        shadowOf(experts).receiveResult(asked, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+    }
+
+    /** The host's media store as the camera intent uses it: a file to write gets a content uri. */
+    public static class Media extends ContentProvider {
+        static String scanned;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned = arg;
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Scrolls the application's rows to the given one and returns it. */
+    private static View scrollTo(Activity experts, int position) throws Exception {
+        RecyclerView rows = experts.findViewById(R.id.recycleView);
+        rows.scrollToPosition(position);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Answers the last screen the activity started for a result (the host's gallery, camera or crop). */
+    private static void answer(Activity a, Intent data) {
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+    }
+
+    @Test
+    public void applyFromTheListUploadsTheImagesAndSendsTheApplication() throws Exception {
+        JSONObject user = logIn("13700000301");
+        CIExpertListActivity list = start(CIExpertListActivity.class);
+        list.findViewById(R.id.imgAddProject).performClick();
+        Activity experts = next(list);
+        edit(experts, R.id.layName, "申请人");
+        edit(experts, R.id.layWorking, "研究员");
+        edit(experts, R.id.layUniversity, "某研究所");
+        experts.findViewById(R.id.layGender).performClick();
+        choose(dialogList(), "女");
+        experts.findViewById(R.id.layLocation).performClick();
+        List<ListView> columns = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        choose(columns.get(1), "广东");
+        choose(columns.get(2), "深圳");
+        views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).get(1).performClick(); // 确定
+        waitFor(() -> (text(experts, R.id.txtName) + text(experts, R.id.txtGender) + text(experts, R.id.txtCity))
+                .equals("申请人女深圳"));
+
+        // avatar: gallery, then the crop screen's 64x64 result
+        experts.findViewById(R.id.imgHead).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.diolog_picture).performClick();
+        answer(experts, new Intent().setData(Uri.fromFile(jpeg(new File(experts.getCacheDir(), "g.jpg")))));
+        answer(experts, new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+
+        // a certificate: its type, then two images (gallery, camera), one previewed and deleted
+        scrollTo(experts, 1).findViewById(R.id.layCert).performClick();
+        choose(dialogList(), "学历证书");
+        Intent certAsked = shadowOf(experts).getNextStartedActivityForResult().intent;
+        Activity photos = start(PhotoFileActivity.class, certAsked);
+        photos.findViewById(R.id.btnAddPhoto).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.diolog_picture).performClick();
+        answer(photos, new Intent().setData(Uri.fromFile(jpeg(new File(experts.getCacheDir(), "c1.jpg")))));
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        photos.findViewById(R.id.btnAddPhoto).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.diolog_photo).performClick();
+        Intent camera = shadowOf(photos).getNextStartedActivityForResult().intent;
+        jpeg(new File(Media.scanned));
+        shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, null);
+        RecyclerView images = photos.findViewById(R.id.recycleView);
+        waitFor(() -> images.getChildCount() == 2);
+        images.getChildAt(0).performClick();
+        Intent previewAsked = shadowOf(photos).getNextStartedActivityForResult().intent;
+        Activity preview = start(ImageActivity.class, previewAsked);
+        View photo = preview.findViewById(R.id.imPhoto);
+        waitFor(() -> ((ImageView) photo).getDrawable() != null);
+        long t = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a long press
+        choose(dialogList(), "删除");
+        shadowOf(photos).receiveResult(previewAsked, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        waitFor(() -> images.getChildCount() == 1);
+        photos.findViewById(R.id.btnOk).performClick();
+        shadowOf(experts).receiveResult(certAsked, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+
+        scrollTo(experts, 3);
+        edit(experts, R.id.layDesc, "十年研究经验");
+        scrollTo(experts, 3).findViewById(R.id.txtSubmit).performClick();
+        waitFor(() -> experts.isFinishing());
+        assertEquals("申请中，等待审核", ShadowToast.getTextOfLatestToast());
+
+        JSONObject e = api("/User/Expert/Detail", new JSONObject().put("uid", user.getString("uid")), user.getString("token"))
+                .getJSONObject("expert");
+        assertEquals("申请人 F CN GUANGDONG SHENZHEN 某研究所 研究员 十年研究经验 true", e.getString("name") + " "
+                + e.getString("genderId") + " " + e.getString("countryId") + " " + e.getString("provinceId") + " "
+                + e.getString("cityId") + " " + e.getJSONObject("working").getString("company") + " "
+                + e.getJSONObject("working").getString("title") + " " + e.getString("descs") + " " + e.getBoolean("applied"));
+        JSONObject cert = e.getJSONArray("certs").getJSONObject(0);
+        assertEquals("DIPLOMA", cert.getString("certTypeId"));
+        assertEquals(1, cert.getJSONArray("images").length()); // the camera's picture: the gallery's was deleted
+        assertArrayEquals(Files.readAllBytes(Paths.get(Media.scanned)),
+                read(new URL(cert.getJSONArray("images").getString(0)).openStream()));
+        assertTrue(read(new URL(e.getString("avatar")).openStream()).length > 0);
     }
 }
