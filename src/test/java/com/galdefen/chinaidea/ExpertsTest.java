@@ -2,25 +2,27 @@ package com.galdefen.chinaidea;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,9 +30,12 @@ import android.widget.TextView;
 
 import com.galdefen.chinaidea.activity.CIExpertDetial;
 import com.galdefen.chinaidea.activity.CIExpertListActivity;
+import com.galdefen.chinaidea.activity.CIMine;
 import com.galdefen.chinaidea.activity.EditeActivity;
+import com.galdefen.chinaidea.activity.ExpertsActivity;
 import com.galdefen.chinaidea.activity.ImageActivity;
 import com.galdefen.chinaidea.activity.PhotoFileActivity;
+import com.galdefen.chinaidea.bean.Expert;
 import com.galdefen.chinaidea.utils.InformationStoreUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -57,17 +62,20 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpertsTest extends AppTest {
 
-    /** An expert application made through the API (DIPLOMA, 广东 深圳), reviewed when approve is not null. */
-    private static String expert(String mobile, String name, String genderId, Boolean approve) throws Exception {
-        JSONObject user = signUp(mobile, "secret1");
+    /** An expert application made through the API (学历证书, 广东 深圳). */
+    private static void apply(JSONObject user, String name, String genderId) throws Exception {
         JSONArray images = new JSONArray().put(new JSONObject().put("imageUrl", server.baseUrl() + "/file/p.jpg"));
         api("/User/Expert/Apply", new JSONObject().put("name", name).put("genderId", genderId).put("countryId", "CN")
                 .put("provinceId", "GUANGDONG").put("cityId", "SHENZHEN").put("company", "公司" + name)
                 .put("title", "教授").put("descs", "介绍" + name).put("certs", new JSONArray().put(
                         new JSONObject().put("certTypeId", "DIPLOMA").put("images", images))), user.getString("token"));
-        if (approve != null) {
-            review(user.getString("uid"), approve, approve ? null : "证件不清晰");
-        }
+    }
+
+    /** A new user whose application is approved; returns the uid. */
+    private static String expert(String mobile, String name, String genderId) throws Exception {
+        JSONObject user = signUp(mobile, "secret1");
+        apply(user, name, genderId);
+        review(user.getString("uid"), true, null);
         return user.getString("uid");
     }
 
@@ -78,6 +86,12 @@ public class ExpertsTest extends AppTest {
         c.getOutputStream().write(new JSONObject().put("type", "expert").put("id", uid).put("approve", approve)
                 .put("cause", cause).toString().getBytes(StandardCharsets.UTF_8));
         assertEquals(0, new JSONObject(new String(read(c.getInputStream()), StandardCharsets.UTF_8)).getInt("status"));
+    }
+
+    /** The user's application as the server holds it. */
+    private static JSONObject detail(JSONObject user) throws Exception {
+        return api("/User/Expert/Detail", new JSONObject().put("uid", user.getString("uid")), user.getString("token"))
+                .getJSONObject("expert");
     }
 
     /** A slow finger drag over the view by dy pixels, starting near its top (dy > 0) or its bottom. */
@@ -92,12 +106,13 @@ public class ExpertsTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1001, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
+    /** The names of the experts the list holds. */
     private static String names(ListView list) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object e = list.getAdapter().getItem(i);
-            if (e instanceof com.galdefen.chinaidea.bean.Expert) {
-                s.append(((com.galdefen.chinaidea.bean.Expert) e).name).append(' ');
+            if (e instanceof Expert) {
+                s.append(((Expert) e).name).append(' ');
             }
         }
         return s.toString().trim();
@@ -105,13 +120,14 @@ public class ExpertsTest extends AppTest {
 
     @Test
     public void listSearchesRefreshesAndLoadsMoreOfTheSameSearch() throws Exception {
+        expert("13700000130", "检索乙", "F");
         StringBuilder all = new StringBuilder();
         for (int i = 1; i <= 12; i++) {
-            expert("137000001" + (10 + i), "检索甲" + i, "M", true);
+            expert("137000001" + (10 + i), "检索甲" + i, "M");
             all.append(" 检索甲").append(i);
         }
-        expert("13700000130", "检索乙", "F", true);
-        expert("13700000131", "检索甲待审", "M", null);
+        String first = all.substring(1, all.indexOf(" 检索甲11"));
+        apply(signUp("13700000131", "secret1"), "检索甲待审", "M");
 
         CIExpertListActivity list = start(CIExpertListActivity.class);
         list.findViewById(R.id.rlCourse).performClick(); // the first-run guide
@@ -121,18 +137,17 @@ public class ExpertsTest extends AppTest {
 
         ((EditText) list.findViewById(R.id.edtSearch)).setText("检索甲");
         list.findViewById(R.id.imgSearch).performClick();
-        waitFor(() -> names(rows).endsWith("检索甲10"));
-        assertEquals(all.substring(1, all.indexOf(" 检索甲11")), names(rows));
+        waitFor(() -> names(rows).equals(first));
         assertEquals("检索甲1", ((TextView) rows.getChildAt(1).findViewById(R.id.txtExpterName)).getText().toString());
         drag(rows, -3000); // to the end: the next page of the same search
-        waitFor(() -> !names(rows).endsWith("检索甲10"));
+        waitFor(() -> !names(rows).equals(first));
         assertEquals(all.substring(1), names(rows));
 
         drag(rows, 3000); // back to the top, then pull to refresh: page 0 again, and the next page after it
         drag(pull, 800);
-        waitFor(() -> names(rows).endsWith("检索甲10"));
+        waitFor(() -> names(rows).equals(first));
         drag(rows, -3000);
-        waitFor(() -> !names(rows).endsWith("检索甲10"));
+        waitFor(() -> !names(rows).equals(first));
         assertEquals(all.substring(1), names(rows));
 
         ((EditText) list.findViewById(R.id.edtSearch)).setText("无此专家");
@@ -143,7 +158,7 @@ public class ExpertsTest extends AppTest {
 
     @Test
     public void aRowOpensTheExpertsPageWithGenderAndPlace() throws Exception {
-        String uid = expert("13700000201", "页面专家", "F", true);
+        String uid = expert("13700000201", "页面专家", "F");
         CIExpertListActivity list = start(CIExpertListActivity.class);
         ((EditText) list.findViewById(R.id.edtSearch)).setText("页面专家");
         list.findViewById(R.id.imgSearch).performClick();
@@ -324,10 +339,10 @@ public class ExpertsTest extends AppTest {
         photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a long press
         choose(dialogList(), "删除");
-        shadowOf(photos).receiveResult(previewAsked, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(photos).receiveResult(previewAsked, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
         waitFor(() -> images.getChildCount() == 1);
         photos.findViewById(R.id.btnOk).performClick();
-        shadowOf(experts).receiveResult(certAsked, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        shadowOf(experts).receiveResult(certAsked, Activity.RESULT_OK, shadowOf(photos).getResultIntent());
 
         scrollTo(experts, 3);
         edit(experts, R.id.layDesc, "十年研究经验");
@@ -335,17 +350,96 @@ public class ExpertsTest extends AppTest {
         waitFor(() -> experts.isFinishing());
         assertEquals("申请中，等待审核", ShadowToast.getTextOfLatestToast());
 
-        JSONObject e = api("/User/Expert/Detail", new JSONObject().put("uid", user.getString("uid")), user.getString("token"))
-                .getJSONObject("expert");
+        JSONObject e = detail(user);
+        JSONObject w = e.getJSONObject("working");
         assertEquals("申请人 F CN GUANGDONG SHENZHEN 某研究所 研究员 十年研究经验 true", e.getString("name") + " "
                 + e.getString("genderId") + " " + e.getString("countryId") + " " + e.getString("provinceId") + " "
-                + e.getString("cityId") + " " + e.getJSONObject("working").getString("company") + " "
-                + e.getJSONObject("working").getString("title") + " " + e.getString("descs") + " " + e.getBoolean("applied"));
+                + e.getString("cityId") + " " + w.getString("company") + " " + w.getString("title") + " "
+                + e.getString("descs") + " " + e.getBoolean("applied"));
         JSONObject cert = e.getJSONArray("certs").getJSONObject(0);
         assertEquals("DIPLOMA", cert.getString("certTypeId"));
         assertEquals(1, cert.getJSONArray("images").length()); // the camera's picture: the gallery's was deleted
         assertArrayEquals(Files.readAllBytes(Paths.get(Media.scanned)),
                 read(new URL(cert.getJSONArray("images").getString(0)).openStream()));
         assertTrue(read(new URL(e.getString("avatar")).openStream()).length > 0);
+    }
+
+    /** The title of the message dialog ExpertsActivity shows last. */
+    private static String dialogTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtTitle)).getText().toString();
+    }
+
+    /** Opens the application from the mine screen. */
+    private static Activity fromMine() throws Exception {
+        Activity mine = start(CIMine.class);
+        mine.findViewById(R.id.llMineExpert).performClick();
+        return next(mine);
+    }
+
+    @Test
+    public void pendingIsLockedAndARejectionShowsItsCauseAndCanBeSentAgain() throws Exception {
+        JSONObject user = logIn("13700000401");
+        apply(user, "待审专家", "M");
+        Activity experts = fromMine();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogTitle().equals("您已提交申请，请耐心等待审核中"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_canle_dialog).performClick();
+        experts.findViewById(R.id.layName).performClick();
+        assertEquals("正在审核中", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(experts).getNextStartedActivity());
+        assertEquals(View.GONE, scrollTo(experts, 3).findViewById(R.id.txtSubmit).getVisibility());
+
+        review(user.getString("uid"), false, "证件不清晰");
+        Activity again = fromMine();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogTitle().equals("审核未通过证件不清晰"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_canle_dialog).performClick();
+        edit(again, R.id.layName, "改后专家");
+        scrollTo(again, 3).findViewById(R.id.txtSubmit).performClick();
+        waitFor(() -> again.isFinishing());
+        JSONObject e = detail(user);
+        assertEquals("改后专家 true false", e.getString("name") + " " + e.getBoolean("applied") + " "
+                + e.getBoolean("reviewed"));
+        assertEquals(server.baseUrl() + "/file/p.jpg", e.getJSONArray("certs").getJSONObject(0)
+                .getJSONArray("images").get(0)); // the images it had, sent again
+    }
+
+    @Test
+    public void approvedIsLockedShownOnMineAndListed() throws Exception {
+        JSONObject user = logIn("13700000402");
+        apply(user, "通过专家", "M");
+        review(user.getString("uid"), true, null);
+        Activity mine = start(CIMine.class);
+        ImageView badge = mine.findViewById(R.id.my_tubiao_2);
+        waitFor(() -> badge.getDrawable() != null
+                && shadowOf(badge.getDrawable()).getCreatedFromResId() == R.drawable.zj); // roles.EXPERT
+
+        mine.findViewById(R.id.llMineExpert).performClick();
+        Activity experts = next(mine);
+        waitFor(() -> text(experts, R.id.txtName).equals("通过专家"));
+        experts.findViewById(R.id.layName).performClick();
+        assertEquals("你已成为专家", ShadowToast.getTextOfLatestToast());
+        scrollTo(experts, 1).findViewById(R.id.layCert).performClick();
+        assertEquals("你已成为专家", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(experts).getNextStartedActivity());
+
+        CIExpertListActivity list = start(CIExpertListActivity.class);
+        ((EditText) list.findViewById(R.id.edtSearch)).setText("通过专家");
+        list.findViewById(R.id.imgSearch).performClick();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.expterList)).getRefreshableView();
+        waitFor(() -> names(rows).equals("通过专家"));
+    }
+
+    @Test
+    public void aMissingFieldGivesTheCodesMessage() throws Exception {
+        logIn("13700000501");
+        Activity experts = start(ExpertsActivity.class);
+        experts.findViewById(R.id.layName).performClick();
+        Activity edit = start(EditeActivity.class, shadowOf(experts).getNextStartedActivityForResult().intent);
+        edit.findViewById(R.id.btnOk).performClick(); // nothing typed
+        assertEquals(edit.getString(R.string.content_zero_editor_expert), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+
+        edit(experts, R.id.layName, "缺项专家"); // no certificate, title, company, gender or region
+        scrollTo(experts, 2).findViewById(R.id.txtSubmit).performClick();
+        assertEquals("请先完善必填项后再提交", dialogTitle());
     }
 }
