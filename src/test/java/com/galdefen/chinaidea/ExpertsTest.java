@@ -41,12 +41,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,40 +56,9 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 /** Experts: the list, an expert's page, the application and its review. Mobiles 1370000xxxx. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpertsTest extends AppTest {
-    /**
-     * Native graphics (the avatar's blur reads its pixels) puts this class in a sandbox of its own, with an
-     * AppTest.server of its own: the app's settings point at that one while these tests run, and at the
-     * other sandbox's server again afterwards.
-     */
-    @ClassRule
-    public static final ExternalResource SETTINGS = new ExternalResource() {
-        private final Properties saved = new Properties();
-
-        @Override
-        protected void before() {
-            saved.putAll(System.getProperties());
-        }
-
-        @Override
-        protected void after() {
-            for (String key : new String[] {"chinaidea.api.url", "chinaidea.upload.host"}) {
-                if (saved.getProperty(key) != null) {
-                    System.setProperty(key, saved.getProperty(key));
-                }
-            }
-        }
-    };
-
-    @Before
-    public void pointTheAppAtThisServer() {
-        System.setProperty("chinaidea.api.url", server.apiBase());
-        System.setProperty("chinaidea.upload.host", "127.0.0.1:" + server.port());
-    }
 
     /** An expert application made through the API (学历证书, 广东 深圳). */
     private static void apply(JSONObject user, String name, String genderId) throws Exception {
