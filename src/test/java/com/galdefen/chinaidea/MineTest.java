@@ -207,4 +207,38 @@ public class MineTest extends AppTest {
         screen.findViewById(R.id.tv_submit_project).performClick();
         assertEquals(CIHomePublic.class.getName(), nextIntent(screen).getComponent().getClassName());
     }
+
+    @Test
+    public void collectedLikedAndSharedListsOpenTheDetail() throws Exception {
+        String owner = signUp("13800000003", "secret1").getString("token");
+        String tea = project(owner, "茶", true, true), rice = project(owner, "米", true, true);
+        String token = logIn("13800000004").getString("token");
+        api("/Social/Collect/Project", new JSONObject().put("projectId", tea), token);
+        api("/Social/Like/Project", new JSONObject().put("projectId", rice), token);
+        api("/Social/Share/Project", new JSONObject().put("projectId", rice), token);
+        Class<?>[] screens = {CIMyCollectActivity.class, CIMythumbActivity.class, CIMyShareActivity.class};
+        int[] lists = {R.id.pullToReshListView_collect, R.id.pullToReshListView_thumbs, R.id.pullToReshListView_share};
+        String[] expected = {tea, rice, rice};
+        for (int i = 0; i < 3; i++) {
+            @SuppressWarnings("unchecked")
+            Activity screen = start((Class<Activity>) screens[i]);
+            ListView list = ((PullToRefreshListView) screen.findViewById(lists[i])).getRefreshableView();
+            waitFor(() -> rows(list).size() == 1);
+            assertEquals(expected[i].equals(tea) ? "茶" : "米", text(rows(list).get(0), R.id.joinproject_item_title));
+            list.performItemClick(rows(list).get(0), 1, 0);
+            Intent detail = nextIntent(screen);
+            assertEquals(expected[i], detail.getStringExtra("projectId"));
+            if (i < 2) {
+                continue;
+            }
+            // the share list takes the share count the detail answers
+            assertEquals("1", text(rows(list).get(0), R.id.joinproject_item_text_share));
+            api("/Social/Share/Project", new JSONObject().put("projectId", rice), owner);
+            Activity shown = start(CIProjectXiangqing.class, detail);
+            waitFor(() -> text(shown.getWindow().getDecorView(), R.id.txtName).equals("米"));
+            shown.findViewById(R.id.imgBack).performClick();
+            shadowOf(screen).receiveResult(detail, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+            assertEquals("2", text(rows(list).get(0), R.id.joinproject_item_text_share));
+        }
+    }
 }
