@@ -1,6 +1,7 @@
 package com.galdefen.chinaidea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,15 +28,22 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galdefen.chinaidea.activity.CIBindPhoneActivity;
+import com.galdefen.chinaidea.activity.CIHomeActivity;
+import com.galdefen.chinaidea.activity.CILogin_mainActivity;
 import com.galdefen.chinaidea.activity.CIMineMyInformation;
 import com.galdefen.chinaidea.base.CIApplication;
+import com.galdefen.chinaidea.bean.UserInfor;
+import com.galdefen.chinaidea.utils.CISPUtlis;
 import com.galdefen.chinaidea.utils.InformationStoreUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -227,5 +237,128 @@ public class MyInformationTest extends AppTest {
         assertEquals("小茶", text(again, R.id.txtNick));
         JSONObject user = serverUser("13800000012", "secret1");
         assertEquals("欧阳一二三四五六七八/小茶", user.getString("name") + "/" + user.getString("nick"));
+    }
+
+    /** Logs in on the login screen as a user does (which keeps the typed mobile and password). */
+    static void logInOnScreen(String mobile, String password) throws Exception {
+        Activity login = start(CILogin_mainActivity.class);
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.txtLogin).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(CIHomeActivity.class.getName(), nextIntent(login).getComponent().getClassName());
+    }
+
+    /** Runs the main looper until the next reply of the server has been delivered to the screen. */
+    static void awaitReply() throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        long end = System.currentTimeMillis() + 10000;
+        while (main.isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        main.idle();
+    }
+
+    /** The code of the SMS the server sends now to the mobile. */
+    static String smsCode(String mobile) throws Exception {
+        return api("/Sms/MobileAuthCode", new JSONObject().put("mobile", mobile), null).getString("authCode");
+    }
+
+    @Test
+    public void aUserWithoutPhoneBindsOne() throws Exception {
+        JSONObject user = api("/User/Logon/QQ", new JSONObject().put("qq", "issue8-qq-1").put("nick", "q"), null);
+        CISPUtlis.putTokenString(user.getString("token"));
+        CIApplication.setUserInfor(UserInfor.parseJson(user.toString()));
+        CIMineMyInformation info = start(CIMineMyInformation.class);
+        info.findViewById(R.id.rePhone).performClick();
+        Intent intent = shadowOf(info).getNextStartedActivityForResult().intent;
+        Activity bind = start(CIBindPhoneActivity.class, intent);
+        ((EditText) bind.findViewById(R.id.edtPhone)).setText("13800000013");
+        bind.findViewById(R.id.txtGetAuthCode).performClick();
+        awaitReply();
+        ((EditText) bind.findViewById(R.id.edtAuthCode)).setText("000000");
+        ((EditText) bind.findViewById(R.id.edtPassword)).setText("abc");
+        bind.findViewById(R.id.txtBindPhone).performClick();
+        assertEquals("密码长度不够", ShadowToast.getTextOfLatestToast());
+        ((EditText) bind.findViewById(R.id.edtPassword)).setText("secret2");
+        bind.findViewById(R.id.txtBindPhone).performClick();
+        waitFor(() -> "数据不匹配".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) bind.findViewById(R.id.edtAuthCode)).setText(smsCode("13800000013"));
+        bind.findViewById(R.id.txtBindPhone).performClick();
+        waitFor(bind::isFinishing);
+        shadowOf(info).receiveResult(intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        assertEquals("13800000013", text(info, R.id.txtPhone));
+        assertEquals("13800000013", text(start(CIMineMyInformation.class), R.id.txtPhone));
+        assertEquals(user.getString("uid"), serverUser("13800000013", "secret2").getString("uid"));
+    }
+
+    @Test
+    public void thePhoneIsChangedAfterTheCurrentPasswordIsChecked() throws Exception {
+        signUp("13800000014", "secret1");
+        logInOnScreen("13800000014", "secret1");
+        CIMineMyInformation info = start(CIMineMyInformation.class);
+        info.findViewById(R.id.rePhoneModify).performClick();
+        Activity phone = next(info);
+        assertEquals("绑定的手机号：13800000014", text(phone, R.id.tv_phone));
+        phone.findViewById(R.id.tv_myinformation_changephone).performClick();
+        Dialog check = ShadowDialog.getLatestDialog();
+        ((EditText) check.findViewById(R.id.edtPhone)).setText("secret9");
+        check.findViewById(R.id.btnExitEnsure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtWarnEnsure).performClick();
+        assertEquals(null, shadowOf(phone).peekNextStartedActivity());
+        phone.findViewById(R.id.tv_myinformation_changephone).performClick();
+        check = ShadowDialog.getLatestDialog();
+        ((EditText) check.findViewById(R.id.edtPhone)).setText("secret1");
+        check.findViewById(R.id.btnExitEnsure).performClick();
+
+        Activity change = next(phone);
+        EditText mobile = change.findViewById(R.id.register_edit_phone), code = change.findViewById(R.id.register_edit_checknum);
+        mobile.setText("13800000014");
+        code.setText("123456");
+        change.findViewById(R.id.tv_change_sure).performClick();
+        assertEquals("更改手机号码不能重复", ShadowToast.getTextOfLatestToast());
+        mobile.setText("13800000015");
+        change.findViewById(R.id.tv_register_check).performClick();
+        awaitReply();
+        code.setText(smsCode("13800000015"));
+        change.findViewById(R.id.tv_change_sure).performClick();
+        waitFor(change::isFinishing);
+        assertEquals("变更成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000015", text(start(CIMineMyInformation.class), R.id.txtPhone));
+        assertEquals("13800000015", serverUser("13800000015", "secret1").getString("mobile"));
+    }
+
+    static int icon(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void qqAndWechatAreBoundOnlyToOneUser() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "issue8-device");
+        logIn("13800000016");
+        CIMineMyInformation info = start(CIMineMyInformation.class);
+        assertEquals(R.drawable.normal_qq, icon(info, R.id.qqLogin));
+        info.findViewById(R.id.qqLogin).performClick();
+        waitFor(() -> icon(info, R.id.qqLogin) == R.drawable.qq_yibangding_);
+        info.findViewById(R.id.weixinLogin).performClick();
+        waitFor(() -> icon(info, R.id.weixinLogin) == R.drawable.weixin_yibangding);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        Activity again = start(CIMineMyInformation.class);
+        assertEquals(R.drawable.qq_yibangding_, icon(again, R.id.qqLogin));
+        assertFalse(again.findViewById(R.id.weixinLogin).isEnabled());
+        JSONObject user = serverUser("13800000016", "secret1");
+        assertEquals(32, user.getString("qq").length());
+        assertEquals(32, user.getString("wechat").length());
+
+        // the same QQ account for another user of the device: the server refuses it
+        logIn("13800000017");
+        CIMineMyInformation other = start(CIMineMyInformation.class);
+        other.findViewById(R.id.qqLogin).performClick();
+        waitFor(() -> "数据已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.normal_qq, icon(other, R.id.qqLogin));
+        assertTrue(start(CIMineMyInformation.class).findViewById(R.id.qqLogin).isEnabled());
     }
 }
