@@ -1,0 +1,127 @@
+package com.galdefen.chinaidea;
+
+import static com.galdefen.chinaidea.MyInformationTest.logInOnScreen;
+import static com.galdefen.chinaidea.MyInformationTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.galdefen.chinaidea.activity.CILogin_mainActivity;
+import com.galdefen.chinaidea.activity.CIMineHelp;
+import com.galdefen.chinaidea.activity.CIMineSetting;
+import com.galdefen.chinaidea.activity.CIMineSettingMessage;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Issue 8, settings (CIMineSetting) and help (CIMineHelp). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsTest extends AppTest {
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void passwordChangeNeedsTheOldPasswordThenTheNewOneLogsIn() throws Exception {
+        signUp("13800000020", "secret1");
+        logInOnScreen("13800000020", "secret1");
+        CIMineSetting setting = start(CIMineSetting.class);
+        setting.findViewById(R.id.rlRePassWord).performClick();
+        Activity change = next(setting);
+        type(change, R.id.changepass_old, "secret9");
+        type(change, R.id.changepass_new, "secret2");
+        type(change, R.id.changepass_new_second, "secret3");
+        change.findViewById(R.id.findnow).performClick();
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.changepass_new_second, "secret2");
+        change.findViewById(R.id.findnow).performClick();
+        waitFor(() -> "密码修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(change.isFinishing());
+        type(change, R.id.changepass_old, "secret1");
+        change.findViewById(R.id.findnow).performClick();
+        waitFor(change::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+
+        Activity login = start(CILogin_mainActivity.class);
+        type(login, R.id.et_login_password, "secret1");
+        login.findViewById(R.id.txtLogin).performClick();
+        waitFor(() -> "数据不匹配".equals(ShadowToast.getTextOfLatestToast()));
+        logInOnScreen("13800000020", "secret2");
+    }
+
+    /** Whether a SlideSwitchBtn is drawn on (green) or off (grey). */
+    static boolean on(Activity a, int id) {
+        View v = a.findViewById(id);
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b.getPixel(v.getWidth() / 2, 2) == 0xff4cd964;
+    }
+
+    @Test
+    public void messageSwitchesAreKeptAcrossReopening() throws Exception {
+        logIn("13800000021");
+        Activity screen = start(CIMineSettingMessage.class);
+        int[] switches = {R.id.btnAcceptNotify, R.id.btnShowDetial, R.id.btnVoice, R.id.btnMove};
+        for (int id : switches) {
+            assertTrue(on(screen, id));
+        }
+        screen.findViewById(R.id.btnShowDetial).performClick();
+        screen.findViewById(R.id.btnMove).performClick();
+        assertFalse(on(screen, R.id.btnMove));
+        screen.finish();
+        Activity again = start(CIMineSettingMessage.class);
+        assertTrue(on(again, R.id.btnAcceptNotify) && on(again, R.id.btnVoice));
+        assertFalse(on(again, R.id.btnShowDetial) || on(again, R.id.btnMove));
+        again.findViewById(R.id.btnMove).performClick();
+        assertTrue(on(start(CIMineSettingMessage.class), R.id.btnMove));
+    }
+
+    @Test
+    public void cacheIsClearedAndTheVersionShown() throws Exception {
+        logIn("13800000022");
+        CIMineSetting setting = start(CIMineSetting.class);
+        assertEquals("1.0", text(setting, R.id.tetSettingVersion));
+        setting.findViewById(R.id.rlCheckupdate).performClick();
+        assertEquals("当前已是最新版本", text(setting, R.id.tetSettingVersion));
+
+        FileOutputStream out = new FileOutputStream(new File(setting.getExternalCacheDir(), "x.bin"));
+        out.write(new byte[3 * 1024]);
+        out.close();
+        for (String size : new String[] {"3KB", "0Byte(s)"}) {
+            setting.findViewById(R.id.rlCache).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnExitEnsure).performClick();
+            assertEquals("已清除内存：" + size + " 缓存", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void helpOpensEachPage() throws Exception {
+        logIn("13800000023");
+        CIMineHelp help = start(CIMineHelp.class);
+        int[] rows = {R.id.rl_help_register, R.id.rl_help_up, R.id.rl_help_apply, R.id.rl_help_contest,
+                R.id.rl_help_contant};
+        String[] pages = {"SHARE/ostlogin/step04", "SHARE/ostlogin/step01", "SHARE/ostlogin/step02",
+                "SHARE110/ostlogin/step03", "SHARE/ostlogin/step05"};
+        for (int i = 0; i < rows.length; i++) {
+            help.findViewById(rows[i]).performClick();
+            Activity page = next(help);
+            String url = shadowOf((WebView) page.findViewById(R.id.home_help)).getLastLoadedUrl();
+            assertTrue(url, url.endsWith("/" + pages[i] + ".html"));
+        }
+    }
+}
