@@ -99,7 +99,7 @@ public class MineTest extends AppTest {
         String id = api(publish ? "/Project/CreatePublish" : "/Project/Create", p, token).getString("projectId");
         if (approve != null) {
             admin("/Admin/Review", new JSONObject().put("type", "project").put("id", id).put("approve", approve)
-                    .put("cause", "资料不全"));
+                    .put("cause", approve ? null : "资料不全"));
         }
         return id;
     }

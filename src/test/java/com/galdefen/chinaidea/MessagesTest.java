@@ -1,0 +1,106 @@
+package com.galdefen.chinaidea;
+
+import static com.galdefen.chinaidea.MineTest.admin;
+import static com.galdefen.chinaidea.MineTest.project;
+import static com.galdefen.chinaidea.MyInformationTest.views;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galdefen.chinaidea.activity.CIMessageCenterActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 8, the message center (CIMessageCenterActivity). */
+public class MessagesTest extends AppTest {
+
+    /** A drag on the list from (x, y) by (dx, dy), in steps, as a finger makes it. */
+    static void drag(ListView list, float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Swipes the row at position left and taps the menu button with the given title. */
+    static void swipe(ListView list, int position, String button) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        drag(list, list.getWidth() - 20, row.getTop() + row.getHeight() / 2f, -list.getWidth() / 2f, 0);
+        for (TextView v : views(row, TextView.class)) {
+            if (v.getText().toString().equals(button)) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu button " + button);
+    }
+
+    /** The contents of the messages the list shows, in order. */
+    static List<String> contents(ListView list) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.ci_txt_item_content))
+                    .getText().toString());
+        }
+        return shown;
+    }
+
+    @Test
+    public void pushedMessagesLoadMoreAndArePinnedOrDeletedBySwiping() throws Exception {
+        JSONObject user = logIn("13800000030");
+        String token = user.getString("token");
+        JSONObject apply = new JSONObject().put("name", "王").put("certs", new JSONArray().put(new JSONObject()
+                .put("certTypeId", "IDCARD").put("images", new JSONArray().put(new JSONObject().put("imageUrl", "http://127.0.0.1/x.jpg")))));
+        for (int i = 1; i <= 11; i++) {
+            api("/User/Expert/Apply", apply, token);
+            admin("/Admin/Review", new JSONObject().put("type", "expert").put("id", user.getString("uid"))
+                    .put("approve", false).put("cause", "材料" + i));
+        }
+        project(token, "茶", true, true);
+
+        CIMessageCenterActivity center = start(CIMessageCenterActivity.class);
+        ListView list = center.findViewById(R.id.ci_zc_smlistview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> expected = new ArrayList<>();
+        expected.add("您的项目《茶》已通过审核");
+        for (int i = 11; i >= 1; i--) {
+            expected.add("您的专家申请未通过审核，原因：材料" + i);
+        }
+        assertEquals(expected.subList(0, 10), contents(list));
+
+        for (int i = 0; i < 3; i++) { // the user scrolls to the end
+            drag(list, list.getWidth() / 2f, list.getHeight() - 10, 0, -list.getHeight() + 20);
+        }
+        waitFor(() -> list.getAdapter().getCount() == 12);
+        assertEquals(expected, contents(list));
+
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        swipe(list, 2, "置顶");
+        List<String> now = new ArrayList<>(expected);
+        now.add(0, now.remove(2));
+        assertEquals(now, contents(list));
+        swipe(list, 0, "取消置顶");
+        now.add(now.remove(0));
+        assertEquals(now, contents(list));
+        swipe(list, 1, "删除");
+        now.remove(1);
+        assertEquals(now, contents(list));
+    }
+}
