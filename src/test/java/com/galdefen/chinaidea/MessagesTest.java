@@ -1,6 +1,6 @@
 package com.galdefen.chinaidea;
 
-import static com.galdefen.chinaidea.MineTest.admin;
+import static com.galdefen.chinaidea.MineTest.expert;
 import static com.galdefen.chinaidea.MineTest.project;
 import static com.galdefen.chinaidea.MyInformationTest.views;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.galdefen.chinaidea.activity.CIMessageCenterActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -39,6 +38,7 @@ public class MessagesTest extends AppTest {
 
     /** Swipes the row at position left and taps the menu button with the given title. */
     static void swipe(ListView list, int position, String button) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list is laid out
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         drag(list, list.getWidth() - 20, row.getTop() + row.getHeight() / 2f, -list.getWidth() / 2f, 0);
         for (TextView v : views(row, TextView.class)) {
@@ -63,15 +63,10 @@ public class MessagesTest extends AppTest {
     @Test
     public void pushedMessagesLoadMoreAndArePinnedOrDeletedBySwiping() throws Exception {
         JSONObject user = logIn("13800000030");
-        String token = user.getString("token");
-        JSONObject apply = new JSONObject().put("name", "王").put("certs", new JSONArray().put(new JSONObject()
-                .put("certTypeId", "IDCARD").put("images", new JSONArray().put(new JSONObject().put("imageUrl", "http://127.0.0.1/x.jpg")))));
         for (int i = 1; i <= 11; i++) {
-            api("/User/Expert/Apply", apply, token);
-            admin("/Admin/Review", new JSONObject().put("type", "expert").put("id", user.getString("uid"))
-                    .put("approve", false).put("cause", "材料" + i));
+            expert(user, false, "材料" + i);
         }
-        project(token, "茶", true, true);
+        project(user.getString("token"), "茶", true, true);
 
         CIMessageCenterActivity center = start(CIMessageCenterActivity.class);
         ListView list = center.findViewById(R.id.ci_zc_smlistview);
@@ -91,7 +86,6 @@ public class MessagesTest extends AppTest {
         assertEquals(expected, contents(list));
 
         list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
         swipe(list, 2, "置顶");
         List<String> now = new ArrayList<>(expected);
         now.add(0, now.remove(2));

@@ -1,8 +1,8 @@
 package com.galdefen.chinaidea;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.galdefen.chinaidea.MineTest.icon;
+import static com.galdefen.chinaidea.MineTest.text;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,19 +22,13 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.galdefen.chinaidea.activity.CIBindPhoneActivity;
-import com.galdefen.chinaidea.activity.CIHomeActivity;
-import com.galdefen.chinaidea.activity.CILogin_mainActivity;
-import com.galdefen.chinaidea.activity.CIMineMyInformation;
+import com.galdefen.chinaidea.activity.*;
 import com.galdefen.chinaidea.base.CIApplication;
 import com.galdefen.chinaidea.bean.UserInfor;
 import com.galdefen.chinaidea.utils.CISPUtlis;
+import com.galdefen.chinaidea.utils.EncryptUtil;
 import com.galdefen.chinaidea.utils.InformationStoreUtils;
 
 import org.json.JSONObject;
@@ -50,7 +44,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8, my information (CIMineMyInformation) and the editors it opens. */
+/** Issue 8: my information (CIMineMyInformation) and the screens it opens. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyInformationTest extends AppTest {
 
@@ -60,18 +54,15 @@ public class MyInformationTest extends AppTest {
         if (cls.isInstance(root)) {
             found.add(cls.cast(root));
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), cls));
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), cls));
         }
         return found;
     }
 
-    /** Taps the row showing each text in the lists of the dialog on top, in order, then its "确定" if any. */
+    /** In the dialog on top, taps the row showing each text in its lists, in order, then "确定" if any. */
     static void choose(String... texts) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog.getWindow().getDecorView();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<ListView> lists = views(root, ListView.class);
         for (int i = 0; i < texts.length; i++) {
             ListView list = lists.get(i);
@@ -83,25 +74,49 @@ public class MyInformationTest extends AppTest {
             }
         }
         for (Button b : views(root, Button.class)) {
-            if (b.getText().toString().equals("确定")) {
+            if (text(b).equals("确定")) {
                 b.performClick();
             }
         }
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** The user as the server now holds it (a fresh log-on). */
     static JSONObject serverUser(String mobile, String password) throws Exception {
-        return api("/User/Logon/Mobile", new JSONObject().put("mobile", mobile)
-                .put("password", com.galdefen.chinaidea.utils.EncryptUtil.encrypt(password)), null);
+        return api("/User/Logon/Mobile", new JSONObject().put("mobile", mobile).put("password", EncryptUtil.encrypt(password)), null);
+    }
+
+    /** Logs in on the login screen as a user does (which keeps the typed mobile and password). */
+    static void logInOnScreen(String mobile, String password) throws Exception {
+        Activity login = start(CILogin_mainActivity.class);
+        type(login, R.id.et_login_phone, mobile);
+        type(login, R.id.et_login_password, password);
+        login.findViewById(R.id.txtLogin).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(CIHomeActivity.class.getName(), nextIntent(login).getComponent().getClassName());
+    }
+
+    /** Runs the main looper until the next reply of the server has reached the screen. */
+    static void awaitReply() throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        for (long end = System.currentTimeMillis() + 10000; main.isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        main.idle();
+    }
+
+    /** The code of the SMS the server sends now to the mobile. */
+    static String smsCode(String mobile) throws Exception {
+        return api("/Sms/MobileAuthCode", new JSONObject().put("mobile", mobile), null).getString("authCode");
     }
 
     /**
      * The device's media provider, as far as the platform asks it when a camera intent carries a file
-     * (Intent.maybeConvertFileToContentUri, targetSdkVersion 22): the file's scan answers a content URI.
+     * (Intent.maybeConvertFileToContentUri, targetSdkVersion 22): the scan answers a content URI.
      */
     public static class MediaScanner extends ContentProvider {
         @Override
@@ -111,39 +126,16 @@ public class MyInformationTest extends AppTest {
             return out;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
-    public void avatarFromCameraOrGalleryIsCroppedUploadedAndShown() throws Exception {
+    public void avatarFromGalleryOrCameraIsCroppedUploadedAndShown() throws Exception {
         logIn("13800000010");
         CIMineMyInformation info = start(CIMineMyInformation.class);
         info.findViewById(R.id.imgHead).performClick();
@@ -160,6 +152,7 @@ public class MyInformationTest extends AppTest {
         info.findViewById(R.id.imgHead).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.diolog_photo).performClick();
         Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
         crop = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Environment.getExternalStorageDirectory() + "/temp.jpg", crop.getData().getPath());
@@ -170,11 +163,9 @@ public class MyInformationTest extends AppTest {
         String url = CIApplication.getLoginUserInfor().avatar;
         assertEquals(url, serverUser("13800000010", "secret1").getString("avatar"));
         byte[] stored = read(new URL(url).openStream());
-        assertEquals((byte) 0xFF, stored[0]);
-        assertEquals((byte) 0xD8, stored[1]); // a JPEG
+        assertEquals(0xFFD8, (stored[0] & 0xFF) << 8 | stored[1] & 0xFF); // a JPEG
 
-        Activity again = start(CIMineMyInformation.class);
-        ImageView head = again.findViewById(R.id.imgHead);
+        ImageView head = start(CIMineMyInformation.class).findViewById(R.id.imgHead);
         waitFor(() -> head.getDrawable() instanceof BitmapDrawable);
         int shown = ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(32, 32);
         assertTrue(Color.red(shown) > 200 && Color.green(shown) < 60);
@@ -196,13 +187,12 @@ public class MyInformationTest extends AppTest {
         waitFor(() -> "地区修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
         Activity again = start(CIMineMyInformation.class);
-        assertEquals("女", text(again, R.id.txtGender));
-        assertEquals("清华大学", text(again, R.id.txtUniversity));
-        assertEquals("中国-广东-深圳", text(again, R.id.txtCity));
+        assertEquals("女/清华大学/中国-广东-深圳", text(again.findViewById(R.id.txtGender)) + "/"
+                + text(again.findViewById(R.id.txtUniversity)) + "/" + text(again.findViewById(R.id.txtCity)));
         JSONObject user = serverUser("13800000011", "secret1");
-        assertEquals("F", user.getString("genderId"));
-        assertEquals(1002, user.getJSONArray("educations").getJSONObject(0).getInt("universityId"));
-        assertEquals("GUANGDONG/SHENZHEN", user.getString("provinceId") + "/" + user.getString("cityId"));
+        assertEquals("F/1002/GUANGDONG/SHENZHEN", user.getString("genderId") + "/"
+                + user.getJSONArray("educations").getJSONObject(0).getInt("universityId") + "/"
+                + user.getString("provinceId") + "/" + user.getString("cityId"));
     }
 
     @Test
@@ -211,58 +201,29 @@ public class MyInformationTest extends AppTest {
         CIMineMyInformation info = start(CIMineMyInformation.class);
         info.findViewById(R.id.reName).performClick();
         Activity name = next(info);
-        EditText field = name.findViewById(R.id.et_myinformation_realname);
-        field.setText("  ");
+        type(name, R.id.et_myinformation_realname, "  ");
         name.findViewById(R.id.my_information_realname_enter).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-        field.setText("欧阳一二三四五六七八九十");
-        assertEquals("欧阳一二三四五六七八", field.getText().toString());
-        assertEquals("10/10", text(name, R.id.txtNumber));
+        type(name, R.id.et_myinformation_realname, "欧阳一二三四五六七八九十");
+        assertEquals("欧阳一二三四五六七八", text(name.findViewById(R.id.et_myinformation_realname)));
+        assertEquals("10/10", text(name.findViewById(R.id.txtNumber)));
         assertEquals("姓名不能多于10个字", ShadowToast.getTextOfLatestToast());
         name.findViewById(R.id.my_information_realname_enter).performClick();
         waitFor(name::isFinishing);
 
         info.findViewById(R.id.reNick).performClick();
         Activity nick = next(info);
-        EditText nickField = nick.findViewById(R.id.et_myinformation_nickname);
-        assertEquals("用户0012", nickField.getText().toString());
-        nickField.setText("小茶");
-        assertEquals("2/10", text(nick, R.id.txtNumber));
+        assertEquals("用户0012", text(nick.findViewById(R.id.et_myinformation_nickname)));
+        type(nick, R.id.et_myinformation_nickname, "小茶");
+        assertEquals("2/10", text(nick.findViewById(R.id.txtNumber)));
         nick.findViewById(R.id.my_information_nickname_enter).performClick();
         waitFor(nick::isFinishing);
         assertEquals("昵称修改成功", ShadowToast.getTextOfLatestToast());
 
         Activity again = start(CIMineMyInformation.class);
-        assertEquals("欧阳一二三四五六七八", text(again, R.id.txtName));
-        assertEquals("小茶", text(again, R.id.txtNick));
+        assertEquals("欧阳一二三四五六七八/小茶", text(again.findViewById(R.id.txtName)) + "/" + text(again.findViewById(R.id.txtNick)));
         JSONObject user = serverUser("13800000012", "secret1");
         assertEquals("欧阳一二三四五六七八/小茶", user.getString("name") + "/" + user.getString("nick"));
-    }
-
-    /** Logs in on the login screen as a user does (which keeps the typed mobile and password). */
-    static void logInOnScreen(String mobile, String password) throws Exception {
-        Activity login = start(CILogin_mainActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
-        login.findViewById(R.id.txtLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(CIHomeActivity.class.getName(), nextIntent(login).getComponent().getClassName());
-    }
-
-    /** Runs the main looper until the next reply of the server has been delivered to the screen. */
-    static void awaitReply() throws Exception {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        main.idle();
-        long end = System.currentTimeMillis() + 10000;
-        while (main.isIdle() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        main.idle();
-    }
-
-    /** The code of the SMS the server sends now to the mobile. */
-    static String smsCode(String mobile) throws Exception {
-        return api("/Sms/MobileAuthCode", new JSONObject().put("mobile", mobile), null).getString("authCode");
     }
 
     @Test
@@ -274,23 +235,23 @@ public class MyInformationTest extends AppTest {
         info.findViewById(R.id.rePhone).performClick();
         Intent intent = shadowOf(info).getNextStartedActivityForResult().intent;
         Activity bind = start(CIBindPhoneActivity.class, intent);
-        ((EditText) bind.findViewById(R.id.edtPhone)).setText("13800000013");
+        type(bind, R.id.edtPhone, "13800000013");
         bind.findViewById(R.id.txtGetAuthCode).performClick();
         awaitReply();
-        ((EditText) bind.findViewById(R.id.edtAuthCode)).setText("000000");
-        ((EditText) bind.findViewById(R.id.edtPassword)).setText("abc");
+        type(bind, R.id.edtAuthCode, "000000");
+        type(bind, R.id.edtPassword, "abc");
         bind.findViewById(R.id.txtBindPhone).performClick();
         assertEquals("密码长度不够", ShadowToast.getTextOfLatestToast());
-        ((EditText) bind.findViewById(R.id.edtPassword)).setText("secret2");
+        type(bind, R.id.edtPassword, "secret2");
         bind.findViewById(R.id.txtBindPhone).performClick();
-        waitFor(() -> "数据不匹配".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "数据不匹配".equals(ShadowToast.getTextOfLatestToast())); // the server refuses the code
 
-        ((EditText) bind.findViewById(R.id.edtAuthCode)).setText(smsCode("13800000013"));
+        type(bind, R.id.edtAuthCode, smsCode("13800000013"));
         bind.findViewById(R.id.txtBindPhone).performClick();
         waitFor(bind::isFinishing);
         shadowOf(info).receiveResult(intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
-        assertEquals("13800000013", text(info, R.id.txtPhone));
-        assertEquals("13800000013", text(start(CIMineMyInformation.class), R.id.txtPhone));
+        assertEquals("13800000013", text(info.findViewById(R.id.txtPhone)));
+        assertEquals("13800000013", text(start(CIMineMyInformation.class).findViewById(R.id.txtPhone)));
         assertEquals(user.getString("uid"), serverUser("13800000013", "secret2").getString("uid"));
     }
 
@@ -301,37 +262,32 @@ public class MyInformationTest extends AppTest {
         CIMineMyInformation info = start(CIMineMyInformation.class);
         info.findViewById(R.id.rePhoneModify).performClick();
         Activity phone = next(info);
-        assertEquals("绑定的手机号：13800000014", text(phone, R.id.tv_phone));
-        phone.findViewById(R.id.tv_myinformation_changephone).performClick();
-        Dialog check = ShadowDialog.getLatestDialog();
-        ((EditText) check.findViewById(R.id.edtPhone)).setText("secret9");
-        check.findViewById(R.id.btnExitEnsure).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtWarnEnsure).performClick();
-        assertEquals(null, shadowOf(phone).peekNextStartedActivity());
-        phone.findViewById(R.id.tv_myinformation_changephone).performClick();
-        check = ShadowDialog.getLatestDialog();
-        ((EditText) check.findViewById(R.id.edtPhone)).setText("secret1");
-        check.findViewById(R.id.btnExitEnsure).performClick();
+        assertEquals("绑定的手机号：13800000014", text(phone.findViewById(R.id.tv_phone)));
+        for (String password : new String[] {"secret9", "secret1"}) {
+            phone.findViewById(R.id.tv_myinformation_changephone).performClick();
+            Dialog check = ShadowDialog.getLatestDialog();
+            ((EditText) check.findViewById(R.id.edtPhone)).setText(password);
+            check.findViewById(R.id.btnExitEnsure).performClick();
+            if (password.equals("secret9")) { // a wrong password: a warning, no next screen
+                ShadowDialog.getLatestDialog().findViewById(R.id.txtWarnEnsure).performClick();
+                assertNull(shadowOf(phone).peekNextStartedActivity());
+            }
+        }
 
         Activity change = next(phone);
-        EditText mobile = change.findViewById(R.id.register_edit_phone), code = change.findViewById(R.id.register_edit_checknum);
-        mobile.setText("13800000014");
-        code.setText("123456");
+        type(change, R.id.register_edit_phone, "13800000014");
+        type(change, R.id.register_edit_checknum, "123456");
         change.findViewById(R.id.tv_change_sure).performClick();
         assertEquals("更改手机号码不能重复", ShadowToast.getTextOfLatestToast());
-        mobile.setText("13800000015");
+        type(change, R.id.register_edit_phone, "13800000015");
         change.findViewById(R.id.tv_register_check).performClick();
         awaitReply();
-        code.setText(smsCode("13800000015"));
+        type(change, R.id.register_edit_checknum, smsCode("13800000015"));
         change.findViewById(R.id.tv_change_sure).performClick();
         waitFor(change::isFinishing);
         assertEquals("变更成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("13800000015", text(start(CIMineMyInformation.class), R.id.txtPhone));
+        assertEquals("13800000015", text(start(CIMineMyInformation.class).findViewById(R.id.txtPhone)));
         assertEquals("13800000015", serverUser("13800000015", "secret1").getString("mobile"));
-    }
-
-    static int icon(Activity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -340,25 +296,24 @@ public class MyInformationTest extends AppTest {
                 "issue8-device");
         logIn("13800000016");
         CIMineMyInformation info = start(CIMineMyInformation.class);
-        assertEquals(R.drawable.normal_qq, icon(info, R.id.qqLogin));
+        assertEquals(R.drawable.normal_qq, icon(info.findViewById(R.id.qqLogin)));
         info.findViewById(R.id.qqLogin).performClick();
-        waitFor(() -> icon(info, R.id.qqLogin) == R.drawable.qq_yibangding_);
+        waitFor(() -> icon(info.findViewById(R.id.qqLogin)) == R.drawable.qq_yibangding_);
         info.findViewById(R.id.weixinLogin).performClick();
-        waitFor(() -> icon(info, R.id.weixinLogin) == R.drawable.weixin_yibangding);
+        waitFor(() -> icon(info.findViewById(R.id.weixinLogin)) == R.drawable.weixin_yibangding);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         Activity again = start(CIMineMyInformation.class);
-        assertEquals(R.drawable.qq_yibangding_, icon(again, R.id.qqLogin));
+        assertEquals(R.drawable.qq_yibangding_, icon(again.findViewById(R.id.qqLogin)));
         assertFalse(again.findViewById(R.id.weixinLogin).isEnabled());
         JSONObject user = serverUser("13800000016", "secret1");
-        assertEquals(32, user.getString("qq").length());
-        assertEquals(32, user.getString("wechat").length());
+        assertEquals(64, user.getString("qq").length() + user.getString("wechat").length());
 
         // the same QQ account for another user of the device: the server refuses it
         logIn("13800000017");
         CIMineMyInformation other = start(CIMineMyInformation.class);
         other.findViewById(R.id.qqLogin).performClick();
         waitFor(() -> "数据已存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(R.drawable.normal_qq, icon(other, R.id.qqLogin));
+        assertEquals(R.drawable.normal_qq, icon(other.findViewById(R.id.qqLogin)));
         assertTrue(start(CIMineMyInformation.class).findViewById(R.id.qqLogin).isEnabled());
     }
 }

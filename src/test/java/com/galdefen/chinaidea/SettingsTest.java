@@ -1,19 +1,16 @@
 package com.galdefen.chinaidea;
 
+import static com.galdefen.chinaidea.MineTest.text;
 import static com.galdefen.chinaidea.MyInformationTest.logInOnScreen;
-import static com.galdefen.chinaidea.MyInformationTest.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.galdefen.chinaidea.MyInformationTest.type;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.galdefen.chinaidea.activity.CILogin_mainActivity;
 import com.galdefen.chinaidea.activity.CIMineHelp;
@@ -31,10 +28,6 @@ import java.io.FileOutputStream;
 /** Issue 8, settings (CIMineSetting) and help (CIMineHelp). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest extends AppTest {
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     @Test
     public void passwordChangeNeedsTheOldPasswordThenTheNewOneLogsIn() throws Exception {
@@ -95,9 +88,9 @@ public class SettingsTest extends AppTest {
     public void cacheIsClearedAndTheVersionShown() throws Exception {
         logIn("13800000022");
         CIMineSetting setting = start(CIMineSetting.class);
-        assertEquals("1.0", text(setting, R.id.tetSettingVersion));
+        assertEquals("1.0", text(setting.findViewById(R.id.tetSettingVersion)));
         setting.findViewById(R.id.rlCheckupdate).performClick();
-        assertEquals("当前已是最新版本", text(setting, R.id.tetSettingVersion));
+        assertEquals("当前已是最新版本", text(setting.findViewById(R.id.tetSettingVersion)));
 
         FileOutputStream out = new FileOutputStream(new File(setting.getExternalCacheDir(), "x.bin"));
         out.write(new byte[3 * 1024]);
