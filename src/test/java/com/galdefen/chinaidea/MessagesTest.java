@@ -25,14 +25,15 @@ import java.util.List;
 /** Issue 8, the message center (CIMessageCenterActivity). */
 public class MessagesTest extends AppTest {
 
-    /** A drag on the list from (x, y) by (dx, dy), in steps, as a finger makes it. */
+    /** A slow drag on the list (no fling) from (x, y) by (dx, dy), as a finger makes it. */
     static void drag(ListView list, float x, float y, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        for (int i = 1; i <= 11; i++) {
+            int k = Math.min(i, 10);
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x + dx * k / 10, y + dy * k / 10, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
@@ -79,13 +80,14 @@ public class MessagesTest extends AppTest {
         }
         assertEquals(expected.subList(0, 10), contents(list));
 
-        for (int i = 0; i < 3; i++) { // the user scrolls to the end
-            drag(list, list.getWidth() / 2f, list.getHeight() - 10, 0, -list.getHeight() + 20);
+        for (int i = 0; i < 6; i++) { // the user scrolls to the end, then back to the top
+            float y = i < 3 ? list.getHeight() - 10 : 10;
+            drag(list, list.getWidth() / 2f, y, 0, (i < 3 ? -1 : 1) * (list.getHeight() - 20));
+            if (i == 2) {
+                waitFor(() -> list.getAdapter().getCount() == 12);
+                assertEquals(expected, contents(list));
+            }
         }
-        waitFor(() -> list.getAdapter().getCount() == 12);
-        assertEquals(expected, contents(list));
-
-        list.setSelection(0);
         swipe(list, 2, "置顶");
         List<String> now = new ArrayList<>(expected);
         now.add(0, now.remove(2));

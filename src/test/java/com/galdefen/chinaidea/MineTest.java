@@ -20,7 +20,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -36,7 +35,6 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /** Issue 8: the profile hub (CIMine), my projects, and my collected, liked and shared projects. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTest extends AppTest {
 
     /** An admin call of the replacement server (/Admin/Review). */

@@ -35,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +44,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 8: my information (CIMineMyInformation) and the screens it opens. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyInformationTest extends AppTest {
 
     /** The views of a class under root, in layout order. */

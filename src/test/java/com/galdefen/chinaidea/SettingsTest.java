@@ -18,7 +18,6 @@ import com.galdefen.chinaidea.activity.CIMineSetting;
 import com.galdefen.chinaidea.activity.CIMineSettingMessage;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** Issue 8, settings (CIMineSetting) and help (CIMineHelp). */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest extends AppTest {
 
     @Test
