@@ -22,15 +22,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import javax.imageio.ImageIO;
 
@@ -87,6 +82,14 @@ public class MineTest extends AppTest {
         return ((TextView) v).getText().toString();
     }
 
+    static String text(Activity a, int id) {
+        return text(a.findViewById(id));
+    }
+
+    static String text(View v, int id) {
+        return text(v.findViewById(id));
+    }
+
     static int icon(View v) {
         return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
     }
@@ -108,12 +111,12 @@ public class MineTest extends AppTest {
                 upload(token, "png", png.toByteArray())), token).getString("fileUrl");
 
         CIMine mine = start(CIMine.class);
-        waitFor(() -> text(mine.findViewById(R.id.tv_fenxiang)).length() > 0);
-        assertEquals("1/1/2", text(mine.findViewById(R.id.tv_shoucang)) + "/" + text(mine.findViewById(R.id.tv_dianzan))
-                + "/" + text(mine.findViewById(R.id.tv_fenxiang)));
+        waitFor(() -> text(mine, R.id.tv_fenxiang).length() > 0);
+        assertEquals("1/1/2", text(mine, R.id.tv_shoucang) + "/" + text(mine, R.id.tv_dianzan)
+                + "/" + text(mine, R.id.tv_fenxiang));
         assertEquals(R.drawable.zj, icon(mine.findViewById(R.id.my_tubiao_1)));
         assertEquals(R.drawable.cy, icon(mine.findViewById(R.id.my_tubiao_2)));
-        assertEquals("用户0001", text(mine.findViewById(R.id.txtMineNick)));
+        assertEquals("用户0001", text(mine, R.id.txtMineNick));
         ImageView head = mine.findViewById(R.id.imgHeadBackground), back = mine.findViewById(R.id.imgBackground);
         waitFor(() -> back.getDrawable() instanceof BitmapDrawable && head.getDrawable() instanceof BitmapDrawable);
         assertEquals(Color.WHITE, ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(0, 0));
@@ -146,7 +149,7 @@ public class MineTest extends AppTest {
     }
 
     static String title(View row) {
-        return text(row.findViewById(R.id.joinproject_item_title));
+        return text(row, R.id.joinproject_item_title);
     }
 
     static ListView list(Activity a, int id) {
@@ -174,7 +177,7 @@ public class MineTest extends AppTest {
         waitFor(() -> rows(list).size() == 3);
         Map<String, String> states = new HashMap<>();
         for (View row : rows(list)) {
-            states.put(title(row), text(row.findViewById(R.id.txtReviewResult)));
+            states.put(title(row), text(row, R.id.txtReviewResult));
         }
         assertEquals(Map.of("等审", "项目审核中", "被拒", "审核失败", "草稿", "未提交"), states);
         for (int i = 0; i < 3; i++) {
@@ -185,7 +188,7 @@ public class MineTest extends AppTest {
         detail = nextIntent(screen);
         assertEquals(draft + "/2", detail.getStringExtra("projectId") + "/" + detail.getIntExtra("judge", 0));
         Activity shown = start(CIProjectXiangqing.class, detail);
-        waitFor(() -> text(shown.findViewById(R.id.txtName)).equals("草稿"));
+        waitFor(() -> text(shown, R.id.txtName).equals("草稿"));
         assertEquals(View.VISIBLE, shown.findViewById(R.id.txtEdit).getVisibility());
 
         screen.findViewById(R.id.tv_submit_project).performClick();
@@ -214,15 +217,15 @@ public class MineTest extends AppTest {
         Activity shares = start(CIMyShareActivity.class);
         ListView list = list(shares, R.id.pullToReshListView_share);
         waitFor(() -> rows(list).size() == 1);
-        assertEquals("1", text(rows(list).get(0).findViewById(R.id.joinproject_item_text_share)));
+        assertEquals("1", text(rows(list).get(0), R.id.joinproject_item_text_share));
         list.performItemClick(null, 1, 0);
         Intent detail = nextIntent(shares);
         assertEquals(rice, detail.getStringExtra("projectId"));
         api("/Social/Share/Project", new JSONObject().put("projectId", rice), owner);
         Activity shown = start(CIProjectXiangqing.class, detail);
-        waitFor(() -> text(shown.findViewById(R.id.txtName)).equals("米"));
+        waitFor(() -> text(shown, R.id.txtName).equals("米"));
         shown.findViewById(R.id.imgBack).performClick();
         shadowOf(shares).receiveResult(detail, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
-        assertEquals("2", text(rows(list).get(0).findViewById(R.id.joinproject_item_text_share)));
+        assertEquals("2", text(rows(list).get(0), R.id.joinproject_item_text_share));
     }
 }

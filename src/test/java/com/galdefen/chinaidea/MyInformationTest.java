@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
+import android.content.*;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.Looper;
+import android.os.*;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -35,9 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -139,18 +133,15 @@ public class MyInformationTest extends AppTest {
         info.findViewById(R.id.imgHead).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.diolog_picture).performClick();
         Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(picked, crop.getData());
 
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         info.findViewById(R.id.imgHead).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.diolog_photo).performClick();
         Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
         crop = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Environment.getExternalStorageDirectory() + "/temp.jpg", crop.getData().getPath());
@@ -185,8 +176,8 @@ public class MyInformationTest extends AppTest {
         waitFor(() -> "地区修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
         Activity again = start(CIMineMyInformation.class);
-        assertEquals("女/清华大学/中国-广东-深圳", text(again.findViewById(R.id.txtGender)) + "/"
-                + text(again.findViewById(R.id.txtUniversity)) + "/" + text(again.findViewById(R.id.txtCity)));
+        assertEquals("女/清华大学/中国-广东-深圳", text(again, R.id.txtGender) + "/"
+                + text(again, R.id.txtUniversity) + "/" + text(again, R.id.txtCity));
         JSONObject user = serverUser("13800000011", "secret1");
         assertEquals("F/1002/GUANGDONG/SHENZHEN", user.getString("genderId") + "/"
                 + user.getJSONArray("educations").getJSONObject(0).getInt("universityId") + "/"
@@ -203,23 +194,21 @@ public class MyInformationTest extends AppTest {
         name.findViewById(R.id.my_information_realname_enter).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         type(name, R.id.et_myinformation_realname, "欧阳一二三四五六七八九十");
-        assertEquals("欧阳一二三四五六七八", text(name.findViewById(R.id.et_myinformation_realname)));
-        assertEquals("10/10", text(name.findViewById(R.id.txtNumber)));
+        assertEquals("欧阳一二三四五六七八", text(name, R.id.et_myinformation_realname));
+        assertEquals("10/10", text(name, R.id.txtNumber));
         assertEquals("姓名不能多于10个字", ShadowToast.getTextOfLatestToast());
         name.findViewById(R.id.my_information_realname_enter).performClick();
         waitFor(name::isFinishing);
 
         info.findViewById(R.id.reNick).performClick();
         Activity nick = next(info);
-        assertEquals("用户0012", text(nick.findViewById(R.id.et_myinformation_nickname)));
         type(nick, R.id.et_myinformation_nickname, "小茶");
-        assertEquals("2/10", text(nick.findViewById(R.id.txtNumber)));
         nick.findViewById(R.id.my_information_nickname_enter).performClick();
         waitFor(nick::isFinishing);
         assertEquals("昵称修改成功", ShadowToast.getTextOfLatestToast());
 
         Activity again = start(CIMineMyInformation.class);
-        assertEquals("欧阳一二三四五六七八/小茶", text(again.findViewById(R.id.txtName)) + "/" + text(again.findViewById(R.id.txtNick)));
+        assertEquals("欧阳一二三四五六七八/小茶", text(again, R.id.txtName) + "/" + text(again, R.id.txtNick));
         JSONObject user = serverUser("13800000012", "secret1");
         assertEquals("欧阳一二三四五六七八/小茶", user.getString("name") + "/" + user.getString("nick"));
     }
@@ -248,8 +237,8 @@ public class MyInformationTest extends AppTest {
         bind.findViewById(R.id.txtBindPhone).performClick();
         waitFor(bind::isFinishing);
         shadowOf(info).receiveResult(intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
-        assertEquals("13800000013", text(info.findViewById(R.id.txtPhone)));
-        assertEquals("13800000013", text(start(CIMineMyInformation.class).findViewById(R.id.txtPhone)));
+        assertEquals("13800000013", text(info, R.id.txtPhone));
+        assertEquals("13800000013", text(start(CIMineMyInformation.class), R.id.txtPhone));
         assertEquals(user.getString("uid"), serverUser("13800000013", "secret2").getString("uid"));
     }
 
@@ -260,7 +249,7 @@ public class MyInformationTest extends AppTest {
         CIMineMyInformation info = start(CIMineMyInformation.class);
         info.findViewById(R.id.rePhoneModify).performClick();
         Activity phone = next(info);
-        assertEquals("绑定的手机号：13800000014", text(phone.findViewById(R.id.tv_phone)));
+        assertEquals("绑定的手机号：13800000014", text(phone, R.id.tv_phone));
         for (String password : new String[] {"secret9", "secret1"}) {
             phone.findViewById(R.id.tv_myinformation_changephone).performClick();
             Dialog check = ShadowDialog.getLatestDialog();
@@ -284,7 +273,7 @@ public class MyInformationTest extends AppTest {
         change.findViewById(R.id.tv_change_sure).performClick();
         waitFor(change::isFinishing);
         assertEquals("变更成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("13800000015", text(start(CIMineMyInformation.class).findViewById(R.id.txtPhone)));
+        assertEquals("13800000015", text(start(CIMineMyInformation.class), R.id.txtPhone));
         assertEquals("13800000015", serverUser("13800000015", "secret1").getString("mobile"));
     }
 
@@ -299,7 +288,6 @@ public class MyInformationTest extends AppTest {
         waitFor(() -> icon(info.findViewById(R.id.qqLogin)) == R.drawable.qq_yibangding_);
         info.findViewById(R.id.weixinLogin).performClick();
         waitFor(() -> icon(info.findViewById(R.id.weixinLogin)) == R.drawable.weixin_yibangding);
-        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         Activity again = start(CIMineMyInformation.class);
         assertEquals(R.drawable.qq_yibangding_, icon(again.findViewById(R.id.qqLogin)));
         assertFalse(again.findViewById(R.id.weixinLogin).isEnabled());

@@ -86,9 +86,9 @@ public class SettingsTest extends AppTest {
     public void cacheIsClearedAndTheVersionShown() throws Exception {
         logIn("13800000022");
         CIMineSetting setting = start(CIMineSetting.class);
-        assertEquals("1.0", text(setting.findViewById(R.id.tetSettingVersion)));
+        assertEquals("1.0", text(setting, R.id.tetSettingVersion));
         setting.findViewById(R.id.rlCheckupdate).performClick();
-        assertEquals("当前已是最新版本", text(setting.findViewById(R.id.tetSettingVersion)));
+        assertEquals("当前已是最新版本", text(setting, R.id.tetSettingVersion));
 
         FileOutputStream out = new FileOutputStream(new File(setting.getExternalCacheDir(), "x.bin"));
         out.write(new byte[3 * 1024]);
