@@ -32,9 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The account jobs: log in, register, country code, forgotten password, WeChat and QQ, log out. */
@@ -229,11 +226,8 @@ public class AccountTest extends AppTest {
 
     /** The SMS code the phone of that mobile receives. */
     private static String sms(String countryCode, String mobile) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/Admin/Sms").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(new JSONObject().put("countryCode", countryCode).put("mobile", mobile).toString()
-                .getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(read(c.getInputStream()), StandardCharsets.UTF_8)).optString("authCode", null);
+        return admin("/Admin/Sms", new JSONObject().put("countryCode", countryCode).put("mobile", mobile))
+                .optString("authCode", null);
     }
 
     private static void type(Activity activity, int id, String text) {

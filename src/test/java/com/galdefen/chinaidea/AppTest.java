@@ -79,7 +79,16 @@ public abstract class AppTest {
     /** A call to the server as the app makes it (appId, appKey and the given token added). */
     protected static JSONObject api(String path, JSONObject body, String token) throws Exception {
         body.put("appId", ApiParams.ZC_APP_ID).put("appKey", ApiParams.ZC_APP_KEY).put("token", token);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiBase() + path).openConnection();
+        return post(server.apiBase() + path, body);
+    }
+
+    /** An admin call of the server (/Admin/Review, /Admin/Sms), which runs make and the app doesn't. */
+    protected static JSONObject admin(String path, JSONObject body) throws Exception {
+        return post(server.baseUrl() + path, body);
+    }
+
+    private static JSONObject post(String url, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         return new JSONObject(new String(read(c.getInputStream()), StandardCharsets.UTF_8));

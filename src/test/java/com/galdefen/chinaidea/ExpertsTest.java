@@ -48,9 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -80,11 +78,8 @@ public class ExpertsTest extends AppTest {
 
     /** The replacement's admin review of an expert application. */
     private static void review(String uid, boolean approve, String cause) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/Admin/Review").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(new JSONObject().put("type", "expert").put("id", uid).put("approve", approve)
-                .put("cause", cause).toString().getBytes(StandardCharsets.UTF_8));
-        assertEquals(0, new JSONObject(new String(read(c.getInputStream()), StandardCharsets.UTF_8)).getInt("status"));
+        assertEquals(0, admin("/Admin/Review", new JSONObject().put("type", "expert").put("id", uid)
+                .put("approve", approve).put("cause", cause)).getInt("status"));
     }
 
     /** The user's application as the server holds it. */

@@ -23,22 +23,12 @@ import org.junit.Test;
 
 import java.awt.image.BufferedImage;
 import java.io.*;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.*;
 
 import javax.imageio.ImageIO;
 
 /** Issue 8: the profile hub (CIMine), my projects, and my collected, liked and shared projects. */
 public class MineTest extends AppTest {
-
-    /** An admin call of the replacement server (/Admin/Review). */
-    static void admin(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        read(c.getInputStream());
-    }
 
     /** Uploads a file as the app does; returns the storage's returnBody. */
     static JSONObject upload(String token, String ext, byte[] bytes) throws Exception {
@@ -111,7 +101,7 @@ public class MineTest extends AppTest {
                 upload(token, "png", png.toByteArray())), token).getString("fileUrl");
 
         CIMine mine = start(CIMine.class);
-        waitFor(() -> text(mine, R.id.tv_fenxiang).length() > 0);
+        waitFor(() -> mine.findViewById(R.id.tv_fenxiang).getVisibility() == View.VISIBLE);
         assertEquals("1/1/2", text(mine, R.id.tv_shoucang) + "/" + text(mine, R.id.tv_dianzan)
                 + "/" + text(mine, R.id.tv_fenxiang));
         assertEquals(R.drawable.zj, icon(mine.findViewById(R.id.my_tubiao_1)));

@@ -42,10 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -234,13 +230,8 @@ public class ProjectsTest extends AppTest {
 
     static String approved(String token, JSONObject project) throws Exception {
         String id = api("/Project/CreatePublish", project, token).getString("projectId");
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/Admin/Review").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new JSONObject().put("type", "project").put("id", id).put("approve", true).toString()
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(0, new JSONObject(new String(read(c.getInputStream()), StandardCharsets.UTF_8)).getInt("status"));
+        assertEquals(0, admin("/Admin/Review", new JSONObject().put("type", "project").put("id", id).put("approve", true))
+                .getInt("status"));
         return id;
     }
 

@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -255,10 +254,8 @@ public class PublishProjectTest extends AppTest {
         String id = myProjects(token).getJSONObject(0).getString("projectId");
         assertFalse(listed(id));
 
-        HttpURLConnection review = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/Admin/Review").openConnection();
-        review.setDoOutput(true);
-        review.getOutputStream().write(("{\"type\":\"project\",\"id\":\"" + id + "\",\"approve\":true}").getBytes("UTF-8"));
-        assertEquals(0, new JSONObject(new String(read(review.getInputStream()), "UTF-8")).getInt("status"));
+        assertEquals(0, admin("/Admin/Review", new JSONObject().put("type", "project").put("id", id).put("approve", true))
+                .getInt("status"));
         assertTrue(listed(id));
     }
 

@@ -12,7 +12,6 @@ import android.view.View;
 import com.galdefen.chinaidea.activity.CILaunchActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +22,6 @@ import java.time.Duration;
  * login screen; then a later start. Prints the screen on top and saves each as target/screens/*.png.
  * Not part of the test run.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
     private int shot;
 
