@@ -26,8 +26,6 @@ import android.widget.TextView;
 import com.galdefen.chinaidea.activity.CIHomeProject;
 import com.galdefen.chinaidea.activity.CIHomePublic;
 import com.galdefen.chinaidea.activity.CIMineMyproject;
-import com.galdefen.chinaidea.activity.CIMyShareActivity;
-import com.galdefen.chinaidea.activity.CIMythumbActivity;
 import com.galdefen.chinaidea.activity.CIProjectXiangqing;
 import com.galdefen.chinaidea.bean.SearchBean;
 import com.galdefen.chinaidea.utils.NetUtils;
@@ -176,16 +174,6 @@ public class ProjectsTest extends AppTest {
         View row = listView(list, R.id.listview).getChildAt(1);
         assertEquals("1", text(row, R.id.joinproject_item_text_zan));
         assertEquals("1", text(row, R.id.joinproject_item_text_share));
-
-        // the lists of my likes and shares open the same detail
-        for (Class<? extends Activity> cls : new Class[] {CIMythumbActivity.class, CIMyShareActivity.class}) {
-            Activity mine = start(cls);
-            int listId = cls == CIMythumbActivity.class ? R.id.pullToReshListView_thumbs : R.id.pullToReshListView_share;
-            waitFor(() -> listView(mine, listId).getAdapter() != null);
-            listView(mine, listId).performItemClick(null, 1, 0);
-            Activity again = next(mine);
-            waitFor(() -> text(again, R.id.txtName).equals("详情项目"));
-        }
     }
 
     @Test

@@ -4,16 +4,13 @@ import static com.galdefen.chinaidea.MineTest.text;
 import static com.galdefen.chinaidea.MyInformationTest.logInOnScreen;
 import static com.galdefen.chinaidea.MyInformationTest.type;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.galdefen.chinaidea.activity.CILogin_mainActivity;
-import com.galdefen.chinaidea.activity.CIMineHelp;
 import com.galdefen.chinaidea.activity.CIMineSetting;
 import com.galdefen.chinaidea.activity.CIMineSettingMessage;
 
@@ -24,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 8, settings (CIMineSetting) and help (CIMineHelp). */
+/** Settings (CIMineSetting); its help pages are in WebPagesTest. */
 public class SettingsTest extends AppTest {
 
     @Test
@@ -97,22 +94,6 @@ public class SettingsTest extends AppTest {
             setting.findViewById(R.id.rlCache).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btnExitEnsure).performClick();
             assertEquals("已清除内存：" + size + " 缓存", ShadowToast.getTextOfLatestToast());
-        }
-    }
-
-    @Test
-    public void helpOpensEachPage() throws Exception {
-        logIn("13800000023");
-        CIMineHelp help = start(CIMineHelp.class);
-        int[] rows = {R.id.rl_help_register, R.id.rl_help_up, R.id.rl_help_apply, R.id.rl_help_contest,
-                R.id.rl_help_contant};
-        String[] pages = {"SHARE/ostlogin/step04", "SHARE/ostlogin/step01", "SHARE/ostlogin/step02",
-                "SHARE110/ostlogin/step03", "SHARE/ostlogin/step05"};
-        for (int i = 0; i < rows.length; i++) {
-            help.findViewById(rows[i]).performClick();
-            Activity page = next(help);
-            String url = shadowOf((WebView) page.findViewById(R.id.home_help)).getLastLoadedUrl();
-            assertTrue(url, url.endsWith("/" + pages[i] + ".html"));
         }
     }
 }
