@@ -8,13 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -227,49 +223,6 @@ public class ExpertsTest extends AppTest {
         shadowOf(experts).receiveResult(asked, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
     }
 
-    /** The host's media store as the camera intent uses it: a file to write gets a content uri. */
-    public static class Media extends ContentProvider {
-        static String scanned;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned = arg;
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Scrolls the application's rows to the given one and returns it. */
     private static View scrollTo(Activity experts, int position) throws Exception {
         RecyclerView rows = experts.findViewById(R.id.recycleView);
@@ -316,11 +269,11 @@ public class ExpertsTest extends AppTest {
         photos.findViewById(R.id.btnAddPhoto).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.diolog_picture).performClick();
         answer(photos, new Intent().setData(Uri.fromFile(jpeg(new File(experts.getCacheDir(), "c1.jpg")))));
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         photos.findViewById(R.id.btnAddPhoto).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.diolog_photo).performClick();
         Intent camera = shadowOf(photos).getNextStartedActivityForResult().intent;
-        jpeg(new File(Media.scanned));
+        jpeg(new File(MediaStoreStandIn.scanned));
         shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, null);
         RecyclerView images = photos.findViewById(R.id.recycleView);
         waitFor(() -> images.getChildCount() == 2);
@@ -353,7 +306,7 @@ public class ExpertsTest extends AppTest {
         JSONObject cert = e.getJSONArray("certs").getJSONObject(0);
         assertEquals("DIPLOMA", cert.getString("certTypeId"));
         assertEquals(1, cert.getJSONArray("images").length()); // the camera's picture: the gallery's was deleted
-        assertArrayEquals(Files.readAllBytes(Paths.get(Media.scanned)),
+        assertArrayEquals(Files.readAllBytes(Paths.get(MediaStoreStandIn.scanned)),
                 read(new URL(cert.getJSONArray("images").getString(0)).openStream()));
         assertTrue(read(new URL(e.getString("avatar")).openStream()).length > 0);
     }

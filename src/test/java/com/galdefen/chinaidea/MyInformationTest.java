@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.*;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -106,26 +105,6 @@ public class MyInformationTest extends AppTest {
         return api("/Sms/MobileAuthCode", new JSONObject().put("mobile", mobile), null).getString("authCode");
     }
 
-    /**
-     * The device's media provider, as far as the platform asks it when a camera intent carries a file
-     * (Intent.maybeConvertFileToContentUri, targetSdkVersion 22): the scan answers a content URI.
-     */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void avatarFromGalleryOrCameraIsCroppedUploadedAndShown() throws Exception {
         logIn("13800000010");
@@ -138,7 +117,7 @@ public class MyInformationTest extends AppTest {
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(picked, crop.getData());
 
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         info.findViewById(R.id.imgHead).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.diolog_photo).performClick();
         Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;

@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -137,12 +133,12 @@ public class PublishProjectTest extends AppTest {
 
         // the camera writes the picture where the app asks (on a device, through the media store), and
         // that picture goes to the crop
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         pub.findViewById(R.id.my_touxiang_login).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.diolog_photo).performClick();
         Intent camera = shadowOf(pub).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File taken = new File(MediaStoreProvider.scanned);
+        File taken = new File(MediaStoreStandIn.scanned);
         writeJpeg(taken, Color.BLUE);
         shadowOf(pub).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(Uri.fromFile(taken), shadowOf(pub).getNextStartedActivityForResult().intent.getData());
@@ -377,49 +373,6 @@ public class PublishProjectTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    /** The host's media store as far as the camera intent uses it: a file to scan gets a content uri. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static String scanned;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned = arg;
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** Logs a user in whose profile has the mobile, name and nick that publishing needs; returns the token. */
     private static String profiledUser(String mobile) throws Exception {
