@@ -158,7 +158,7 @@ public final class ReplacementServer {
 
     private final Map<String, Call> calls = new HashMap<>();
     private final Set<String> needsLogin = new java.util.HashSet<>();
-    private final SecureRandom random = new SecureRandom();
+    private static final SecureRandom random = new SecureRandom();
     private final HttpServer http;
     private final ExecutorService pool;
     private final String baseUrl;
@@ -1136,7 +1136,8 @@ public final class ReplacementServer {
         return String.valueOf(++lastId);
     }
 
-    private String hex(int bytes) {
+    /** bytes random bytes, in hex. */
+    static String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
         StringBuilder s = new StringBuilder();

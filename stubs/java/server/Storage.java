@@ -176,7 +176,7 @@ final class Storage {
         if (seg[0].equals("mkblk") || seg[0].equals("bput")) {
             String ctx;
             if (seg[0].equals("mkblk")) {
-                ctx = hex(16);
+                ctx = ReplacementServer.hex(16);
                 blocks.put(ctx, new ByteArrayOutputStream());
             } else {
                 ctx = seg.length == 3 ? seg[1] : "";
@@ -237,7 +237,7 @@ final class Storage {
         String scope = policy.get("scope").getAsString();
         String bucket = scope.contains(":") ? scope.substring(0, scope.indexOf(':')) : scope;
         if (key == null) {
-            key = hex(12); // the service names an upload without a key itself
+            key = ReplacementServer.hex(12); // the service names an upload without a key itself
         }
         if (scope.contains(":") && !scope.substring(scope.indexOf(':') + 1).equals(key)) {
             throw new Reject(403, "key doesn't match with scope");
@@ -301,7 +301,7 @@ final class Storage {
     }
 
     private void send(HttpExchange ex, int status, String json) throws IOException {
-        ex.getResponseHeaders().set("X-Reqid", hex(8));
+        ex.getResponseHeaders().set("X-Reqid", ReplacementServer.hex(8));
         ReplacementServer.send(ex, status, "application/json", json.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -393,15 +393,5 @@ final class Storage {
 
     private static String b64(byte[] data) {
         return Base64.getUrlEncoder().encodeToString(data);
-    }
-
-    private String hex(int bytes) {
-        byte[] b = new byte[bytes];
-        random.nextBytes(b);
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) {
-            s.append(String.format("%02x", x));
-        }
-        return s.toString();
     }
 }
