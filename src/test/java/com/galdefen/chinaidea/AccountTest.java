@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdefen.chinaidea.activity.CIBindPhoneActivity;
 import com.galdefen.chinaidea.activity.CICountryCode;
@@ -230,15 +229,7 @@ public class AccountTest extends AppTest {
                 .optString("authCode", null);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -117,6 +119,24 @@ public abstract class AppTest {
         CISPUtlis.putTokenString(user.getString("token"));
         CIApplication.setUserInfor(UserInfor.parseJson(user.toString()));
         return user;
+    }
+
+    /** The text a view shows. */
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    protected static String text(View view, int id) {
+        return text(view.findViewById(id));
+    }
+
+    /** Types into a field, as a user does. */
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the network threads). */

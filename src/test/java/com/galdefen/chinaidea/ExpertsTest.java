@@ -171,10 +171,6 @@ public class ExpertsTest extends AppTest {
         assertEquals("介绍页面专家", text(page, R.id.txtIntroduce));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The views of a class under root, in tree order. */
     private static <T extends View> List<T> views(View root, Class<T> cls) {
         List<T> found = new ArrayList<>();

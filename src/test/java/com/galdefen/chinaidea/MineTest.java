@@ -68,18 +68,6 @@ public class MineTest extends AppTest {
                 .put("approve", approve).put("cause", cause));
     }
 
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
-    static String text(View v, int id) {
-        return text(v.findViewById(id));
-    }
-
     static int icon(View v) {
         return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
     }

@@ -1,7 +1,6 @@
 package com.galdefen.chinaidea;
 
 import static com.galdefen.chinaidea.MineTest.icon;
-import static com.galdefen.chinaidea.MineTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,10 +68,6 @@ public class MyInformationTest extends AppTest {
                 b.performClick();
             }
         }
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** The user as the server now holds it (a fresh log-on). */

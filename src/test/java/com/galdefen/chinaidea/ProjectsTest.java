@@ -257,14 +257,6 @@ public class ProjectsTest extends AppTest {
         return shown.getWidth() / (float) shown.getHeight();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** In the picker on top, taps the row with each text, column by column, then "确定". */
     static void pick(String... texts) {
         Dialog picker = ShadowDialog.getLatestDialog();

@@ -1,8 +1,6 @@
 package com.galdefen.chinaidea;
 
-import static com.galdefen.chinaidea.MineTest.text;
 import static com.galdefen.chinaidea.MyInformationTest.logInOnScreen;
-import static com.galdefen.chinaidea.MyInformationTest.type;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
