@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -173,6 +174,7 @@ public class AccountTest extends AppTest {
     public void signInWithWechatAndQQ() throws Exception {
         Activity login = start(CILogin_mainActivity.class);
         String[] uids = new String[4];
+        assertEquals("微信/QQ", word(login, R.id.weixinLogin1) + "/" + word(login, R.id.qqLogin));
         int[] buttons = {R.id.weixinLogin1, R.id.weixinLogin1, R.id.qqLogin, R.id.qqLogin};
         for (int i = 0; i < 4; i++) {
             tap(login, buttons[i]);
@@ -231,5 +233,10 @@ public class AccountTest extends AppTest {
 
     private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** The word under a sign-in button. */
+    private static String word(Activity activity, int id) {
+        return text(((ViewGroup) activity.findViewById(id).getParent()).getChildAt(1));
     }
 }

@@ -79,6 +79,7 @@ public class MessagesTest extends AppTest {
             expected.add("您的专家申请未通过审核，原因：材料" + i);
         }
         assertEquals(expected.subList(0, 10), contents(list));
+        assertEquals("消息通知(10)", text(center, R.id.ci_zc_rb_news_inform));
 
         for (int i = 0; i < 6; i++) { // the user scrolls to the end, then back to the top
             float y = i < 3 ? list.getHeight() - 10 : 10;

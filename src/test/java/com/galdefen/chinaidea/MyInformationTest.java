@@ -212,6 +212,7 @@ public class MyInformationTest extends AppTest {
         waitFor(bind::isFinishing);
         shadowOf(info).receiveResult(intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         assertEquals("13800000013", text(info, R.id.txtPhone));
+        CIApplication.initUser(); // a new start of the app reads the saved user
         assertEquals("13800000013", text(start(CIMineMyInformation.class), R.id.txtPhone));
         assertEquals(user.getString("uid"), serverUser("13800000013", "secret2").getString("uid"));
     }
@@ -262,6 +263,7 @@ public class MyInformationTest extends AppTest {
         waitFor(() -> icon(info.findViewById(R.id.qqLogin)) == R.drawable.qq_yibangding_);
         info.findViewById(R.id.weixinLogin).performClick();
         waitFor(() -> icon(info.findViewById(R.id.weixinLogin)) == R.drawable.weixin_yibangding);
+        CIApplication.initUser();
         Activity again = start(CIMineMyInformation.class);
         assertEquals(R.drawable.qq_yibangding_, icon(again.findViewById(R.id.qqLogin)));
         assertFalse(again.findViewById(R.id.weixinLogin).isEnabled());
@@ -274,6 +276,7 @@ public class MyInformationTest extends AppTest {
         other.findViewById(R.id.qqLogin).performClick();
         waitFor(() -> "数据已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.normal_qq, icon(other.findViewById(R.id.qqLogin)));
+        CIApplication.initUser();
         assertTrue(start(CIMineMyInformation.class).findViewById(R.id.qqLogin).isEnabled());
     }
 }

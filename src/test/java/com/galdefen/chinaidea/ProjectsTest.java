@@ -98,9 +98,12 @@ public class ProjectsTest extends AppTest {
         list.findViewById(R.id.zone).performClick();
         pick("中国", "北京", "北京");
         waitFor(() -> names(list).equals("滤镜甲"));
+        list.findViewById(R.id.joinproject_public).performClick();
+        next(list).finish(); // the publish form, with its own pickers, opened and closed
         list.findViewById(R.id.tv_CategoryId).performClick();
         pick("教育");
         waitFor(() -> names(list).isEmpty());
+        assertEquals("教育", text(list, R.id.tv_CategoryId));
         assertEquals(View.VISIBLE, list.findViewById(R.id.rl_warn).getVisibility());
         list.findViewById(R.id.tv_CategoryId).performClick();
         pick("不限行业");
@@ -116,15 +119,18 @@ public class ProjectsTest extends AppTest {
         }
         CIHomeProject list = start(CIHomeProject.class);
         list.findViewById(R.id.layout_home_join_project).performClick();
-        search(list, "翻页");
-        waitFor(() -> rows(list).getCount() == 12); // 10 projects between the pull header and footer
         View view = list.findViewById(R.id.listview);
         ListView rowsView = listView(list, R.id.listview);
-        for (int i = 0; i < 10 && rowsView.getLastVisiblePosition() < rowsView.getCount() - 1; i++) {
-            drag(view, view.getHeight() - 10, 10);
-            idle(Duration.ofMillis(500));
+        for (int round = 0; round < 2; round++) { // a new search pages again from its first page
+            search(list, "翻页");
+            waitFor(() -> rows(list).getCount() == 12); // 10 projects between the pull header and footer
+            rowsView.setSelection(0);
+            for (int i = 0; i < 10 && rowsView.getLastVisiblePosition() < rowsView.getCount() - 1; i++) {
+                drag(view, view.getHeight() - 10, 10);
+                idle(Duration.ofMillis(500));
+            }
+            waitFor(() -> names(list).endsWith("翻页1,翻页0"));
         }
-        waitFor(() -> names(list).endsWith("翻页1,翻页0"));
 
         approved(owner, "翻页新", 1);
         for (int i = 0; i < 10 && (rowsView.getFirstVisiblePosition() > 0 || rowsView.getChildAt(0).getTop() < 0); i++) {

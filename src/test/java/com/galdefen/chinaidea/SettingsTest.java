@@ -11,6 +11,7 @@ import android.view.View;
 import com.galdefen.chinaidea.activity.CILogin_mainActivity;
 import com.galdefen.chinaidea.activity.CIMineSetting;
 import com.galdefen.chinaidea.activity.CIMineSettingMessage;
+import com.galdefen.chinaidea.utils.CISPUtlis;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +43,7 @@ public class SettingsTest extends AppTest {
         change.findViewById(R.id.findnow).performClick();
         waitFor(change::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("secret2", CISPUtlis.getString(change, "requestpass", "")); // the change-phone check's password
 
         Activity login = start(CILogin_mainActivity.class);
         type(login, R.id.et_login_password, "secret1");

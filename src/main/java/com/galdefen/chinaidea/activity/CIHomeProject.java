@@ -184,6 +184,8 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             String industryCategoryId) {
         ApiParams mApiParams = new ApiParams();
         mApiParams.with("pageIndex", pageIndex);
+        // Later pages (onLoadMore) continue from this page.
+        index = pageIndex;
         if (projectName != null && !projectName.equals("")) {
             mApiParams.with("projectName", projectName);
         }
@@ -498,7 +500,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
 
     /**
      * Builds the next-page query. index is incremented first, so the first scroll load after a
-     * refresh requests page 1. The filters are read directly from mKeyVariabe and the search box,
+     * search or refresh requests page 1. The filters are read directly from mKeyVariabe and the search box,
      * in the same way as requsetListSearch.
      */
     @Override

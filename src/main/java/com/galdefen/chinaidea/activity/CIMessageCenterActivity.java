@@ -243,6 +243,7 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
                             // list.
                             mMsgArray = Msg.parseJsonArrary(ojb.getString("msgs"));
                             setAdapter();
+                            mHandler.sendEmptyMessage(1);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -262,9 +263,6 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
                 Utility.showToast(getApplicationContext(), s, Toast.LENGTH_LONG);
             }
         }, "/Msg/Push/My/List",apiParams);
-        // This runs as soon as the request is queued, so the tab label shows the list size from
-        // before the response arrives.
-        mHandler.sendEmptyMessage(1);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.galdefen.chinaidea.R;
 import com.galdefen.chinaidea.VolleyManager.ApiParams;
+import com.galdefen.chinaidea.utils.CISPUtlis;
 import com.galdefen.chinaidea.utils.EncryptUtil;
 import com.galdefen.chinaidea.utils.ToastUtil;
 import com.galdefen.chinaidea.utils.utils.ResponseData;
@@ -107,6 +108,7 @@ public class CIMineInformationChangePass extends BaseActivity implements View.On
 								CIMineInformationChangePass.this
 										.getString(R.string.txt_toast_modify_pass_ok),
 								Toast.LENGTH_LONG);
+						CISPUtlis.putString(getApplicationContext(), "requestpass", new_pass);
 						CIMineInformationChangePass.this.finish();
 					} else {
 						Utility.showToast(

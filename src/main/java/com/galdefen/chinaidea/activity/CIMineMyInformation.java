@@ -496,6 +496,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String phoneNum = data.getStringExtra("phoneNum");
 		txtPhone.setText(phoneNum);
 		mUserInfor.mobile =phoneNum;
+		CIApplication.setUserInfor(mUserInfor);
 	}
 
 	// 如果照相成功，进入if
@@ -770,6 +771,7 @@ private String cityName;
 
 					qqLogin.setImageResource(R.drawable.qq_yibangding_);
 					Utility.showToast(getApplicationContext(), "绑定成功", Toast.LENGTH_LONG);
+					CIApplication.setUserInfor(mUserInfor);
 
 				} else {
 					qqLogin.setImageResource(R.drawable.normal_qq);
@@ -815,6 +817,7 @@ private String cityName;
 
 					weixinLogin.setImageResource(R.drawable.weixin_yibangding);
 					Utility.showToast(getApplicationContext(), "绑定成功", Toast.LENGTH_LONG);
+					CIApplication.setUserInfor(mUserInfor);
 				} else {
 					Utility.showToast(getApplicationContext(),
 							mResponse.Message, Toast.LENGTH_LONG);

@@ -20,7 +20,7 @@ public class PreViewUtils {
 
 	private OptionsPickerView mCityPickerView;
 	private OptionsPickerView pvUnvercity;
-	private static OptionsPickerView pvCategory;
+	private OptionsPickerView pvCategory;
 	private Activity mActivity;
 	private onPreViewListener mOnPreViewListener;
 	private final onCancleListener mOnCancleListener;
@@ -63,8 +63,6 @@ public class PreViewUtils {
 	}
 
 	private void initCategoryPickerView() {
-		// pvCategory is static, so each new instance replaces it, and showCategoryPop on any
-		// instance shows the latest picker, which reports to that latest instance's listener.
 		pvCategory = new OptionsPickerView<String>(mActivity);
 		pvCategory.setTitle("选择行业");
 		pvCategory .setPicker(mArrayCategory);
