@@ -24,9 +24,12 @@ public class ServerSettingsTest extends AppTest {
 
     @Test
     public void startupStoresTheServersDictionaries() throws Exception {
-        waitFor(() -> CISPUtlis.getString(RuntimeEnvironment.getApplication(), "location_category_json", null) != null);
+        for (String list : new String[] {"city", "university", "category", "gender", "cert"}) {
+            waitFor(() -> CISPUtlis.getString(RuntimeEnvironment.getApplication(), "location_" + list + "_json", null) != null);
+        }
         JSONObject startup = new JSONObject(CISPUtlis.getString(RuntimeEnvironment.getApplication(), "startup", null));
         assertEquals(1, startup.getJSONObject("datadict").getInt("city"));
+        assertEquals(1, startup.getJSONObject("datadict").getInt("cert_type"));
         assertTrue(InformationStoreUtils.getCity().contains("\"countryCode\":\"86\""));
         assertTrue(InformationStoreUtils.getUniversity().contains("北京大学"));
     }

@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -56,7 +57,7 @@ public class DownloadManager {
                 // requested.
                 if (handler.isStop()) {
                     handler.onStop(this);
-                    break;
+                    return;
                 }
                 if (l == 0)
                     continue;
@@ -116,6 +117,11 @@ public class DownloadManager {
             urlc.connect();
 
             in = urlc.getInputStream();
+            // A reply other than 206 Partial Content ignored the range and holds the whole file,
+            // so the download starts over.
+            if (nArrivedSize > 0 && !(urlc instanceof HttpURLConnection
+                    && ((HttpURLConnection) urlc).getResponseCode() == HttpURLConnection.HTTP_PARTIAL))
+                nArrivedSize = 0;
             // A ranged response reports only the remaining bytes, so the total adds the size
             // already on disk. Example: 4000 on disk + 6000 remaining = 10000. With an unknown
             // length (-1) this becomes 3999.
@@ -139,7 +145,7 @@ public class DownloadManager {
                 if (handler.isStop()) {
                     handler.onStop(this);
                     Utility.println("Breakpoint at completedSize=" + nArrivedSize);
-                    break;
+                    return;
                 }
                 if (l == 0)
                     continue;
@@ -207,6 +213,13 @@ public class DownloadManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // flag is set only after bos was created and fully written, so bos is non-null here.
@@ -225,7 +238,7 @@ public class DownloadManager {
         boolean result;
         InputStream in = null;
         byte[] buffer;
-        OutputStream output;
+        OutputStream output = null;
         try {
             URL _url = new URL(url);
             URLConnection urlc;
@@ -260,6 +273,15 @@ public class DownloadManager {
         } catch (IOException e) {
             e.printStackTrace();
             result = false;
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+                if (output != null)
+                    output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return result;

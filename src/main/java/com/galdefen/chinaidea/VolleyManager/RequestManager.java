@@ -171,7 +171,7 @@ public class RequestManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String Serro = "错误:" + error.getMessage();
-                if (error instanceof NetworkError) {
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                     Serro = CIApplication.getInstanceContext().getString(R.string.txt_error_networkerror);
                 } else if (error instanceof ServerError) {
                     Serro = CIApplication.getInstanceContext().getString(R.string.txt_error_servererror);

@@ -374,9 +374,9 @@ public class BaseActivity extends FragmentActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String Serro = "错误:" + error.getMessage();
-                // Order matters. In Volley, NoConnectionError extends NetworkError, so a
-                // no-connection failure receives the network-error text from this first branch.
-                if (error instanceof NetworkError) {
+                // In Volley, NoConnectionError extends NetworkError, so it is kept out of this
+                // first branch to reach its own text.
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                     Serro = getString(R.string.txt_error_networkerror);
                 } else if (error instanceof ServerError) {
                     Serro = getString(R.string.txt_error_servererror);
@@ -457,6 +457,7 @@ public class BaseActivity extends FragmentActivity {
 
         if (mRequestQueueFile != null) {
             mRequestQueueFile.cancelAll(baseTAG);
+            mRequestQueueFile.stop();
         }
 
         if (mRequestQueue != null) {

@@ -20,12 +20,12 @@ public class ConnectionChangeReceiver extends BroadcastReceiver
     @Override
     public void onReceive(final Context context, Intent intent)
     {
-        // Only the Wi-Fi network is checked, so the dialog appears whenever Wi-Fi is not
-        // connected, even if mobile data is up.
+        // The active network is checked, so the dialog appears only when no network (Wi-Fi or
+        // mobile data) is connected.
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifiNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo activeNetInfo = manager.getActiveNetworkInfo();
 
-        if (!wifiNetInfo.isConnected())
+        if (activeNetInfo == null || !activeNetInfo.isConnected())
         {
             // The receiver's context has no window and no AppCompat theme: the dialog gets the
             // theme and shows as a system alert. It closes only when the user taps its single button.

@@ -7,6 +7,7 @@ import com.galdefen.chinaidea.R;
 import com.galdefen.chinaidea.VolleyManager.ApiParams;
 import com.galdefen.chinaidea.VolleyManager.RequestManager;
 import com.galdefen.chinaidea.base.CIApplication;
+import com.galdefen.chinaidea.bean.AppDataDict;
 import com.galdefen.chinaidea.bean.AppInitStartup;
 import com.galdefen.chinaidea.bean.Category;
 import com.galdefen.chinaidea.bean.Cert;
@@ -486,15 +487,17 @@ public class InformationStoreUtils {
 							postDownCertJson(mAppInitStartup,mAppInitStartupNet);
 						}
 					}else{
-						// With no saved startup, the server startup is saved at once. The same
-						// object is passed as both arguments, so the version copies in the
-						// callbacks change nothing. Gender and cert lists are not requested in
-						// this branch and keep coming from their raw resources.
-						CISPUtlis.putString(CIApplication.getInstanceContext(), "startup", response);
+						// With no saved startup, every list is downloaded from a startup with no
+						// versions. Each download saves its own version once its list is stored,
+						// so a list that fails is requested again at the next check.
 						AppInitStartup mAppInitStartup = AppInitStartup.parseJson(response);
-						postDownCityJson(mAppInitStartup,mAppInitStartup);
-						postDownUniversityJson(mAppInitStartup,mAppInitStartup);
-						postDownCategoryJson(mAppInitStartup,mAppInitStartup);
+						AppInitStartup mAppInitStartupNet = AppInitStartup.parseJson(response);
+						mAppInitStartup.datadict = new AppDataDict();
+						postDownCityJson(mAppInitStartup,mAppInitStartupNet);
+						postDownUniversityJson(mAppInitStartup,mAppInitStartupNet);
+						postDownCategoryJson(mAppInitStartup,mAppInitStartupNet);
+						postDownGenderJson(mAppInitStartup,mAppInitStartupNet);
+						postDownCertJson(mAppInitStartup,mAppInitStartupNet);
 					}
 					
 				}else{

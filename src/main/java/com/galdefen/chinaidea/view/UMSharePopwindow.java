@@ -85,6 +85,11 @@ public class UMSharePopwindow extends PopupWindow implements OnClickListener {
 	 */
 	private void initView(){
 		View contentView = LayoutInflater.from(activity).inflate(R.layout.view_umeng_share_layout, null);
+		shareGroup = (TextView) contentView.findViewById(R.id.tv_share_group);
+		shareWeixin = (TextView) contentView.findViewById(R.id.tv_share_weixin);
+		shareWeibo = (TextView) contentView.findViewById(R.id.tv_share_weibo);
+		shareQQ = (TextView) contentView.findViewById(R.id.tv_share_qq);
+		shareQQZone = (TextView) contentView.findViewById(R.id.tv_share_qqzone);
 		shareCancle = (TextView) contentView.findViewById(R.id.tv_share_cancle);
 		shareGroup.setOnClickListener(this);
 		shareWeixin.setOnClickListener(this);
@@ -103,11 +108,11 @@ public class UMSharePopwindow extends PopupWindow implements OnClickListener {
 	}
 
 	/**
-	 * Lazily creates one shared instance. Later calls return it unchanged and ignore their
-	 * activity argument, so it keeps the first Activity passed in.
+	 * Lazily creates one shared instance per Activity. A call from another Activity replaces it,
+	 * so a finished or recreated Activity is not kept for later callers.
 	 */
 	public static UMSharePopwindow getInstance(Activity activity){
-		if(umSharePopwindow==null){
+		if(umSharePopwindow==null || umSharePopwindow.activity!=activity){
 			umSharePopwindow=new UMSharePopwindow(activity);
 		}
 		return umSharePopwindow;

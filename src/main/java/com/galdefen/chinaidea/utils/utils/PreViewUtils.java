@@ -118,11 +118,14 @@ public class PreViewUtils {
 							citypronceArray.add(countryArray.get(i).provinces.get(j).cities.get(c).cityName.substring(0, 6) + "..");
 						}
 					}
+					if(citypronceArray.size() == 0){
+						citypronceArray.add("");
+					}
 					countryPronceCityArray.add(citypronceArray);
 				}
-				// A country with no provinces gets one "" province holding one "" city, so the
-				// linked picker always has an entry at index 0. A province with no cities keeps an
-				// empty list.
+				// A country with no provinces gets one "" province holding one "" city, and a
+				// province with no cities one "" city, so the linked picker always has an entry at
+				// index 0.
 				if(countryPronceCityArray.size() == 0){
 					ArrayList<String> arrayList = new ArrayList<String>();
 					arrayList.add("");

@@ -34,7 +34,7 @@ public class RegexUtil {
 		matchExpSet.put("ascii", "^[\\x00-\\xFF]+$");//仅ACSII字符
 		matchExpSet.put("zipcode", "^[0-9]{6}$");//邮编
 		matchExpSet.put("mobile", "^0{0,1}1[0-9]{10}$");//手机
-		matchExpSet.put("ip4", "^(([0-1]?[0-9]{0,2})|(2[0-5]{0,2}))\\.(([0-1]?[0-9]{0,2})|(2[0-5]{0,2}))\\.(([0-1]?[0-9]{0,2})|(2[0-5]{0,2}))\\.(([0-1]?[0-9]{0,2})|(2[0-5]{0,2}))$");//ip地址
+		matchExpSet.put("ip4", "^(25[0-5]|2[0-4][0-9]|[0-1]?[0-9]{1,2})\\.(25[0-5]|2[0-4][0-9]|[0-1]?[0-9]{1,2})\\.(25[0-5]|2[0-4][0-9]|[0-1]?[0-9]{1,2})\\.(25[0-5]|2[0-4][0-9]|[0-1]?[0-9]{1,2})$");//ip地址
 		matchExpSet.put("notempty", "^[^ ]+$");//非空
 		matchExpSet.put("picture", "^(.*)\\.(jpg|bmp|gif|ico|pcx|jpeg|tif|png|raw|tga)$");//图片
 		matchExpSet.put("rar", "^(.*)\\.(rar|zip|7zip|tgz)$");//压缩文件

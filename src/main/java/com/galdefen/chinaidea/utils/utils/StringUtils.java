@@ -127,9 +127,8 @@ public class StringUtils {
 	 * @return
 	 */
 	public static String formatFileSize(long size) {
-		// size / 1024 is long division, so kiloByte is always whole: 1536 bytes gives 1.0 and
-		// prints "1KB".
-		double kiloByte = size / 1024;
+		// kiloByte keeps its fraction: 1536 bytes gives 1.5 and prints "2KB".
+		double kiloByte = (double) size / 1024;
 		if (kiloByte < 1) {
 			return size + "Byte(s)";
 		}

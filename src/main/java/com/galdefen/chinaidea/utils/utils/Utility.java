@@ -32,6 +32,7 @@ import com.galdefen.chinaidea.base.CIApplication;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -143,9 +144,8 @@ public class Utility {
         if (debug) {
         	PrintStream ps = null;
 			try {
-				// PrintStream truncates the file, so a logged stack trace replaces earlier log
-				// contents.
-				ps = new PrintStream(FileUtils.SDPATH+"emotion_debug.log");
+				// Appended, as println does, so earlier log contents are kept.
+				ps = new PrintStream(new FileOutputStream(FileUtils.SDPATH+"emotion_debug.log", true));
 				e.printStackTrace(ps);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
@@ -449,8 +449,8 @@ public class Utility {
 			birdate=StringUtils.parseDate(birthday, new SimpleDateFormat("yyyy-M-d"));
 		}
 		Calendar cal=Calendar.getInstance();
-		// A birthday later than now gives "".
-		if(cal.getTime().before(birdate)){
+		// A birthday that parses in neither form, or is later than now, gives "".
+		if(birdate==null||cal.getTime().before(birdate)){
 		   return result;
 		}
 		cal.setTime(birdate);

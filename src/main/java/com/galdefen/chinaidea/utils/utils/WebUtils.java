@@ -236,7 +236,7 @@ public class WebUtils
                         else
                         {
                             downloadListener.onStop();
-                            break;
+                            return;
                         }
                     }
                     if(downloadListener.isStop()==false && readedSize>=contentLength)
@@ -352,6 +352,12 @@ public class WebUtils
                     http_conn.connect();
 
                     is=http_conn.getInputStream();
+                    // A reply other than 206 Partial Content ignored the range and holds the whole
+                    // file, so the download starts over.
+                    if(readedSize>0 && !(http_conn instanceof HttpURLConnection && ((HttpURLConnection)http_conn).getResponseCode()==HttpURLConnection.HTTP_PARTIAL))
+                    {
+                        readedSize=0;
+                    }
                     // The total counts the bytes already on disk plus what this reply reports. For
                     // example, 4000 bytes on disk and a 6000-byte reply give 10000, and progress
                     // starts at 4000.
@@ -384,7 +390,7 @@ public class WebUtils
                         {
                             downloadListener.onStop();
                             Utility.println("Breakpoint at completedSize="+readedSize);
-                            break;
+                            return;
                         }
                     }
                     if(downloadListener.isStop()==false && readedSize>=contentLength)
