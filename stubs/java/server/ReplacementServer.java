@@ -340,7 +340,10 @@ public final class ReplacementServer {
         on("/Version/Check", false, (b, uid) -> appVersion());
 
         // SMS, sign-up, log-on, password (public)
-        on("/Sms/MobileAuthCode", false, (b, uid) -> obj("authCode", issueSmsCode(countryCode(b), need(b, "mobile"))));
+        on("/Sms/MobileAuthCode", false, (b, uid) -> {
+            issueSmsCode(countryCode(b), need(b, "mobile")); // sent to the phone only, not in the reply
+            return obj();
+        });
         on("/User/Signup/Mobile", false, (b, uid) -> {
             String cc = countryCode(b), mobile = need(b, "mobile"), password = need(b, "password");
             if (userByMobile(cc, mobile) != null) {

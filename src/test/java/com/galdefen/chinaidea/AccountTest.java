@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.galdefen.chinaidea.utils.EncryptUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,20 +55,22 @@ public class AccountTest extends AppTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(CIHomeActivity.class.getName(), nextIntent(login).getComponent().getClassName());
         assertEquals(uid, CIApplication.getLoginUserInfor().uid);
+        assertFalse(kept("secret1"));
         assertEquals(0, api("/User/Homepage", new JSONObject(), CISPUtlis.getTokenString()).getInt("status"));
     }
 
     @Test
     public void countryCodeFromEachCaller() throws Exception {
-        JSONObject body = new JSONObject().put("countryCode", "1").put("mobile", "13400000002");
-        String code = api("/Sms/MobileAuthCode", body, null).getString("authCode");
+        JSONObject body = new JSONObject().put("countryCode", "1").put("mobile", "2025550102");
+        assertFalse(api("/Sms/MobileAuthCode", body, null).has("authCode")); // the code goes to the phone alone
+        String code = sms("1", "2025550102");
         api("/User/Signup/Mobile", body.put("authCode", code).put("password", EncryptUtil.encrypt("secret1")), null);
 
         CILogin_mainActivity login = start(CILogin_mainActivity.class);
         pickUnitedStates(login, R.id.rl_login_choosecountry);
         assertEquals("+1", text(login, R.id.txtPhone));
         assertEquals("美国", text(login, R.id.tv_login_country));
-        type(login, R.id.et_login_phone, "13400000002");
+        type(login, R.id.et_login_phone, "2025550102");
         type(login, R.id.et_login_password, "secret1");
         tap(login, R.id.txtLogin);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -87,7 +91,7 @@ public class AccountTest extends AppTest {
             pickUnitedStates(screen, ids[0]);
             assertEquals("+1", text(screen, ids[1]));
             assertEquals("美国", text(screen, ids[2]));
-            String mobile = "1340000001" + i;
+            String mobile = "202555001" + i;
             type(screen, ids[3], mobile);
             tap(screen, ids[4]);
             waitFor(() -> sms("1", mobile) != null);
@@ -104,12 +108,12 @@ public class AccountTest extends AppTest {
         assertEquals("http://wx.appsite.example/svn/user_Agreement.html",
                 shadowOf((WebView) agreement.findViewById(R.id.home_help)).getLastLoadedUrl());
 
-        type(register, R.id.register_edit_phone, "13400000020");
+        type(register, R.id.register_edit_phone, "14700000020");
         tap(register, R.id.tv_register_check);
-        waitFor(() -> !CISPUtlis.getString(register, "authod", "").isEmpty());
+        waitFor(() -> sms("86", "14700000020") != null);
         assertEquals("等待59秒", text(register, R.id.tv_register_check));
         assertFalse(register.findViewById(R.id.tv_register_check).isClickable());
-        String code = sms("86", "13400000020");
+        String code = sms("86", "14700000020");
         type(register, R.id.register_edit_password, "secret1");
         tap(register, R.id.register_tv_login);
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
@@ -126,8 +130,9 @@ public class AccountTest extends AppTest {
         tap(register, R.id.register_tv_login);
         waitFor(register::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(kept("secret1") || kept(code));
         assertEquals(CILogin_mainActivity.class, next(register).getClass());
-        JSONObject logon = new JSONObject().put("mobile", "13400000020").put("password", EncryptUtil.encrypt("secret1"));
+        JSONObject logon = new JSONObject().put("mobile", "14700000020").put("password", EncryptUtil.encrypt("secret1"));
         assertEquals(0, api("/User/Logon/Mobile", logon, null).getInt("status"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -147,12 +152,13 @@ public class AccountTest extends AppTest {
         String code = sms("86", "13400000030");
         type(first, R.id.input_checknum, code.equals("000000") ? "000001" : "000000");
         tap(first, R.id.findnow);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        Activity wrong = next(first); // the server checks the code with the new password
+        type(wrong, R.id.changepass_new, "newpass1");
+        type(wrong, R.id.changepass_new_second, "newpass1");
+        tap(wrong, R.id.findnow);
+        waitFor(() -> "密码重置失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         type(first, R.id.input_checknum, code);
-        waitFor(() -> {
-            tap(first, R.id.findnow); // until the code's reply has arrived
-            return shadowOf(first).peekNextStartedActivity() != null;
-        });
+        tap(first, R.id.findnow);
 
         Activity reset = next(first);
         type(reset, R.id.changepass_new, "newpass1");
@@ -163,7 +169,9 @@ public class AccountTest extends AppTest {
         tap(reset, R.id.findnow);
         waitFor(() -> "密码重置成功，请登录".equals(ShadowToast.getTextOfLatestToast()));
         Activity again = next(reset);
-        tap(again, R.id.txtLogin); // phone and new password filled in
+        assertFalse(kept("newpass1"));
+        type(again, R.id.et_login_password, "newpass1"); // the phone is filled in
+        tap(again, R.id.txtLogin);
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(CIHomeActivity.class.getName(), nextIntent(again).getComponent().getClassName());
         JSONObject old = new JSONObject().put("mobile", "13400000030").put("password", EncryptUtil.encrypt("secret1"));
@@ -229,6 +237,12 @@ public class AccountTest extends AppTest {
     private static String sms(String countryCode, String mobile) throws Exception {
         return admin("/Admin/Sms", new JSONObject().put("countryCode", countryCode).put("mobile", mobile))
                 .optString("authCode", null);
+    }
+
+    /** Whether the app's settings hold the text anywhere. */
+    private static boolean kept(String text) {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getAll().toString()
+                .contains(text);
     }
 
     private static void tap(Activity activity, int id) {

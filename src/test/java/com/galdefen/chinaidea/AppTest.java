@@ -108,7 +108,8 @@ public abstract class AppTest {
 
     /** Signs a new user up on the server; returns the sign-up reply (the user and its token). */
     protected static JSONObject signUp(String mobile, String password) throws Exception {
-        String code = api("/Sms/MobileAuthCode", new JSONObject().put("mobile", mobile), null).getString("authCode");
+        api("/Sms/MobileAuthCode", new JSONObject().put("mobile", mobile), null);
+        String code = admin("/Admin/Sms", new JSONObject().put("mobile", mobile)).getString("authCode");
         return api("/User/Signup/Mobile", new JSONObject().put("countryCode", "86").put("mobile", mobile)
                 .put("authCode", code).put("password", EncryptUtil.encrypt(password)), null);
     }

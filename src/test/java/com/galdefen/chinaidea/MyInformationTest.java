@@ -97,7 +97,8 @@ public class MyInformationTest extends AppTest {
 
     /** The code of the SMS the server sends now to the mobile. */
     static String smsCode(String mobile) throws Exception {
-        return api("/Sms/MobileAuthCode", new JSONObject().put("mobile", mobile), null).getString("authCode");
+        api("/Sms/MobileAuthCode", new JSONObject().put("mobile", mobile), null);
+        return admin("/Admin/Sms", new JSONObject().put("mobile", mobile)).getString("authCode");
     }
 
     @Test

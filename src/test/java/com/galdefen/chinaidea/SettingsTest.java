@@ -43,7 +43,7 @@ public class SettingsTest extends AppTest {
         change.findViewById(R.id.findnow).performClick();
         waitFor(change::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("secret2", CISPUtlis.getString(change, "requestpass", "")); // the change-phone check's password
+        assertTrue(CISPUtlis.isPassword(change, "secret2")); // the change-phone check's password
 
         Activity login = start(CILogin_mainActivity.class);
         type(login, R.id.et_login_password, "secret1");

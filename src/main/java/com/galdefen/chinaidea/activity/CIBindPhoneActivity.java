@@ -22,9 +22,6 @@ import com.galdefen.chinaidea.utils.ToastUtil;
 import com.galdefen.chinaidea.utils.utils.ResponseData;
 import com.galdefen.chinaidea.utils.utils.Utility;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Binds a phone number to the account. The user picks a country code, requests an SMS code and
  * submits the number, code and password.
@@ -38,6 +35,7 @@ public class CIBindPhoneActivity extends BaseActivity implements
     private ImageView imgBack;
     private String phoneNum, countryCode;
     private int times;
+    private CountDownTimer timer;
     /**
      * Set to false on every code-button tap, whether or not the number is valid.
      */
@@ -91,7 +89,7 @@ public class CIBindPhoneActivity extends BaseActivity implements
                 startActivityForResult(intent, 10095);
                 break;
             case R.id.txtGetAuthCode:
-                if (CIPhoneutils.isMobileNO(edtPhone.getText().toString().trim())) {
+                if (CIPhoneutils.isMobileNO(countryCode, edtPhone.getText().toString().trim())) {
                     // The timer starts and the button is disabled before the request is sent. If
                     // the request fails, the button stays disabled until the 60 s timer finishes.
                     cointDownTimer(60);
@@ -113,8 +111,8 @@ public class CIBindPhoneActivity extends BaseActivity implements
 
     /**
      * Checks run in order and the first failure shows a toast: the number must be non-empty and
-     * pass isMobileNO; the code must be non-empty and exactly 6 characters; the password must be
-     * non-empty and 6–16 characters after trim.
+     * pass isMobileNO for its country; the code must be non-empty and exactly 6 characters; the
+     * password must be non-empty and 6–16 characters after trim.
      */
     private void bindPhone() {
         phoneNum = edtPhone.getText().toString().trim();
@@ -122,7 +120,7 @@ public class CIBindPhoneActivity extends BaseActivity implements
         String passWord = edtPassword.getText().toString().trim();
 
         if (!TextUtils.isEmpty(phoneNum)
-                && CIPhoneutils.isMobileNO(phoneNum)) {
+                && CIPhoneutils.isMobileNO(countryCode, phoneNum)) {
             if (!TextUtils.isEmpty(authCode)) {
                 if (authCode.length() != 6) {
                     ToastUtil.showToast(getApplicationContext(), "请输入6位验证码");
@@ -212,7 +210,7 @@ public class CIBindPhoneActivity extends BaseActivity implements
         times = minute;
         // Seconds to milliseconds with a 1000 ms tick. For example, 60 gives 60000 ms.
         Long limittime = Long.valueOf(minute * 1000);
-        new CountDownTimer(limittime, 1000) {
+        timer = new CountDownTimer(limittime, 1000) {
             public void onTick(long millisUntilFinished) {
                 // times is decremented before the label is shown, so the label starts at 59. When
                 // it reaches 0 the label is not updated, and onFinish restores the button.
@@ -248,35 +246,15 @@ public class CIBindPhoneActivity extends BaseActivity implements
         mApiParams.with("mobile", edtPhone.getText().toString().trim());
 
         addRequest(new Response.Listener<String>() {
-            private String requestAuthCode;
             private String requestmobile;
 
             @Override
             public void onResponse(String pResult) {
 
-                // ResultOK is checked first. authCode is then read from the top level of the raw
-                // response JSON.
+                // The code goes to the phone by SMS; the server checks it on the bind.
                 ResponseData mResponse = ResponseData.parseJson(pResult);
 
-                if (mResponse.ResultOK) {
-                    try {
-
-                        JSONObject data = new JSONObject(pResult);
-
-                        // A missing or null authCode shows a failure toast. A parse error is only
-                        // printed.
-                        if (!data.isNull("authCode")) {
-                            requestAuthCode = data.getString("authCode");
-
-                        } else {
-                            ToastUtil.showToast(getApplicationContext(),
-                                    "获取验证码失败");
-                        }
-
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                } else {
+                if (!mResponse.ResultOK) {
                     Utility.showToast(getApplicationContext(), mResponse.Message, 1);
                 }
             }
@@ -292,5 +270,13 @@ public class CIBindPhoneActivity extends BaseActivity implements
             }
 
         }, "/Sms/MobileAuthCode", mApiParams);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -21,9 +21,6 @@ import com.galdefen.chinaidea.utils.utils.Utility;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class CIForgetpass_first extends BaseActivity {
 	
 	
@@ -35,12 +32,12 @@ public class CIForgetpass_first extends BaseActivity {
 	private TextView checknum;
 	private HashMap<String, String> map;
 	private int times;
+	private CountDownTimer timer;
 	private String countryCode;
 	private RelativeLayout txtFindpassPhone;
 	private TextView txtFindpassPhone1;
 	private RelativeLayout rlFindCountry;
 	private TextView txtPhone;
-	private String requestAuthCode;
 	public static final int AUTHCODE=10000;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +82,7 @@ public class CIForgetpass_first extends BaseActivity {
 				finish();
 				break;
 			case R.id.checknum:
-				if (CIPhoneutils.isMobileNO(inputphone.getText().toString().trim())) {
+				if (CIPhoneutils.isMobileNO(countryCode, inputphone.getText().toString().trim())) {
 					cointDownTimer(60);
 					checknum.setFocusable(false);
 					checknum.setClickable(false);
@@ -130,15 +127,15 @@ public class CIForgetpass_first extends BaseActivity {
 		String authCode=input_checknum.getText().toString().trim();
 		if (TextUtils.isEmpty(mobile)) {
 			ToastUtil.showToast(getApplicationContext(), "请输入手机号码");
-		}else if(mobile.length()!=11){
+		}else if(!CIPhoneutils.isMobileNO(countryCode, mobile) && mobile.length()!=11){
 			ToastUtil.showToast(getApplicationContext(), "您输入的手机位数不符");
-		}else if (!CIPhoneutils.isMobileNO(mobile)) {
+		}else if (!CIPhoneutils.isMobileNO(countryCode, mobile)) {
 			ToastUtil.showToast(getApplicationContext(), "手机号码格式不正确");
 		}else if(TextUtils.isEmpty(authCode)){
 			ToastUtil.showToast(getApplicationContext(), "验证码不能为空");
 		}else if(authCode.length()!=6){
 			ToastUtil.showToast(getApplicationContext(), "请输入6位验证码");
-		}else if(authCode.equals(requestAuthCode)){
+		}else{
 			Intent intent = new Intent(getApplicationContext(),CIResetPass.class);
 			intent.putExtra("authCode", authCode);
 			intent.putExtra("mobile", mobile);
@@ -148,9 +145,7 @@ public class CIForgetpass_first extends BaseActivity {
 				intent.putExtra("countryCode", countryCode);
 			}
 			startActivity(intent);
-		}else{
-			ToastUtil.showToast(getApplicationContext(), "验证码错误");
-		}		
+		}
 	}
 
 	
@@ -173,19 +168,7 @@ public class CIForgetpass_first extends BaseActivity {
 			@Override
 			public void onResponse(String response) {
 				ResponseData mResponse = ResponseData.parseJson(response);
-				if (mResponse.ResultOK) {
-					try {
-						JSONObject data = new JSONObject(response);
-						if (!data.isNull("authCode")) {
-							CIForgetpass_first.this.requestAuthCode = data.getString("authCode");
-						}else{
-							ToastUtil.showToast(getApplicationContext(),"获取验证码失败");
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-					
-				} else {
+				if (!mResponse.ResultOK) {
 					Utility.showToast(getApplicationContext(),
 							mResponse.Message,
 							1);	
@@ -216,7 +199,7 @@ public class CIForgetpass_first extends BaseActivity {
 	private void cointDownTimer(int seconde) {
 		times = seconde;
 		Long ms = Long.valueOf(seconde * 1000);
-		new CountDownTimer(ms, 1000) {
+		timer = new CountDownTimer(ms, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -238,5 +221,13 @@ public class CIForgetpass_first extends BaseActivity {
 			}
 		}.start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }

@@ -112,11 +112,9 @@ public class CILogin_mainActivity extends BaseActivity implements
 
 		passwordnum = (EditText) findViewById(R.id.et_login_password);
 		phone = (EditText) findViewById(R.id.et_login_phone);
-		// 从SharePrefence中读取最后一次输入的手机号码和密码
+		// 从SharePrefence中读取最后一次输入的手机号码(密码只存其散列，不再填入)
 		phone.setText(CISPUtlis.getString(getApplicationContext(),
 				"requesttel", ""));
-		passwordnum.setText(CISPUtlis.getString(getApplicationContext(),
-				"requestpass", ""));
 		// 将密码设置成小黑点
 		passwordnum.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -306,8 +304,9 @@ public class CILogin_mainActivity extends BaseActivity implements
 		tel = phone.getText().toString().trim();
 		psd = passwordnum.getText().toString().trim();
 
-		if (CIPhoneutils.isMobileNO(tel)) {
-			if (tel.length() == 11) {
+		if (CIPhoneutils.isMobileNO(countryCode, tel)) {
+			// 11位只是中国手机号的位数
+			if (tel.length() == 11 || !TextUtils.isEmpty(countryCode) && !"86".equals(countryCode)) {
 				if (!TextUtils.isEmpty(tel)) {
 					if (!TextUtils.isEmpty(psd)) {
 
@@ -423,11 +422,10 @@ public class CILogin_mainActivity extends BaseActivity implements
 					// 输入的密码
 					String requestpass = passwordnum.getText().toString()
 							.trim();
-					// 将手机号和密码保存在SharePrefence--------为了下次加载输入
+					// 将手机号和密码的散列保存在SharePrefence--------手机号为了下次加载输入，密码为了更换手机号时的验证
 					CISPUtlis.putString(getApplicationContext(), "requesttel",
 							tel);
-					CISPUtlis.putString(getApplicationContext(),
-							"requestpass", requestpass);
+					CISPUtlis.putPassword(getApplicationContext(), requestpass);
 					CIApplication.setUserInfor(UserInfor.parseJson(response));
 					startActivity(new Intent(getApplicationContext(),
 							CIHomeActivity.class));

@@ -72,9 +72,7 @@ public class CIMineInformationChangePass extends BaseActivity implements View.On
 	private void resetpass() {
 		old_pass = changepass_old.getText().toString().trim();
 		new_pass = changepass_new.getText().toString().trim();
-		// The confirmation is not trimmed, so it has to match the trimmed new password exactly,
-		// surrounding spaces included.
-		new_pass_second = changepass_new_second.getText().toString();
+		new_pass_second = changepass_new_second.getText().toString().trim();
 		if (TextUtils.isEmpty(old_pass)) {
 			ToastUtil.showToast(getApplicationContext(), "请输入旧密码");
 		} else if (old_pass.length() < 6) {
@@ -108,7 +106,7 @@ public class CIMineInformationChangePass extends BaseActivity implements View.On
 								CIMineInformationChangePass.this
 										.getString(R.string.txt_toast_modify_pass_ok),
 								Toast.LENGTH_LONG);
-						CISPUtlis.putString(getApplicationContext(), "requestpass", new_pass);
+						CISPUtlis.putPassword(getApplicationContext(), new_pass);
 						CIMineInformationChangePass.this.finish();
 					} else {
 						Utility.showToast(

@@ -29,9 +29,6 @@ import com.galdefen.chinaidea.utils.utils.Utility;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class CIMineInformationChangePhone extends BaseActivity implements
 		View.OnClickListener {
 
@@ -48,6 +45,7 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 	private int num;
 	private RequestQueue mQueue;
 	private int times;
+	private CountDownTimer timer;
 	private String token;
 
 	@Override
@@ -90,7 +88,7 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 			CIMineInformationChangePhone.this.finish();
 			break;
 		case R.id.tv_register_check:
-			if (CIPhoneutils.isMobileNO(register_edit_phone.getText().toString()
+			if (CIPhoneutils.isMobileNO(countryCode, register_edit_phone.getText().toString()
 					.trim())) {
 				// 60 gives 60 * 1000 = 60000 ms with one tick per second. The countdown starts
 				// before the request, so the button stays disabled for the whole period even if
@@ -129,7 +127,7 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 	private void cointDownTimer(int minute) {
 		times = minute;
 		long limittime = Long.valueOf(minute * 1000);
-		new CountDownTimer(limittime, 1000) {
+		timer = new CountDownTimer(limittime, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				if (--times != 0) {
@@ -162,28 +160,13 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 		mApiParams.with("mobile", register_edit_phone.getText().toString()
 				.trim());
 		addRequest(new Response.Listener<String>() {
-			private String requestAuthCode;
 			private String requestmobile;
 
 			@Override
 			public void onResponse(String response) {
+				// The code goes to the phone by SMS; the server checks it on the change.
 				ResponseData mResponse = ResponseData.parseJson(response);
-				if (mResponse.ResultOK) {
-					JSONObject data;
-					try {
-						// The raw response is parsed again because authCode is read from its top
-						// level, not from ResponseData.
-						data = new JSONObject(response);
-						if (!data.isNull("authCode")) {
-							requestAuthCode = data.getString("authCode");
-						} else {
-							ToastUtil.showToast(getApplicationContext(),
-									"获取验证码失败");
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				} else {
+				if (!mResponse.ResultOK) {
 					Utility.showToast(getApplicationContext(),
 							mResponse.Message, Toast.LENGTH_LONG);
 				}
@@ -203,14 +186,14 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 	}
 
 	/**
-	 * Checks in order: the phone is non-empty and passes isMobileNO, the code is non-empty and
-	 * exactly 6 characters, and the number differs from the one saved under "requesttel". The
-	 * request is sent only when all of them pass.
+	 * Checks in order: the phone is non-empty and passes isMobileNO for its country, the code is
+	 * non-empty and exactly 6 characters, and the number differs from the one saved under
+	 * "requesttel". The request is sent only when all of them pass.
 	 */
 	private void unBindPhone() {
 		phoneNum = register_edit_phone.getText().toString().trim();
 		String authCode = register_edit_checknum.getText().toString().trim();
-		if (!TextUtils.isEmpty(phoneNum) && CIPhoneutils.isMobileNO(phoneNum)) {
+		if (!TextUtils.isEmpty(phoneNum) && CIPhoneutils.isMobileNO(countryCode, phoneNum)) {
 			if (!TextUtils.isEmpty(authCode)) {
 				if (authCode.length() != 6) {
 					ToastUtil.showToast(getApplicationContext(), "请输入6位验证码");
@@ -276,5 +259,14 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 			tv_changephine_country.setText(data.getStringExtra("country"));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		mQueue.stop();
+		super.onDestroy();
 	}
 }

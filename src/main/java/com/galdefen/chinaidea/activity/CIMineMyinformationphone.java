@@ -87,7 +87,7 @@ public class CIMineMyinformationphone extends BaseActivity implements OnClickLis
 			@Override
 			public void onClick(View v) {
 				create.dismiss();
-				if(edtPhone.getText().toString().trim().equals(CISPUtlis.getString(getApplication(), "requestpass", ""))){
+				if(CISPUtlis.isPassword(getApplication(), edtPhone.getText().toString().trim())){
 					Intent intent = new Intent(CIApplication.getInstanceContext(),CIMineInformationChangePhone.class);
 					startActivity(intent);
 				}else{

@@ -33,9 +33,6 @@ import com.galdefen.chinaidea.utils.utils.Utility;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 系统__ 注册类
  */
@@ -52,7 +49,6 @@ public class CIRegisterActivity extends BaseActivity implements View.OnClickList
 	private int times;
 
 	private String authCode; // 输入的验证码
-	private String requestAuthCode; // 请求得到的验证码
 	private String mobile;
 	private String countryCode; // 国家区号
 	private String password;
@@ -122,7 +118,7 @@ public class CIRegisterActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.tv_register_check:
 			// 获取验证码
-			boolean phone_check = CIPhoneutils.isMobileNO(register_edit_phone
+			boolean phone_check = CIPhoneutils.isMobileNO(countryCode, register_edit_phone
 					.getText().toString().trim());
 
 			if (phone_check) {
@@ -226,30 +222,9 @@ public class CIRegisterActivity extends BaseActivity implements View.OnClickList
 		addRequest(new Response.Listener<String>() {
 			@Override
 			public void onResponse(String json) {
+				// 验证码以短信发到手机，注册时由服务器验证
 				ResponseData mResponse = ResponseData.parseJson(json);
-				if (mResponse.ResultOK) {
-					try {
-						JSONObject data = new JSONObject(json);
-						if (!data.isNull("authCode")) {
-							requestAuthCode = data.getString("authCode");
-							// 把服务器返回的验证码保存起来，等注册的时候进行判断
-
-							CISPUtlis.putString(getApplicationContext(),
-									"authod", requestAuthCode);
-
-							String status = data.getString("status");
-							if (Integer.parseInt(status) == 12) {
-								ToastUtil
-										.showToast(getApplication(), "您已超过验证码获得次数的上限！");
-							}
-						} else {
-							ToastUtil
-									.showToast(getApplicationContext(), "获取验证码失败");
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				} else {
+				if (!mResponse.ResultOK) {
 					Utility.showToast(getApplicationContext(),
 							mResponse.Message, Toast.LENGTH_LONG);
 				}
@@ -277,7 +252,7 @@ public class CIRegisterActivity extends BaseActivity implements View.OnClickList
 		// 获取密码
 		password = register_edit_password.getText().toString().trim();
 		if (!TextUtils.isEmpty(mobile)) {
-			if (CIPhoneutils.isMobileNO(mobile)) {
+			if (CIPhoneutils.isMobileNO(countryCode, mobile)) {
 				if (!TextUtils.isEmpty(authCode)) {
 					if (authCode.length() != 6) {
 						ToastUtil.showToast(getApplicationContext(),
@@ -333,39 +308,18 @@ public class CIRegisterActivity extends BaseActivity implements View.OnClickList
 										CISPUtlis.putString(
 												getApplicationContext(),
 												"requesttel", mobile);
-										CISPUtlis.putString(
+										CISPUtlis.putPassword(
+												getApplicationContext(), password);
+
+										// 验证码已由服务器验证
+										startActivity(new Intent(
 												getApplicationContext(),
-												"requestpass", password);
+												CILogin_mainActivity.class));
+										ToastUtil.showToast(
+												getApplicationContext(),
+												"注册成功");
 
-										/**
-										 * 与获取到的验证码进行比较
-										 */
-										String requestAuthod = CISPUtlis
-												.getString(
-														getApplicationContext(),
-														"authod", "");
-										if (!TextUtils
-												.isEmpty(requestAuthod)) {
-											if (requestAuthod
-													.equals(authCode)) {
-												startActivity(new Intent(
-														getApplicationContext(),
-														CILogin_mainActivity.class));
-												ToastUtil.showToast(
-														getApplicationContext(),
-														"注册成功");
-
-												finish();
-
-											} else {
-												ToastUtil.showToast(
-														getApplication(),
-														"验证码输入错误");
-											}
-										} else {
-
-											ToastUtil.showToast(getApplication(), "服务器错误");
-										}
+										finish();
 
 									} else {
 										Utility.showToast(

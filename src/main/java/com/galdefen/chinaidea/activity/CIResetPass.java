@@ -106,7 +106,7 @@ public class CIResetPass extends BaseActivity implements View.OnClickListener {
 					if (response.ResultOK) {
 						ToastUtil.showToast(getApplicationContext(), getString(R.string.txt_phone_register_ok));
 						CISPUtlis.putString(getApplicationContext(), "requesttel", newMobile);
-						CISPUtlis.putString(getApplicationContext(), "requestpass", new_pass);
+						CISPUtlis.putPassword(getApplicationContext(), new_pass);
 
 						Intent intent = new Intent(getApplication(), CILogin_mainActivity.class);
 						startActivity(intent);

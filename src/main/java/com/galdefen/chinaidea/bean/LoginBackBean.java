@@ -48,7 +48,7 @@ public class LoginBackBean
 
 	public String microblog;
 
-	public int mobile;
+	public String mobile;
 
 	public String nick;
 
