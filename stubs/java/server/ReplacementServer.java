@@ -436,7 +436,6 @@ public final class ReplacementServer {
             return obj();
         };
         on("/User/Setting/Location", true, location);
-        on("/User/Setting/Locationk", true, location); // the slip of CIMineMyinformationPlace
         on("/User/Setting/Avatar", true, (b, uid) -> {
             String url = uploadedUrl(b.get("returnBody"));
             users.get(uid).avatar = url;

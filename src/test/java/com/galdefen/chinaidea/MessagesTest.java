@@ -6,6 +6,8 @@ import static com.galdefen.chinaidea.MyInformationTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -69,6 +71,8 @@ public class MessagesTest extends AppTest {
         }
         project(user.getString("token"), "茶", true, true);
 
+        ListView seen = start(CIMessageCenterActivity.class).findViewById(R.id.ci_zc_smlistview);
+        waitFor(() -> seen.getAdapter() != null); // the first page is listed, and so read
         CIMessageCenterActivity center = start(CIMessageCenterActivity.class);
         ListView list = center.findViewById(R.id.ci_zc_smlistview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
@@ -80,6 +84,11 @@ public class MessagesTest extends AppTest {
         }
         assertEquals(expected.subList(0, 10), contents(list));
         assertEquals("消息通知(10)", text(center, R.id.ci_zc_rb_news_inform));
+        center.findViewById(R.id.ci_zc_rb_team_inform).performClick();
+        assertEquals(View.GONE, list.getVisibility());
+        center.findViewById(R.id.ci_zc_rb_news_inform).performClick();
+        assertEquals(View.VISIBLE + "/" + View.GONE, list.getVisibility() + "/"
+                + center.findViewById(R.id.ci_zc_ll_show_no_data).getVisibility());
 
         for (int i = 0; i < 6; i++) { // the user scrolls to the end, then back to the top
             float y = i < 3 ? list.getHeight() - 10 : 10;
@@ -87,6 +96,11 @@ public class MessagesTest extends AppTest {
             if (i == 2) {
                 waitFor(() -> list.getAdapter().getCount() == 12);
                 assertEquals(expected, contents(list));
+                for (int c = 0; c < list.getChildCount(); c++) { // the first page gray (read), the rest white
+                    View row = list.getChildAt(c).findViewById(R.id.ci_zc_rl_item_msg);
+                    assertEquals(list.getFirstVisiblePosition() + c < 10 ? Color.GRAY : Color.WHITE,
+                            ((ColorDrawable) row.getBackground()).getColor());
+                }
             }
         }
         swipe(list, 2, "置顶");

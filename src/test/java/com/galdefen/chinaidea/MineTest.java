@@ -92,8 +92,8 @@ public class MineTest extends AppTest {
         waitFor(() -> mine.findViewById(R.id.tv_fenxiang).getVisibility() == View.VISIBLE);
         assertEquals("1/1/2", text(mine, R.id.tv_shoucang) + "/" + text(mine, R.id.tv_dianzan)
                 + "/" + text(mine, R.id.tv_fenxiang));
-        assertEquals(R.drawable.zj, icon(mine.findViewById(R.id.my_tubiao_1)));
-        assertEquals(R.drawable.cy, icon(mine.findViewById(R.id.my_tubiao_2)));
+        assertEquals(R.drawable.cy, icon(mine.findViewById(R.id.my_tubiao_1)));
+        assertEquals(R.drawable.zj, icon(mine.findViewById(R.id.my_tubiao_2)));
         assertEquals("用户0001", text(mine, R.id.txtMineNick));
         ImageView head = mine.findViewById(R.id.imgHeadBackground), back = mine.findViewById(R.id.imgBackground);
         waitFor(() -> back.getDrawable() instanceof BitmapDrawable && head.getDrawable() instanceof BitmapDrawable);

@@ -159,6 +159,39 @@ public class MyInformationTest extends AppTest {
     }
 
     @Test
+    public void placeGenderAndSchoolScreensSaveTheChoice() throws Exception {
+        logIn("13800000018");
+        waitFor(() -> InformationStoreUtils.cityhashMap != null && !InformationStoreUtils.cityhashMap.isEmpty());
+        Activity place = start(CIMineMyinformationPlace.class);
+        for (int i = 0; i < 2; i++) { // the picker opens again after a cancel
+            place.findViewById(R.id.tv_city).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        place.findViewById(R.id.tv_city).performClick();
+        choose("美国", "加利福尼亚州", "旧金山");
+        place.findViewById(R.id.my_information_place_enter).performClick();
+        waitFor(() -> "US/SANFRANCISCO".equals(serverUser("13800000018", "secret1").optString("countryId") + "/"
+                + serverUser("13800000018", "secret1").optString("cityId")));
+
+        CIApplication.getLoginUserInfor().genderId = "F";
+        Activity sex = start(CIMineMyinformationSex.class);
+        assertTrue(((RadioButton) sex.findViewById(R.id.rb_information_female)).isChecked());
+        sex.findViewById(R.id.rb_information_male).performClick();
+        sex.findViewById(R.id.my_information_sex_enter).performClick();
+        waitFor(() -> "M".equals(serverUser("13800000018", "secret1").optString("genderId")));
+
+        Activity school = start(CIMineMyinformationUniversity.class);
+        school.findViewById(R.id.parent).performClick();
+        choose("清华大学");
+        school.findViewById(R.id.my_information_univercity_enter).performClick();
+        waitFor(school::isFinishing);
+        assertEquals(1002, serverUser("13800000018", "secret1").getJSONArray("educations").getJSONObject(0)
+                .getInt("universityId"));
+    }
+
+    @Test
     public void realNameAndNicknameKeepTheirLimitsAndShowAfterReopening() throws Exception {
         logIn("13800000012");
         CIMineMyInformation info = start(CIMineMyInformation.class);

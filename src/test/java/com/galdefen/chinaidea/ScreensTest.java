@@ -21,9 +21,6 @@ public class ScreensTest extends AppTest {
                 .getPackageInfo("com.galdefen.chinaidea", PackageManager.GET_ACTIVITIES).activities;
         StringBuilder failed = new StringBuilder();
         for (ActivityInfo info : all) {
-            if (info.name.endsWith("CIMineUnlogin")) {
-                continue; // nothing starts it, and it sets no content view
-            }
             Intent intent = new Intent();
             intent.setClassName("com.galdefen.chinaidea", info.name);
             intent.putExtra("urlPath", "http://127.0.0.1:1/x.html").putExtra("url", "http://127.0.0.1:1/x.html")

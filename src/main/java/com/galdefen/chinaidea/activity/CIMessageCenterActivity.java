@@ -267,8 +267,9 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // Selecting a tab swaps its background and text colour with the other tab. It also shows
-        // that tab's placeholder and hides the other one.
+        // Selecting a tab swaps its background and text colour with the other tab. The message tab
+        // shows the list, or its placeholder when there are no messages; the team tab hides both
+        // and shows its own placeholder.
         switch (v.getId()){
             case R.id.ci_zc_rb_news_inform:
                 msgInform.setBackgroundResource(R.drawable.select_0);
@@ -277,7 +278,8 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
                 teamInform.setTextColor(getResources().getColor(R.color.front_black_2));
                 txtNoMsg.setText("您暂时还没有可读的消息哦！");
                 showNoTeam.setVisibility(View.GONE);
-                showNoData.setVisibility(View.VISIBLE);
+                mListView.setVisibility(mMsgArray.size() == 0 ? View.GONE : View.VISIBLE);
+                showNoData.setVisibility(mMsgArray.size() == 0 ? View.VISIBLE : View.GONE);
                 break;
             case R.id.ci_zc_rb_team_inform:
                 msgInform.setBackgroundResource(R.drawable.select_1);
@@ -286,6 +288,7 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
                 teamInform.setTextColor(getResources().getColor(R.color.front_black_1));
                 showNoTeam.setVisibility(View.VISIBLE);
                 showNoData.setVisibility(View.GONE);
+                mListView.setVisibility(View.GONE);
                 break;
 
         }
@@ -301,8 +304,8 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
     @Override
     public void onLoadMore(AbsListView absListView) {
         ApiParams mApiParams = new ApiParams();
-        // index is incremented before the request. The first load-more asks for page 1, while the
-        // initial load sent "0".
+        // index is incremented before the request, and taken back if the request fails. The first
+        // load-more asks for page 1, while the initial load sent "0".
         index++;
         mApiParams.with("pageIndex",index);
         addRequest(new Response.Listener<String>() {
@@ -330,6 +333,7 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
                         e.printStackTrace();
                     }
                 } else {
+                    index--;
                     Utility.showToast(getApplicationContext(), mResponse.Message, Toast.LENGTH_LONG);
 
                 }
@@ -343,6 +347,7 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(String s) {
                 onPageScrollStateChanged.setLoadingMore(false);
+                index--;
                 Utility.showToast(getApplicationContext(), s, Toast.LENGTH_LONG);
             }
         },"/Msg/Push/My/List",mApiParams);

@@ -196,8 +196,8 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 						// role uses the slot it would have held with both, and the other slot is
 						// left as it was.
 						if (bean1.roles.EXPERT && bean1.roles.ENTREPRENEUR) {
-							my_tubiao_1.setImageResource(R.drawable.zj);
-							my_tubiao_2.setImageResource(R.drawable.cy);
+							my_tubiao_1.setImageResource(R.drawable.cy);
+							my_tubiao_2.setImageResource(R.drawable.zj);
 						}else if(bean1.roles.EXPERT){
 							my_tubiao_2.setImageResource(R.drawable.zj);
 						}else if(bean1.roles.ENTREPRENEUR){

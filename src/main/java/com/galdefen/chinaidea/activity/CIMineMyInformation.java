@@ -414,7 +414,6 @@ private void openDialog() {
 				@Override
 				public void onItem(int type) {
 					if(mUserInfor.genderId==null||!mUserInfor.genderId.equals(array.get(type).genderId)){
-						txtGender.setText(array.get(type).genderName);
 						postModifyUserInfor(POST_NAME, "genderId", array.get(type).genderId,0, null, null, null);
 					}
 
@@ -553,8 +552,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			photo.recycle();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		String imgUrl = ImageDownloader.Scheme.FILE.wrap(ImgePath);
 		mUserInfor.avatar =imgUrl;
@@ -700,6 +701,7 @@ private String cityName;
 								getString(R.string.txt_toast_modify_gender_ok),Toast.LENGTH_SHORT);
 						mUserInfor.genderId =String.valueOf(value);
 						CIApplication.setUserInfor(mUserInfor);
+						txtGender.setText(InformationStoreUtils.genderhashMap.get(value));
 					}
 					if(type==POST_UNIVERCITY){
 						Utility.showToast(getApplicationContext(),

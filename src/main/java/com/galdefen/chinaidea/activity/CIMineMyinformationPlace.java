@@ -130,6 +130,23 @@ public class CIMineMyinformationPlace extends BaseActivity implements OnClickLis
 					// The three names are joined with no separator. For example, "A" + "B" + "C"
 					// shows "ABC", and that joined text is what gets saved under "city".
 					city.setText(countryArrayString.get(options1)+provinceArrayString.get(options1).get(option2)+cityArrayString.get(options1).get(option2).get(options3));
+					// The ids of the chosen place, "" where the country has no provinces.
+					Country country = countryArray.get(options1);
+					boolean hasProvince = country.provinces.size() > option2;
+					countryIdList.clear();
+					provinceIdList.clear();
+					cityIdList.clear();
+					countryIdList.add(country.countryId);
+					provinceIdList.add(hasProvince ? country.provinces.get(option2).provinceId : "");
+					cityIdList.add(hasProvince ? country.provinces.get(option2).cities.get(options3).cityId : "");
+					isShow = false;
+				}
+			});
+			mCityPickerView.setOnCancleSelectListener(new OptionsPickerView.OnCancleSelectListener() {
+
+				@Override
+				public void onCancle() {
+					isShow = false;
 				}
 			});
 		}
@@ -165,8 +182,7 @@ public class CIMineMyinformationPlace extends BaseActivity implements OnClickLis
 			finish();
 			break;
 		case R.id.tv_city:
-			// isShow is set in showZonePop and never cleared here, so the picker opens on the
-			// first tap only.
+			// isShow is set in showZonePop and cleared when the picker is confirmed or cancelled.
 			if (!isShow) {
 				showZonePop();
 			}
@@ -180,13 +196,13 @@ public class CIMineMyinformationPlace extends BaseActivity implements OnClickLis
 	}
 
 	/**
-	 * Sends the stored ids only when countryIdList holds "CN" first. Any other state, including an
-	 * empty list, posts CN/BEIJING/BEIJING.
+	 * Sends the ids of the place chosen in the picker. With nothing chosen, posts
+	 * CN/BEIJING/BEIJING.
 	 */
 	private void submitData() {
 		ApiParams apiParams = new ApiParams();
-		if (!countryIdList.isEmpty() && countryIdList.get(0).equals("CN")) {
-			apiParams.with("countryId", "CN");
+		if (!countryIdList.isEmpty()) {
+			apiParams.with("countryId", countryIdList.get(0));
 			apiParams.with("provinceId", provinceIdList.get(0));
 			apiParams.with("cityId", cityIdList.get(0));
 		} else {
@@ -215,7 +231,7 @@ public class CIMineMyinformationPlace extends BaseActivity implements OnClickLis
 			public void onError(String error) {
 				Utility.showToast(CIApplication.getInstanceContext(), error, 0);
 			}
-		}, "/User/Setting/Locationk", apiParams);
+		}, "/User/Setting/Location", apiParams);
 	}
 
 }

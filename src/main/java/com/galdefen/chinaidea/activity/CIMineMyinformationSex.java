@@ -40,9 +40,10 @@ public class CIMineMyinformationSex extends BaseActivity implements
 		sex = (RadioGroup) super.findViewById(R.id.rg_information_tv_sex);
 		male = (RadioButton) super.findViewById(R.id.rb_information_male);
 		female = (RadioButton) super.findViewById(R.id.rb_information_female);
-		if (sex.equals("男")) {
+		String genderId = CIApplication.getLoginUserInfor().genderId;
+		if ("M".equals(genderId)) {
 			male.setChecked(true);
-		} else if (sex.equals("女")) {
+		} else if ("F".equals(genderId)) {
 			female.setChecked(true);
 		}
 		my_iv_fanhui = (ImageView) findViewById(R.id.my_iv_fanhui);
@@ -89,15 +90,15 @@ public class CIMineMyinformationSex extends BaseActivity implements
 
 	}
 	/**
-	 * Reads the choice saved by the listener and sends it unchanged as genderId. If nothing was
-	 * ever picked, the default "" is sent.
+	 * Reads the choice saved by the listener and sends its id (M or F of the gender list) as
+	 * genderId. If nothing was ever picked, the default "" is sent.
 	 */
 	private void requestSex(){
 		String gender=CISPUtlis.getString(getApplicationContext(), "sexradio", "");
 		if(gender.equals("男")){
-						
+			gender = "M";
 		}else if(gender.equals("女")){
-			
+			gender = "F";
 		}
 
 		ApiParams mApiParams=new ApiParams();

@@ -135,8 +135,11 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 			
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3) {
-				// Single-column picker, so only options1 matters.
-				text.setText(mUniversityName.get(options1));						
+				// Single-column picker, so only options1 matters. The id is stored as the popup
+				// stores it, for subumitUniversity.
+				text.setText(mUniversityName.get(options1));
+				CISPUtlis.putString(getApplicationContext(), "universityId",
+						String.valueOf(mUniversity.get(options1).universityId));
 			}
 		});
 	

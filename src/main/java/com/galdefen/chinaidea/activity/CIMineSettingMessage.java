@@ -69,7 +69,7 @@ public class CIMineSettingMessage extends BaseActivity implements
 		btnAcceptNotify.setState(messageopen);
 
 		btnShowDetial = (SlideSwitchBtn) findViewById(R.id.btnShowDetial);
-		btnAcceptNotify.setPadding(10, 10, 10, 10);
+		btnShowDetial.setPadding(10, 10, 10, 10);
 		btnShowDetial.setSlideListener(new SlideListener() {
 
 			@Override
@@ -85,7 +85,7 @@ public class CIMineSettingMessage extends BaseActivity implements
 		btnShowDetial.setState(messageopen2);
 
 		btnVoice = (SlideSwitchBtn) findViewById(R.id.btnVoice);
-		btnAcceptNotify.setPadding(10, 10, 10, 10);
+		btnVoice.setPadding(10, 10, 10, 10);
 		btnVoice.setSlideListener(new SlideListener() {
 
 			@Override
@@ -101,7 +101,7 @@ public class CIMineSettingMessage extends BaseActivity implements
 		btnVoice.setState(messageopen3);
 
 		btnMove = (SlideSwitchBtn) findViewById(R.id.btnMove);
-		btnAcceptNotify.setPadding(10, 10, 10, 10);
+		btnMove.setPadding(10, 10, 10, 10);
 		btnMove.setSlideListener(new SlideListener() {
 
 			@Override

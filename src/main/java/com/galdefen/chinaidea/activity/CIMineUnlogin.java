@@ -18,6 +18,7 @@ public class CIMineUnlogin extends BaseActivity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.mypager_unlogin);
 		findById();
 		setClickEvent();
 	}

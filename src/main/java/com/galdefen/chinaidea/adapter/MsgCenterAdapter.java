@@ -91,11 +91,14 @@ public class MsgCenterAdapter extends BaseAdapter {
 		viewHolder.title.setText(msg.title);
 		viewHolder.sendTime.setText(msg.sendTime);
 		viewHolder.content.setText(msg.content);
-		// Only read messages set a background; unread rows are given no color here.
+		// Read messages are gray; unread ones get back the layout's white, as a reused row may
+		// have been gray.
 		if(msg.isRead){
 			//消息已读
 			viewHolder.layout.setBackgroundColor(Color.GRAY);
-		} 
+		} else {
+			viewHolder.layout.setBackgroundColor(Color.WHITE);
+		}
 
 		return convertView;
 	}

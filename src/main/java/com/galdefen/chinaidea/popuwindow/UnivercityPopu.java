@@ -43,6 +43,7 @@ public class UnivercityPopu extends PopupWindow {
 		update();
 
 		ColorDrawable dw = new ColorDrawable(0x00000000);
+		setBackgroundDrawable(dw);
 		ListView listView=(ListView) contentView.findViewById(R.id.list);
 		listView.setAdapter(new UnivercityAdapter(context, list));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
