@@ -32,6 +32,8 @@ import com.galdefen.chinaidea.activity.ExpertsActivity;
 import com.galdefen.chinaidea.activity.ImageActivity;
 import com.galdefen.chinaidea.activity.PhotoFileActivity;
 import com.galdefen.chinaidea.bean.Expert;
+import com.galdefen.chinaidea.bean.ExpertCert;
+import com.galdefen.chinaidea.utils.CISPUtlis;
 import com.galdefen.chinaidea.utils.InformationStoreUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -118,6 +120,11 @@ public class ExpertsTest extends AppTest {
         }
         String first = all.substring(1, all.indexOf(" 检索甲11"));
         apply(signUp("13700000131", "secret1"), "检索甲待审", "M");
+        JSONObject bare = signUp("13700000132", "secret1"); // an expert with no title, company or description
+        assertEquals(0, api("/User/Expert/Apply", new JSONObject().put("name", "检索丙").put("certs", new JSONArray().put(
+                new JSONObject().put("certTypeId", "DIPLOMA").put("images", new JSONArray().put(new JSONObject()
+                        .put("imageUrl", server.baseUrl() + "/file/p.jpg"))))), bare.getString("token")).getInt("status"));
+        review(bare.getString("uid"), true, null);
 
         CIExpertListActivity list = start(CIExpertListActivity.class);
         list.findViewById(R.id.rlCourse).performClick(); // the first-run guide
@@ -128,7 +135,13 @@ public class ExpertsTest extends AppTest {
         ((EditText) list.findViewById(R.id.edtSearch)).setText("检索甲");
         list.findViewById(R.id.imgSearch).performClick();
         waitFor(() -> names(rows).equals(first));
-        assertEquals("检索甲1", ((TextView) rows.getChildAt(1).findViewById(R.id.txtExpterName)).getText().toString());
+        View row = rows.getChildAt(1);
+        assertEquals("检索甲1 教授 公司检索甲1", text(row, R.id.txtExpterName) + " " + text(row, R.id.txtTitle) + " "
+                + text(row, R.id.txtCompany));
+        System.setProperty("chinaidea.api.url", "http://127.0.0.1:1/PLAT100T"); // a load-more that fails
+        drag(rows, -3000);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        System.setProperty("chinaidea.api.url", server.apiBase());
         drag(rows, -3000); // to the end: the next page of the same search
         waitFor(() -> !names(rows).equals(first));
         assertEquals(all.substring(1), names(rows));
@@ -139,6 +152,13 @@ public class ExpertsTest extends AppTest {
         drag(rows, -3000);
         waitFor(() -> !names(rows).equals(first));
         assertEquals(all.substring(1), names(rows));
+
+        ((EditText) list.findViewById(R.id.edtSearch)).setText("检索丙"); // its row, reused, shows no other's text
+        list.findViewById(R.id.imgSearch).performClick();
+        waitFor(() -> names(rows).equals("检索丙"));
+        View bareRow = rows.getChildAt(1);
+        assertEquals("检索丙|||", text(bareRow, R.id.txtExpterName) + "|" + text(bareRow, R.id.txtTitle) + "|"
+                + text(bareRow, R.id.txtCompany) + "|" + text(bareRow, R.id.txtDesc));
 
         ((EditText) list.findViewById(R.id.edtSearch)).setText("无此专家");
         list.findViewById(R.id.imgSearch).performClick();
@@ -343,6 +363,44 @@ public class ExpertsTest extends AppTest {
                 + e.getBoolean("reviewed"));
         assertEquals(server.baseUrl() + "/file/p.jpg", e.getJSONArray("certs").getJSONObject(0)
                 .getJSONArray("images").get(0)); // the images it had, sent again
+    }
+
+    @Test
+    public void aFailedUploadOrTokenRequestLeavesTheApplicationOpen() throws Exception {
+        logIn("13700000403");
+        Activity experts = start(ExpertsActivity.class); // a first application: no dialog has shown
+        edit(experts, R.id.layName, "未交专家");
+        edit(experts, R.id.layWorking, "研究员");
+        edit(experts, R.id.layUniversity, "某研究所");
+        experts.findViewById(R.id.layGender).performClick();
+        choose(dialogList(), "男");
+        experts.findViewById(R.id.layLocation).performClick();
+        List<ListView> columns = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        choose(columns.get(1), "广东");
+        choose(columns.get(2), "深圳");
+        views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).get(1).performClick(); // 确定
+        scrollTo(experts, 1).findViewById(R.id.layCert).performClick(); // a certificate, from the gallery
+        choose(dialogList(), "护照");
+        Intent certAsked = shadowOf(experts).getNextStartedActivityForResult().intent;
+        Activity photos = start(PhotoFileActivity.class, certAsked);
+        photos.findViewById(R.id.btnAddPhoto).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.diolog_picture).performClick();
+        answer(photos, new Intent().setData(Uri.fromFile(jpeg(new File(experts.getCacheDir(), "c2.jpg")))));
+        photos.findViewById(R.id.btnOk).performClick();
+        shadowOf(experts).receiveResult(certAsked, Activity.RESULT_OK, shadowOf(photos).getResultIntent());
+        ExpertCert.JsonBodyImage image = ((ExpertCert) shadowOf(photos).getResultIntent().getSerializableExtra("data"))
+                .imagesFile.get(0);
+
+        new File(image.filePath.replace("file://", "")).delete(); // the cache was cleared: its upload fails
+        scrollTo(experts, 3).findViewById(R.id.txtSubmit).performClick();
+        waitFor(() -> image.token != null);
+        assertFalse(experts.isFinishing());
+
+        Thread.sleep(2100); // the submit button's pause between taps
+        CISPUtlis.putTokenString("expired"); // the server no longer knows the session
+        scrollTo(experts, 3).findViewById(R.id.txtSubmit).performClick();
+        waitFor(() -> experts.getString(R.string.txt_status_token_invalid_or_failure)
+                .equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -239,8 +239,8 @@ public class CIExpertListActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Page counter for appended pages. It is raised before each request, so the first load-more
-	 * asks for page 1.
+	 * Page counter for appended pages: the last page received. Each load-more asks for the page
+	 * after it and raises it only when that page arrives, so a failed load asks for its page again.
 	 */
 	int index=0;
 	String searchName;
@@ -248,7 +248,8 @@ public class CIExpertListActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore(AbsListView view) {
 		final ApiParams mApiParams = new ApiParams();
-		mApiParams.with("pageIndex",++index);
+		final int page=index+1;
+		mApiParams.with("pageIndex",page);
 		if(searchName!=null&&!searchName.equals("")) {
 			mApiParams.with("name", searchName);
 		}
@@ -260,6 +261,7 @@ public class CIExpertListActivity extends BaseActivity implements
 				scrollMoreListener.setLoadingMore(false);
 				ResponseData mResponse = ResponseData.parseJson(response);
 				if (mResponse.ResultOK) {
+					index=page;
 					// false appends this page to the list already shown.
 					parseExpertData(response,false); 
 				} else {

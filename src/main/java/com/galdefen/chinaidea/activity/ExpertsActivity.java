@@ -488,7 +488,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 									    mExpert.certs.get(postionx).imagesFile.get(postiony).imageReturnBody=response;
 										postiony++;
 										qiniuUploadFiles();
-									} else {
+									} else if (create != null) {
 										create.dismiss();
 									}
 							
@@ -632,7 +632,9 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 					}
 						
 				}else{
-					create.dismiss();
+					if(create!=null){
+						create.dismiss();
+					}
 					Utility.showToast(getApplicationContext(), mResponseData.Message, 0);
 				}
 			}
@@ -747,7 +749,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		mAdapter.notifyDataSetChanged();
 		if(isreviewed&&isreviewResult){
 			Utility.showToast(getApplicationContext(), "你已成为专家", 0);
-		}else if(isapplied&&isreviewResult&&!isreviewed){
+		}else if(isapplied){
 			Utility.showToast(getApplicationContext(), "正在审核中", 0);
 		}else if(mExpert.certs==null ||mExpert.certs.size()<=0){
 			  showDialog();

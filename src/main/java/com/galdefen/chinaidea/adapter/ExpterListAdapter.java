@@ -75,21 +75,29 @@ public class ExpterListAdapter extends BaseAdapter {
             viewHolder.imgExpterHead.setImageResource(R.drawable.logo);
         }
 
-        // Empty fields leave the row's current text unchanged.
+        // Empty fields clear the row's text, which a recycled row still holds from another expert.
         if (!TextUtils.isEmpty(expertList.get(position).name)) {
             viewHolder.txtExpterName.setText(expertList.get(position).name);
+        } else {
+            viewHolder.txtExpterName.setText("");
         }
 
         // working must be non-null for every expert.
         if (!TextUtils.isEmpty(expertList.get(position).working.title)) {
-            viewHolder.txtTitle.setText(expertList.get(position).working.company);
+            viewHolder.txtTitle.setText(expertList.get(position).working.title);
+        } else {
+            viewHolder.txtTitle.setText("");
         }
         if (!TextUtils.isEmpty(expertList.get(position).working.company)) {
-            viewHolder.txtCompany.setText(expertList.get(position).working.title);
+            viewHolder.txtCompany.setText(expertList.get(position).working.company);
+        } else {
+            viewHolder.txtCompany.setText("");
         }
 
         if (!TextUtils.isEmpty(expertList.get(position).descs)) {
             viewHolder.txtDesc.setText(expertList.get(position).descs);
+        } else {
+            viewHolder.txtDesc.setText("");
         }
 
         return view;

@@ -3,9 +3,10 @@ package com.galdefen.chinaidea.bean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class ExpertWork{
+public class ExpertWork implements Serializable{
 
 	/**
 	 * The field names workingId, company and title are the JSON keys.
