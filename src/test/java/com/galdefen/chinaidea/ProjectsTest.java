@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.galdefen.chinaidea.activity.CIHomeProject;
 import com.galdefen.chinaidea.activity.CIHomePublic;
 import com.galdefen.chinaidea.activity.CIMineMyproject;
+import com.galdefen.chinaidea.activity.CIMyCollectActivity;
 import com.galdefen.chinaidea.activity.CIProjectXiangqing;
 import com.galdefen.chinaidea.bean.SearchBean;
 import com.galdefen.chinaidea.utils.NetUtils;
@@ -208,6 +209,40 @@ public class ProjectsTest extends AppTest {
         none.findViewById(R.id.imgBack).performClick();
         assertTrue(none.isFinishing());
         assertNull(shadowOf(none).getResultIntent());
+    }
+
+    @Test
+    public void aRowShownAgainForAnotherProjectShowsThatProjectOnly() throws Exception {
+        String located = signUp("13500000141", "secret1").getString("token");
+        api("/User/Setting/Location", new JSONObject().put("countryId", "CN").put("provinceId", "BEIJING")
+                .put("cityId", "BEIJING"), located);
+        String a = approved(located, project("复用甲", 1).put("video", server.baseUrl() + "/file/none.mp4"));
+        String b = approved(signUp("13500000142", "secret1").getString("token"), "复用乙", 1);
+        String me = logIn("13500000143").getString("token");
+        api("/Social/Like/Project", new JSONObject().put("projectId", a), me);
+        api("/Social/Collect/Project", new JSONObject().put("projectId", a), me);
+        api("/Social/Collect/Project", new JSONObject().put("projectId", b), me);
+
+        CIHomeProject list = start(CIHomeProject.class);
+        search(list, "复用");
+        waitFor(() -> names(list).equals("复用乙,复用甲"));
+        rebind(listView(list, R.id.listview));
+        ListView collected = listView(start(CIMyCollectActivity.class), R.id.pullToReshListView_collect);
+        waitFor(() -> collected.getChildCount() > 2);
+        rebind(collected);
+    }
+
+    /** Rows 1 and 2 show 复用乙 and 复用甲; the list gives 甲's row to 乙, as a scroll does. */
+    static void rebind(ListView rows) {
+        View row = rows.getChildAt(2);
+        ImageView like = row.findViewById(R.id.joinproject_item_image_zan);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgPlay).getVisibility());
+        assertEquals(R.drawable.icon_ic_zc_like, shadowOf(like.getDrawable()).getCreatedFromResId());
+        assertEquals("北京", text(row, R.id.joinproject_item_place));
+        rows.getAdapter().getView(1, row, rows);
+        assertEquals(View.GONE, row.findViewById(R.id.imgPlay).getVisibility());
+        assertEquals(R.drawable.icon_ic_zc_unlike, shadowOf(like.getDrawable()).getCreatedFromResId());
+        assertEquals("", text(row, R.id.joinproject_item_place));
     }
 
     // ---- helpers ----

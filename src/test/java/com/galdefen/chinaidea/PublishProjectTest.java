@@ -16,9 +16,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -76,8 +78,12 @@ public class PublishProjectTest extends AppTest {
         home.findViewById(R.id.iv_home_public).performClick();
         CIHomePublic pub = (CIHomePublic) next(home);
         for (int i = 0; i < EDITORS.length; i++) {
-            assertTrue(edit(pub, i, " text " + i + " ").isFinishing());
+            Activity editor = edit(pub, i, " text " + i + " ");
+            assertTrue(editor.isFinishing());
             assertEquals("text " + i, ((TextView) pub.findViewById(EDITORS[i][3])).getText().toString());
+            EditorInfo keyboard = new EditorInfo(); // what the field tells the keyboard: it takes text
+            editor.findViewById(EDITORS[i][1]).onCreateInputConnection(keyboard);
+            assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
         }
         pickIndustry(pub, 2);
         assertEquals("教育", ((TextView) pub.findViewById(R.id.tv_public_industry)).getText().toString());
@@ -189,6 +195,24 @@ public class PublishProjectTest extends AppTest {
         files.performItemClick(null, position(files, "clip.mov"), 0);
         answer(pub, picker);
         assertEquals(mov.getPath(), nextIntent(pub).getStringExtra("File"));
+    }
+
+    @Test
+    public void aCompressionThatFailsOrCannotStartClosesItsScreen() throws Exception {
+        File pipe = new File(Environment.getExternalStorageDirectory(), "pending.mp4");
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor()); // read once written
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMp4Activity.class)
+                .putExtra("File", pipe.getPath());
+        VideoMp4Activity first = start(VideoMp4Activity.class, intent);
+        VideoMp4Activity second = start(VideoMp4Activity.class, intent); // while the first one compresses
+        assertTrue(second.isFinishing());
+        assertEquals("压缩失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        try (FileOutputStream out = new FileOutputStream(pipe)) {
+            out.write("no video".getBytes());
+        }
+        waitFor(first::isFinishing);
+        assertEquals("压缩失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

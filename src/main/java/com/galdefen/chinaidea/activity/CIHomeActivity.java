@@ -422,6 +422,7 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
             Intent intent = new Intent(getApplicationContext(),
                     CILogin_mainActivity.class);
             startActivity(intent);
+            return;
         }
 
         if (CISPUtlis

@@ -500,7 +500,8 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
 
     /**
      * Builds the next-page query. index is incremented first, so the first scroll load after a
-     * search or refresh requests page 1. The filters are read directly from mKeyVariabe and the search box,
+     * search or refresh requests page 1, and a failed page takes it back so that the next scroll asks
+     * for that page again. The filters are read directly from mKeyVariabe and the search box,
      * in the same way as requsetListSearch.
      */
     @Override
@@ -541,6 +542,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                     // False appends the page to searchList instead of replacing it.
                     parseProjectDta(s, false);
                 } else {
+                    index--;
                     Utility.showToast(getApplicationContext(), mResponse.Message, 1);
                 }
             }
@@ -553,6 +555,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             @Override
             public void onError(String s) {
                 onPageScrollStateChanged.setLoadingMore(false);
+                index--;
                 Utility.showToast(getApplicationContext(), s, 1);
             }
         }, "/Project/Query", mApiParams);

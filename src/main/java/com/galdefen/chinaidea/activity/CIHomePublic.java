@@ -439,9 +439,16 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 					String path = ImgePath;
 					try
 					{
+						retriever.release();
 						FileOutputStream fos = new FileOutputStream(path);
-						bitmap.compress(CompressFormat.JPEG, 80, fos);
-						fos.close();
+						try
+						{
+							bitmap.compress(CompressFormat.JPEG, 80, fos);
+						}
+						finally
+						{
+							fos.close();
+						}
 						bitmap.recycle();
 						fileName = System.currentTimeMillis()+".jpg";
 						CIHomePublic.this.ImgePath = path;

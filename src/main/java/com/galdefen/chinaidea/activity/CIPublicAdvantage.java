@@ -94,7 +94,7 @@ import com.galdefen.chinaidea.utils.utils.Utility;
             tv_public_advantage_enter= (TextView) findViewById(R.id.tv_public_advantage_enter);
             // The multi-line flag, no single-line mode and no horizontal scrolling together make
             // long text wrap instead of scrolling sideways.
-            et_public_advantage.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            et_public_advantage.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             et_public_advantage.setSingleLine(false);
             txtNumber = (TextView) findViewById(R.id.txtNumber);
             et_public_advantage.setHorizontallyScrolling(false);

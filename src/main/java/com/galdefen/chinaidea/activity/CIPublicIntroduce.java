@@ -90,7 +90,7 @@ public class CIPublicIntroduce extends BaseActivity implements View.OnClickListe
         }
         tv_public_introduce_enter= (TextView) findViewById(R.id.tv_public_introduce_enter);
         // Together these make long text wrap onto new lines instead of scrolling sideways.
-        et_public_introduces.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        et_public_introduces.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         et_public_introduces.setSingleLine(false);
         et_public_introduces.setHorizontallyScrolling(false);
         txtNumber = (TextView) findViewById(R.id.txtNumber);

@@ -76,7 +76,7 @@ public class CIPublicWish extends BaseActivity implements View.OnClickListener {
 		my_iv_fanhui = (ImageView) findViewById(R.id.my_iv_fanhui);
 		et_public_wish = (EditText) findViewById(R.id.et_public_wish);
 		tv_public_wish_enter = (TextView) findViewById(R.id.tv_public_wish_enter);
-		et_public_wish.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
+		et_public_wish.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
 		et_public_wish.setSingleLine(false);
 		txtNumber = (TextView) findViewById(R.id.txtNumber);
 		et_public_wish.setHorizontallyScrolling(false);

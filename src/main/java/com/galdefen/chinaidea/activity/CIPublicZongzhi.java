@@ -67,7 +67,7 @@ public class CIPublicZongzhi extends BaseActivity implements View.OnClickListene
 		et_public_zongzhi = (EditText) findViewById(R.id.et_public_zongzhi);
 		txtNumber = (TextView) findViewById(R.id.txtNumber);
 		tv_public_zongzhi_enter = (TextView) findViewById(R.id.tv_public_zongzhi_enter);
-		et_public_zongzhi.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
+		et_public_zongzhi.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
 		// This prefill runs before action() attaches the watcher, so the counter stays blank until
 		// the user edits.
 		if(getIntent().getStringExtra("name") != null ) {

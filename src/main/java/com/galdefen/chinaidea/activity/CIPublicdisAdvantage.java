@@ -89,7 +89,7 @@ public class CIPublicdisAdvantage extends BaseActivity implements View.OnClickLi
 		my_iv_fanhui = (ImageView) findViewById(R.id.my_iv_fanhui);
 		et_public_disadvantage = (EditText) findViewById(R.id.et_public_disadvantage);
 		tv_public_disadvantage_enter = (TextView) findViewById(R.id.tv_public_disadvantage_enter);
-		et_public_disadvantage.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
+		et_public_disadvantage.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
 		et_public_disadvantage.setSingleLine(false);
 		txtNumber = (TextView) findViewById(R.id.txtNumber);
 		et_public_disadvantage.setHorizontallyScrolling(false);

@@ -86,12 +86,12 @@ public class EditeActivity extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		if (btnOk.getId() == R.id.btnOk) {
 
-			if(edDesc.getText().length()>0&&edDesc.getText().length()<=leng){
+			if(edDesc.getText().toString().trim().length()>0&&edDesc.getText().length()<=leng){
 				Intent intent = new Intent();
 				intent.putExtra("desc", edDesc.getText().toString().trim());
 				setResult(RESULT_OK, intent);
 				finish();
-			}else if(edDesc.getText().length()==0){
+			}else if(edDesc.getText().toString().trim().length()==0){
 				Utility.showToast(EditeActivity.this,
 						getResources().getString(R.string.content_zero_editor_expert), Toast.LENGTH_SHORT);
 			}

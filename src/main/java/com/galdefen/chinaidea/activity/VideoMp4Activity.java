@@ -61,7 +61,7 @@ public class VideoMp4Activity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// isSuccess is only set in ffmpeg's onSuccess. Until then this button only shows a
-				// toast. The result carries the output path under "file".
+				// toast (a failure closes the screen). The result carries the output path under "file".
 				if (isSuccess) {
 					Intent intent = new Intent();
 					intent.putExtra("file", filename);
@@ -82,7 +82,7 @@ public class VideoMp4Activity extends Activity {
 
 		ffmpeg = FFmpeg.getInstance(getApplicationContext());
 		// The binary is loaded before the command runs. If loading fails, the progress is reset
-		// and the screen closes.
+		// and the screen closes (without running the command when the device can't load it).
 		loadFFMpegBinary();
 		// filename must be assigned before the command is built, because the array takes the
 		// string as it is at that moment. The millisecond name gives each run a new file.
@@ -93,7 +93,7 @@ public class VideoMp4Activity extends Activity {
 		String[] command = { "-y", "-i", String.valueOf(videoUrl), "-strict", "-2", "-vcodec", "libx264",
 				"-preset", "ultrafast", "-crf", "24", "-acodec", "aac", "-ar", "44100", "-ac", "2",
 				"-b:a", "96k", "-s", "640x352", "-aspect", "16:9", filename };
-		if (command.length != 0) {
+		if (command.length != 0 && !isFinishing()) {
 			execFFmpegBinary(command);
 		}
 		if (videoUrl != null) {
@@ -122,6 +122,9 @@ public class VideoMp4Activity extends Activity {
 				}
 			});
 		} catch (FFmpegNotSupportedException e) {
+			progess = 0;
+			Toast.makeText(getApplicationContext(), "压缩失败", Toast.LENGTH_SHORT).show();
+			finish();
 		}
 	}
 
@@ -130,10 +133,10 @@ public class VideoMp4Activity extends Activity {
 			ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
 				@Override
 				public void onFailure(String s) {
-					// isSuccess stays false here, so the done button keeps asking the user to
-					// wait.
+					// As when the binary fails to load: the progress stops and the screen closes.
+					progess = 0;
 					Toast.makeText(getApplicationContext(), "压缩失败", Toast.LENGTH_SHORT).show();
-
+					finish();
 				}
 
 				@Override
@@ -168,7 +171,9 @@ public class VideoMp4Activity extends Activity {
 				}
 			});
 		} catch (FFmpegCommandAlreadyRunningException e) {
-
+			progess = 0;
+			Toast.makeText(getApplicationContext(), "压缩失败", Toast.LENGTH_SHORT).show();
+			finish();
 		}
 	}
 

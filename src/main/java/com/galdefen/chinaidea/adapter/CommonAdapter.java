@@ -84,15 +84,21 @@ public class CommonAdapter extends BaseAdapter {
 		}
 		if (!TextUtils.isEmpty(mMyProjectArray.get(position).video)) {
 			viewHolder.imgPlay.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.imgPlay.setVisibility(View.GONE);
 		}
 		if (mMyProjectArray.get(position).liked) {
 			viewHolder.joinproject_item_image_zan.setImageResource(R.drawable.icon_ic_zc_like);
+		} else {
+			viewHolder.joinproject_item_image_zan.setImageResource(R.drawable.icon_ic_zc_unlike);
 		}
-		// The category name is looked up by industryCategoryId. It is only written when the lookup
-		// gives a non-empty name.
+		// The category name is looked up by industryCategoryId. A lookup with no name clears the
+		// label.
 		String category = InformationStoreUtils.categoryhashMap.get(mMyProjectArray.get(position).industryCategoryId);
 		if (!TextUtils.isEmpty(category)) {
 			viewHolder.joinproject_item_hangye.setText(category);
+		} else {
+			viewHolder.joinproject_item_hangye.setText("");
 		}
 		viewHolder.joinproject_item_text_share.setText(String.valueOf(mMyProjectArray.get(position).shareCount));
 		viewHolder.joinproject_item_text_zan.setText(String.valueOf(mMyProjectArray.get(position).likeCount));

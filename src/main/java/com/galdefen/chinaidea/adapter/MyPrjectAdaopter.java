@@ -99,16 +99,23 @@ public class MyPrjectAdaopter extends BaseAdapter {
 		if (!TextUtils.isEmpty(list.get(position).cityId)) {
 			String cityName = InformationStoreUtils.cityhashMap.get(list.get(position).cityId);
 			viewHolder.joinproject_item_place.setText(cityName);
+		} else {
+			viewHolder.joinproject_item_place.setText("");
 		}
 
 		if (!TextUtils.isEmpty(list.get(position).video)) {
 			viewHolder.imgPlay.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.imgPlay.setVisibility(View.GONE);
 		}
 
 		// The liked icon is chosen from likeCount here, not from a per-user flag.
 		if (list.get(position).likeCount > 0) {
 			viewHolder.joinproject_item_image_zan.setImageResource(R.drawable.icon_ic_zc_like);
+		} else {
+			viewHolder.joinproject_item_image_zan.setImageResource(R.drawable.icon_ic_zc_unlike);
 		}
+		viewHolder.joinproject_item_hangye.setText("");
 		if (!TextUtils.isEmpty(list.get(position).industryCategoryId)) {
 			// categoryhashMap is keyed by Integer, so the id string is parsed first. A non-numeric
 			// id throws NumberFormatException.

@@ -125,7 +125,7 @@ public class ProjectAdapter extends BaseAdapter {
         }
         // Only three combinations of status, review and reviewResult set a text: submitted but not
         // reviewed means under review; submitted and reviewed without passing means failed;
-        // neither flag means not submitted.
+        // neither flag means not submitted. Any other combination clears it.
         if (reviewResult) {
             if (project.status && !project.review && !project.reviewResult) {
                 viewHolder.txtReviewResult.setText("项目审核中");
@@ -136,28 +136,39 @@ public class ProjectAdapter extends BaseAdapter {
             else if (!project.status && !project.review && !project.reviewResult){
                 viewHolder.txtReviewResult.setText("未提交");
             }
+            else {
+                viewHolder.txtReviewResult.setText("");
+            }
         }
 
 		if (!TextUtils.isEmpty(list.get(position).cityId)) {
 			String cityName = InformationStoreUtils.cityhashMap.get(list.get(position).cityId);
 			viewHolder.joinproject_item_place.setText(cityName);
+		} else {
+			viewHolder.joinproject_item_place.setText("");
 		}
 
 		if(!TextUtils.isEmpty(list.get(position).video)){
 			viewHolder.imgPlay.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.imgPlay.setVisibility(View.GONE);
 		}
 		
 		// liked is a Boolean, so the null check prevents an unboxing exception when the flag is
 		// absent.
 		if(list.get(position).liked != null && list.get(position).liked == true){
 			viewHolder.joinproject_item_image_zan.setImageResource(R.drawable.icon_ic_zc_like);
+		} else {
+			viewHolder.joinproject_item_image_zan.setImageResource(R.drawable.icon_ic_zc_unlike);
 		}
 
-		// Unlike the city lookup, this has no check on the id first. A missing category leaves the
-		// label as it is.
+		// Unlike the city lookup, this has no check on the id first. A missing category clears the
+		// label.
 		String category = InformationStoreUtils.categoryhashMap.get(list.get(position).industryCategoryId);
 		if (!TextUtils.isEmpty(category)) {
 			viewHolder.joinproject_item_hangye.setText(category);
+		} else {
+			viewHolder.joinproject_item_hangye.setText("");
 		}
 
 		viewHolder.joinproject_item_text_share.setText(String.valueOf(list.get(position).shareCount));
