@@ -113,19 +113,22 @@ public class VideoMp4Activity extends Activity {
 				public void onFailure() {
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						public void run() {
-							progess = 0;
-							Toast.makeText(getApplicationContext(), "压缩失败", Toast.LENGTH_SHORT).show();
-							finish();
+							compressionFailed();
 						}
 					});
 
 				}
 			});
 		} catch (FFmpegNotSupportedException e) {
-			progess = 0;
-			Toast.makeText(getApplicationContext(), "压缩失败", Toast.LENGTH_SHORT).show();
-			finish();
+			compressionFailed();
 		}
+	}
+
+	/** The progress stops, a toast tells of the failure and the screen closes. */
+	private void compressionFailed() {
+		progess = 0;
+		Toast.makeText(getApplicationContext(), "压缩失败", Toast.LENGTH_SHORT).show();
+		finish();
 	}
 
 	private void execFFmpegBinary(final String[] command) {
@@ -133,10 +136,8 @@ public class VideoMp4Activity extends Activity {
 			ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
 				@Override
 				public void onFailure(String s) {
-					// As when the binary fails to load: the progress stops and the screen closes.
-					progess = 0;
-					Toast.makeText(getApplicationContext(), "压缩失败", Toast.LENGTH_SHORT).show();
-					finish();
+					// As when the binary fails to load.
+					compressionFailed();
 				}
 
 				@Override
@@ -171,9 +172,7 @@ public class VideoMp4Activity extends Activity {
 				}
 			});
 		} catch (FFmpegCommandAlreadyRunningException e) {
-			progess = 0;
-			Toast.makeText(getApplicationContext(), "压缩失败", Toast.LENGTH_SHORT).show();
-			finish();
+			compressionFailed();
 		}
 	}
 
