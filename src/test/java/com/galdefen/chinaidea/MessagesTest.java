@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8, the message center (CIMessageCenterActivity). */
+/** The message center (CIMessageCenterActivity). */
 public class MessagesTest extends AppTest {
 
     /** A slow drag on the list (no fling) from (x, y) by (dx, dy), as a finger makes it. */

@@ -27,7 +27,7 @@ import java.util.*;
 
 import javax.imageio.ImageIO;
 
-/** Issue 8: the profile hub (CIMine), my projects, and my collected, liked and shared projects. */
+/** The profile hub (CIMine), my projects, and my collected, liked and shared projects. */
 public class MineTest extends AppTest {
 
     /** Uploads a file as the app does; returns the storage's returnBody. */

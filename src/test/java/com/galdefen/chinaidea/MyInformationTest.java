@@ -35,7 +35,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8: my information (CIMineMyInformation) and the screens it opens. */
+/** My information (CIMineMyInformation) and the screens it opens. */
 public class MyInformationTest extends AppTest {
 
     /** The views of a class under root, in layout order. */
@@ -223,7 +223,7 @@ public class MyInformationTest extends AppTest {
 
     @Test
     public void aUserWithoutPhoneBindsOne() throws Exception {
-        JSONObject user = api("/User/Logon/QQ", new JSONObject().put("qq", "issue8-qq-1").put("nick", "q"), null);
+        JSONObject user = api("/User/Logon/QQ", new JSONObject().put("qq", "qq-1").put("nick", "q"), null);
         CISPUtlis.putTokenString(user.getString("token"));
         CIApplication.setUserInfor(UserInfor.parseJson(user.toString()));
         CIMineMyInformation info = start(CIMineMyInformation.class);
@@ -289,7 +289,7 @@ public class MyInformationTest extends AppTest {
     @Test
     public void qqAndWechatAreBoundOnlyToOneUser() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                "issue8-device");
+                "test-device");
         logIn("13800000016");
         CIMineMyInformation info = start(CIMineMyInformation.class);
         assertEquals(R.drawable.normal_qq, icon(info.findViewById(R.id.qqLogin)));
