@@ -232,11 +232,11 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
         apiParams.put("pageIndex",pageIndex);
         addRequest(new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                ResponseData mResponse = ResponseData.parseJson(s);
+            public void onResponse(String response) {
+                ResponseData mResponse = ResponseData.parseJson(response);
                 if (mResponse.ResultOK) {
                     try {
-                        JSONObject ojb = new JSONObject(s);
+                        JSONObject ojb = new JSONObject(response);
                         if (!ojb.isNull("msgs")){
                             // This replaces the list object rather than filling it. setAdapter()
                             // must run afterwards so that a new adapter is built over the new
@@ -254,13 +254,13 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onLoadingTotal(int i, int i1) {
+            public void onLoadingTotal(int loadingCount, int totalCount) {
 
             }
 
             @Override
-            public void onError(String s) {
-                Utility.showToast(getApplicationContext(), s, Toast.LENGTH_LONG);
+            public void onError(String error) {
+                Utility.showToast(getApplicationContext(), error, Toast.LENGTH_LONG);
             }
         }, "/Msg/Push/My/List",apiParams);
     }
@@ -340,15 +340,15 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onLoadingTotal(int i, int i1) {
+            public void onLoadingTotal(int loadingCount, int totalCount) {
 
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String error) {
                 onPageScrollStateChanged.setLoadingMore(false);
                 index--;
-                Utility.showToast(getApplicationContext(), s, Toast.LENGTH_LONG);
+                Utility.showToast(getApplicationContext(), error, Toast.LENGTH_LONG);
             }
         },"/Msg/Push/My/List",mApiParams);
     }

@@ -578,11 +578,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         addRequest(new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-				 ResponseData mResponseData =ResponseData.parseJson(s);
+            public void onResponse(String response) {
+				 ResponseData mResponseData =ResponseData.parseJson(response);
 				if (mResponseData.ResultOK){
 					try {
-						JSONObject json =new JSONObject(s);
+						JSONObject json =new JSONObject(response);
 						if(!json.isNull("uploadTokens")){
 							JSONArray jsonArray =json.getJSONArray("uploadTokens");
 							for (int i =0;i<jsonArray.length();i++){
@@ -608,8 +608,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			}
 
 			@Override
-            public void onError(String s) {
-                Utility.showToast(getApplicationContext(),s,Toast.LENGTH_SHORT);
+            public void onError(String error) {
+                Utility.showToast(getApplicationContext(),error,Toast.LENGTH_SHORT);
             }
         },"/Upload/Token",mApiParams);
     }
@@ -693,8 +693,8 @@ private String cityName;
 		}
 		addRequest(new Response.Listener<String>() {
 			@Override
-			public void onResponse(String s) {
-				ResponseData mResponseData = ResponseData.parseJson(s);
+			public void onResponse(String response) {
+				ResponseData mResponseData = ResponseData.parseJson(response);
 				if(mResponseData.ResultOK){
 					if (type==POST_NAME){
 						Utility.showToast(getApplicationContext(),
@@ -752,8 +752,8 @@ private String cityName;
 			}
 
 			@Override
-			public void onError(String s) {
-				Utility.showToast(getApplicationContext(),s,Toast.LENGTH_SHORT);
+			public void onError(String error) {
+				Utility.showToast(getApplicationContext(),error,Toast.LENGTH_SHORT);
 			}
 		},api,apiParams);
 	}
@@ -766,9 +766,9 @@ private String cityName;
 
 		addRequest(new Response.Listener<String>() {
 			@Override
-			public void onResponse(String s) {
+			public void onResponse(String response) {
 
-				ResponseData mResponse = ResponseData.parseJson(s);
+				ResponseData mResponse = ResponseData.parseJson(response);
 				if (mResponse.ResultOK) {
 
 					qqLogin.setImageResource(R.drawable.qq_yibangding_);
@@ -790,11 +790,11 @@ private String cityName;
 			}
 
 			@Override
-			public void onError(String s) {
+			public void onError(String error) {
 				isoncl = true;
 				
 
-				Utility.showToast(getApplicationContext(), s,
+				Utility.showToast(getApplicationContext(), error,
 						Toast.LENGTH_LONG);
 
 			}
@@ -813,8 +813,8 @@ private String cityName;
 
 		addRequest(new Response.Listener<String>() {
 			@Override
-			public void onResponse(String s) {
-				ResponseData mResponse = ResponseData.parseJson(s);
+			public void onResponse(String response) {
+				ResponseData mResponse = ResponseData.parseJson(response);
 				if (mResponse.ResultOK) {
 
 					weixinLogin.setImageResource(R.drawable.weixin_yibangding);
@@ -834,9 +834,9 @@ private String cityName;
 			}
 
 			@Override
-			public void onError(String s) {
+			public void onError(String error) {
 				isoncl = true;
-				Utility.showToast(getApplicationContext(), s,
+				Utility.showToast(getApplicationContext(), error,
 						Toast.LENGTH_LONG);
 			}
 		}, "/User/Setting/Wechat/Bind", mApiParams);
@@ -850,12 +850,12 @@ private String cityName;
 
 		addRequest(new Response.Listener<String>() {
 			@Override
-			public void onResponse(String s) {
+			public void onResponse(String response) {
 
-				ResponseData mResponseData = ResponseData.parseJson(s);
+				ResponseData mResponseData = ResponseData.parseJson(response);
 				if(mResponseData.ResultOK){
 					try {
-						JSONObject jsonObject =new JSONObject(s);
+						JSONObject jsonObject =new JSONObject(response);
 						if (!jsonObject.isNull("fileUrl")){
 
 						mUserInfor.avatar =jsonObject.getString("fileUrl");
@@ -877,8 +877,8 @@ private String cityName;
 			}
 
 			@Override
-			public void onError(String s) {
-				Utility.showToast(getApplicationContext(),s,Toast.LENGTH_SHORT);
+			public void onError(String error) {
+				Utility.showToast(getApplicationContext(),error,Toast.LENGTH_SHORT);
 			}
 		},"/User/Setting/Avatar",apiParams);
 	}
