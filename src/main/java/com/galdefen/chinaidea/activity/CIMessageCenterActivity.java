@@ -236,12 +236,12 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
                 ResponseData mResponse = ResponseData.parseJson(response);
                 if (mResponse.ResultOK) {
                     try {
-                        JSONObject ojb = new JSONObject(response);
-                        if (!ojb.isNull("msgs")){
+                        JSONObject obj = new JSONObject(response);
+                        if (!obj.isNull("msgs")){
                             // This replaces the list object rather than filling it. setAdapter()
                             // must run afterwards so that a new adapter is built over the new
                             // list.
-                            mMsgArray = Msg.parseJsonArrary(ojb.getString("msgs"));
+                            mMsgArray = Msg.parseJsonArrary(obj.getString("msgs"));
                             setAdapter();
                             mHandler.sendEmptyMessage(1);
                         }
@@ -317,10 +317,10 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
                 ResponseData mResponse = ResponseData.parseJson(response);
                 if (mResponse.ResultOK) {
                     try {
-                        JSONObject ojb = new JSONObject(response);
-                        if (!ojb.isNull("msgs")){
+                        JSONObject obj = new JSONObject(response);
+                        if (!obj.isNull("msgs")){
                             // append the next page to the list shown by the adapter
-                            mMsgArray.addAll(Msg.parseJsonArrary(ojb.getString("msgs")));
+                            mMsgArray.addAll(Msg.parseJsonArrary(obj.getString("msgs")));
                             // adapter stays null when the first result was empty, because
                             // setAdapter() only creates one for a non-empty list.
                             if (adapter != null) {

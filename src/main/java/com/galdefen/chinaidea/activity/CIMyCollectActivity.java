@@ -100,11 +100,11 @@ public class CIMyCollectActivity extends BaseActivity implements OnClickListener
 				ResponseData mResponse = ResponseData.parseJson(response);
 				if (mResponse.ResultOK) {
 					try {
-						JSONObject ojb = new JSONObject(response);
+						JSONObject obj = new JSONObject(response);
 						// If "projects" is absent or null, the current list and views are left as
 						// they are.
-						if(!ojb.isNull("projects")){
-							mProjectArray = MyProject.parseJsonArrary(ojb.getString("projects"));
+						if(!obj.isNull("projects")){
+							mProjectArray = MyProject.parseJsonArrary(obj.getString("projects"));
 							setAdapter();
 						}
 

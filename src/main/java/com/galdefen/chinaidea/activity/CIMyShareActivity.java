@@ -106,9 +106,9 @@ public class CIMyShareActivity extends BaseActivity implements
 				ResponseData mResponse = ResponseData.parseJson(response);
 				if (mResponse.ResultOK) {
 					try {
-						JSONObject ojb = new JSONObject(response);
-						if(!ojb.isNull("projects")){
-							mProjectArray = MyProject.parseJsonArrary(ojb.getString("projects"));
+						JSONObject obj = new JSONObject(response);
+						if(!obj.isNull("projects")){
+							mProjectArray = MyProject.parseJsonArrary(obj.getString("projects"));
 							setAdapter();
 						}
 

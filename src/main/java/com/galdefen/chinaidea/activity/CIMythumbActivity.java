@@ -108,11 +108,11 @@ public class CIMythumbActivity extends BaseActivity implements OnClickListener{
 				ResponseData mResponse = ResponseData.parseJson(response);
 				if (mResponse.ResultOK) {
 					try {
-						JSONObject ojb = new JSONObject(response);
-						if(!ojb.isNull("projects")){
+						JSONObject obj = new JSONObject(response);
+						if(!obj.isNull("projects")){
 							// Replaces the list with the parsed projects and rebuilds the adapter.
 							// A null or absent "projects" leaves the screen unchanged.
-							mProjectArray = MyProject.parseJsonArrary(ojb.getString("projects"));
+							mProjectArray = MyProject.parseJsonArrary(obj.getString("projects"));
 							 setAdapter();
 						}
 					} catch (JSONException e) {
