@@ -41,7 +41,7 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
     private LinearLayout showNoData,showNoTeam;
     private ArrayList<Msg> mMsgArray = new ArrayList<>();
     private String pageIndex = "0";
-    private OnScrollMoreListener onPageScrollStateChanged = new OnScrollMoreListener(this);
+    private OnScrollMoreListener onScrollMoreListener = new OnScrollMoreListener(this);
     private TextView txtNoMsg;
     /**
      * What 1 refreshes both tab labels. The team count is always written as 0.
@@ -180,7 +180,7 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
                 return false;//false-点击事件后右面菜单也会收回;
             }
         });
-        mListView.setOnScrollListener(onPageScrollStateChanged);
+        mListView.setOnScrollListener(onScrollMoreListener);
     }
 
     private void initData(){
@@ -313,7 +313,7 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
             public void onResponse(String response) {
                 // The loading flag is cleared on success and on error so that the scroll listener
                 // can trigger the next page.
-                onPageScrollStateChanged.setLoadingMore(false);
+                onScrollMoreListener.setLoadingMore(false);
                 ResponseData mResponse = ResponseData.parseJson(response);
                 if (mResponse.ResultOK) {
                     try {
@@ -346,7 +346,7 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(String error) {
-                onPageScrollStateChanged.setLoadingMore(false);
+                onScrollMoreListener.setLoadingMore(false);
                 index--;
                 Utility.showToast(getApplicationContext(), error, Toast.LENGTH_LONG);
             }
