@@ -78,7 +78,7 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
         action();
     }
     private void action() {
-        // step 1. create a MenuCreator
+        // create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
