@@ -59,9 +59,9 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 	 * equals RESULT_CANCELED (0), so any other result code counts as a result.
 	 */
 	public static final int NONE = 0;
-	public static final int PHOTOHRAPH = 1;// 拍照
+	public static final int PHOTOGRAPH = 1;// 拍照
 	public static final int PHOTOZOOM = 2; // 缩放
-	public static final int PHOTORESOULT = 3;// 结果
+	public static final int PHOTORESULT = 3;// 结果
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	
 	private ImageView my_iv_fanhui;
@@ -382,11 +382,11 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				// This path must match the one read back for PHOTOHRAPH in onActivityResult.
+				// This path must match the one read back for PHOTOGRAPH in onActivityResult.
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
 				System.out.println("============="+Environment.getExternalStorageDirectory());
-				// Code 1 is PHOTOHRAPH.
+				// Code 1 is PHOTOGRAPH.
 				startActivityForResult(intent, 1);
 			}
 		});
@@ -414,7 +414,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != NONE) {
 			// 拍照
-			if (requestCode == PHOTOHRAPH) {
+			if (requestCode == PHOTOGRAPH) {
 				// 设置文件保存路径
 				picture = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
 				startPhotoZoom(Uri.fromFile(picture));
@@ -427,7 +427,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 				startPhotoZoom(data.getData());
 			}
 			// 处理结果
-			if (requestCode == PHOTORESOULT) {
+			if (requestCode == PHOTORESULT) {
 				// The crop returns its bitmap under "data" because startPhotoZoom asks for
 				// return-data.
 				Bundle extras = data.getExtras();
@@ -457,7 +457,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 		intent.putExtra("outputX", 64);
 		intent.putExtra("outputY", 64);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, PHOTORESOULT);
+		startActivityForResult(intent, PHOTORESULT);
 	}
 
 }

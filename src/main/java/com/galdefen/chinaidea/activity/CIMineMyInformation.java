@@ -76,9 +76,9 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 	private Dialog dialog;
 	private Button diolog_photo, diolog_cancel, diolog_picture;
 	public static final int NONE = 0;
-	public static final int PHOTOHRAPH = 1;// 拍照
+	public static final int PHOTOGRAPH = 1;// 拍照
 	public static final int PHOTOZOOM = 2; // 缩放
-	public static final int PHOTORESOULT = 3;// 结果
+	public static final int PHOTORESULT = 3;// 结果
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	private ImageView imgBackground;
 	/** 请求类型 */
@@ -465,7 +465,7 @@ private void openDialog() {
 								.getExternalStorageDirectory(),"temp.jpg")));
 				System.out.println("============="+Environment
 						.getExternalStorageDirectory());
-				startActivityForResult(intent, PHOTOHRAPH);
+				startActivityForResult(intent, PHOTOGRAPH);
 			}
 		});
 
@@ -499,7 +499,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	// 如果照相成功，进入if
-	if (requestCode == PHOTOHRAPH && resultCode == -1) {
+	if (requestCode == PHOTOGRAPH && resultCode == -1) {
 		picture = new File(Environment
 				.getExternalStorageDirectory() + "/temp.jpg");
 
@@ -510,7 +510,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	} else if (requestCode == PHOTOZOOM && resultCode == -1) {
 		startPhotoZoom(data.getData());
 
-	} else if (requestCode == PHOTORESOULT && resultCode == -1) {
+	} else if (requestCode == PHOTORESULT && resultCode == -1) {
 		Bundle extras = data.getExtras();
 		if (extras != null) {
 			photo = extras.getParcelable("data");
@@ -629,7 +629,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		intent.putExtra("outputY", 64);
 		intent.putExtra("return-data", true);
 
-		startActivityForResult(intent, PHOTORESOULT);
+		startActivityForResult(intent, PHOTORESULT);
 	}
 	public  void upLoadFileQiniu(String token) {
 		UploadManager uploadManager = NetUtils.newUploadManager();
