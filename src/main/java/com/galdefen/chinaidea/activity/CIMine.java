@@ -55,8 +55,7 @@ import org.json.JSONObject;
 public class CIMine extends BaseActivity implements View.OnClickListener{
 	
 	/**
-	 * Request codes 1–3 also appear as literals in showDialog() and must keep these values; NONE
-	 * equals RESULT_CANCELED (0), so any other result code counts as a result.
+	 * NONE equals RESULT_CANCELED (0), so any other result code counts as a result.
 	 */
 	public static final int NONE = 0;
 	public static final int PHOTOGRAPH = 1;// 拍照
@@ -367,8 +366,8 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
-				// Code 2 is PHOTOZOOM, so the picked image goes to the crop step.
-				startActivityForResult(intent, 2);
+				// The picked image goes to the crop step.
+				startActivityForResult(intent, PHOTOZOOM);
 				dialog.cancel();
 			}
 		});
@@ -386,8 +385,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
 				System.out.println("============="+Environment.getExternalStorageDirectory());
-				// Code 1 is PHOTOGRAPH.
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, PHOTOGRAPH);
 			}
 		});
 		//实例化dialog
