@@ -499,7 +499,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	// 如果照相成功，进入if
-	if (requestCode == PHOTOGRAPH && resultCode == -1) {
+	if (requestCode == PHOTOGRAPH && resultCode == RESULT_OK) {
 		picture = new File(Environment
 				.getExternalStorageDirectory() + "/temp.jpg");
 
@@ -507,10 +507,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		startPhotoZoom(Uri.fromFile(picture));
 		dialog.dismiss();
 
-	} else if (requestCode == PHOTOZOOM && resultCode == -1) {
+	} else if (requestCode == PHOTOZOOM && resultCode == RESULT_OK) {
 		startPhotoZoom(data.getData());
 
-	} else if (requestCode == PHOTORESULT && resultCode == -1) {
+	} else if (requestCode == PHOTORESULT && resultCode == RESULT_OK) {
 		Bundle extras = data.getExtras();
 		if (extras != null) {
 			photo = extras.getParcelable("data");
