@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
@@ -206,7 +207,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 						e.printStackTrace();
 					}
 				} else {
-					Utility.showToast(getApplicationContext(), mResponseData.Message, 1);
+					Utility.showToast(getApplicationContext(), mResponseData.Message, Toast.LENGTH_LONG);
 				}
 			}
 

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.galdefen.chinaidea.R;
@@ -132,7 +133,7 @@ public class CIMineMyinformationNickname extends BaseActivity implements
 									.getApplicationContext(),
 							CIMineMyinformationNickname.this
 									.getString(R.string.txt_toast_modify_nick_ok),
-							0);
+							Toast.LENGTH_SHORT);
 					finish();
 				} else {
 					Utility.showToast(
@@ -140,7 +141,7 @@ public class CIMineMyinformationNickname extends BaseActivity implements
 									.getApplicationContext(),
 							CIMineMyinformationNickname.this
 									.getString(R.string.txt_toast_modify_nick_error),
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -151,7 +152,7 @@ public class CIMineMyinformationNickname extends BaseActivity implements
 
 			@Override
 			public void onError(String error) {
-				Utility.showToast(CIApplication.getInstanceContext(), error, 1);
+				Utility.showToast(CIApplication.getInstanceContext(), error, Toast.LENGTH_LONG);
 			}
 		}, "/User/Setting/Nick", mApiParams);
 	}

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.bigkoo.pickerview.OptionsPickerView;
@@ -217,7 +218,7 @@ public class CIMineMyinformationPlace extends BaseActivity implements OnClickLis
 			public void onResponse(String response) {
 				ResponseData responseData = ResponseData.parseJson(response);
 				if(!responseData.ResultOK){
-					Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, 0);
+					Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -229,7 +230,7 @@ public class CIMineMyinformationPlace extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onError(String error) {
-				Utility.showToast(CIApplication.getInstanceContext(), error, 0);
+				Utility.showToast(CIApplication.getInstanceContext(), error, Toast.LENGTH_SHORT);
 			}
 		}, "/User/Setting/Location", apiParams);
 	}

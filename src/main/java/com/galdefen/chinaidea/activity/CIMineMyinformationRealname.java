@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.galdefen.chinaidea.R;
@@ -120,12 +121,12 @@ public class CIMineMyinformationRealname extends BaseActivity implements OnClick
 					UserInfor mUserInfor = CIApplication.getLoginUserInfor();
 					mUserInfor.name = realname;
 					Utility.showToast(CIApplication.getInstanceContext(),
-					getString(R.string.txt_toast_modify_name_ok), 1);
+					getString(R.string.txt_toast_modify_name_ok), Toast.LENGTH_LONG);
 					CIApplication.setUserInfor(mUserInfor);
 					finish();
 				}else {
 					Utility.showToast(CIApplication.getInstanceContext(),
-							getString(R.string.txt_toast_modify_name_error), 1);
+							getString(R.string.txt_toast_modify_name_error), Toast.LENGTH_LONG);
 				}
 			}
 
@@ -136,7 +137,7 @@ public class CIMineMyinformationRealname extends BaseActivity implements OnClick
 
 			@Override
 			public void onError(String error) {
-				Utility.showToast(CIApplication.getInstanceContext(), error, 1);
+				Utility.showToast(CIApplication.getInstanceContext(), error, Toast.LENGTH_LONG);
 			}
 		},"/User/Setting/Name",mApiParams);
 	}

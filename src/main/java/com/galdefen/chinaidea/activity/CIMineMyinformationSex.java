@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.galdefen.chinaidea.R;
@@ -131,7 +132,7 @@ public class CIMineMyinformationSex extends BaseActivity implements
 			
 			@Override
 			public void onError(String error) {
-				Utility.showToast(CIApplication.getInstanceContext(), error, 1);
+				Utility.showToast(CIApplication.getInstanceContext(), error, Toast.LENGTH_LONG);
 			}
 		},"/User/Setting/Gender",mApiParams);
 	}

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.bigkoo.pickerview.OptionsPickerView;
@@ -98,7 +99,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 						universityIdList.add(universityResultBean.data.get(i).universityId);
 					}
 				}else {
-					Utility.showToast(CIApplication.getInstanceContext(),mResponseData.Message, 1);
+					Utility.showToast(CIApplication.getInstanceContext(),mResponseData.Message, Toast.LENGTH_LONG);
 				}
 			}
 			
@@ -109,7 +110,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 			
 			@Override
 			public void onError(String error) {
-				Utility.showToast(CIApplication.getInstanceContext(), error, 1);
+				Utility.showToast(CIApplication.getInstanceContext(), error, Toast.LENGTH_LONG);
 			}
 		},"/Datadict/University/List",mApiParams);
 	}
@@ -221,7 +222,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 
 			@Override
 			public void onError(String error) {
-				Utility.showToast(CIApplication.getInstanceContext(), error, 1);
+				Utility.showToast(CIApplication.getInstanceContext(), error, Toast.LENGTH_LONG);
 			}
 		}, "/User/Education/Set", mApiParams);
 	}
