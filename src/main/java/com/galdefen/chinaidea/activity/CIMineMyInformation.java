@@ -290,9 +290,9 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 			umengLogin = new Umenglogin(this, new Umenglogin.UmengInterface() {
 
 				@Override
-				public void LoginComple(Map<String, Object> arg1, SHARE_MEDIA plam) {
-					if (plam ==SHARE_MEDIA.QQ) {
-						final String msg = String.valueOf(arg1.get("profile_image_url"));
+				public void LoginComple(Map<String, Object> info, SHARE_MEDIA platform) {
+					if (platform ==SHARE_MEDIA.QQ) {
+						final String msg = String.valueOf(info.get("profile_image_url"));
 
 						// 头像地址的第6段作为QQ标识
 						final String parts[] = msg.split("/");
@@ -377,11 +377,11 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 			umengLogin = new Umenglogin(this, new Umenglogin.UmengInterface() {
 
 				@Override
-				public void LoginComple(Map<String, Object> arg1, SHARE_MEDIA plam) {
-					if (plam ==SHARE_MEDIA.WEIXIN) {
-						requestWeiXinLogin(String.valueOf(arg1.get("openid")));
+				public void LoginComple(Map<String, Object> info, SHARE_MEDIA platform) {
+					if (platform ==SHARE_MEDIA.WEIXIN) {
+						requestWeiXinLogin(String.valueOf(info.get("openid")));
 
-						mUserInfor.wechat = String.valueOf(arg1.get("openid"));
+						mUserInfor.wechat = String.valueOf(info.get("openid"));
 					}
 				}
 
