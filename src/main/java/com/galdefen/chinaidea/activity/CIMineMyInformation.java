@@ -292,16 +292,16 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 				@Override
 				public void LoginComple(Map<String, Object> info, SHARE_MEDIA platform) {
 					if (platform ==SHARE_MEDIA.QQ) {
-						final String msg = String.valueOf(info.get("profile_image_url"));
+						final String avatarUrl = String.valueOf(info.get("profile_image_url"));
 
 						// 头像地址的第6段作为QQ标识
-						final String parts[] = msg.split("/");
+						final String parts[] = avatarUrl.split("/");
 						System.out.println("===+++++++++="+parts[5]);
-						final String url = parts[5];
-						requestQQLogin(url);
-						System.out.println(url+"--------------------------");
+						final String qqId = parts[5];
+						requestQQLogin(qqId);
+						System.out.println(qqId+"--------------------------");
 
-						mUserInfor.qq = url;
+						mUserInfor.qq = qqId;
 					}
 				}
 				
@@ -760,9 +760,9 @@ private String cityName;
 	/**
 	 * qq绑定
 	 * */
-	private void requestQQLogin(final String msg) {
+	private void requestQQLogin(final String qqId) {
 		ApiParams mApiParams = new ApiParams();
-		mApiParams.with("qq", msg);
+		mApiParams.with("qq", qqId);
 
 		addRequest(new Response.Listener<String>() {
 			@Override
