@@ -141,25 +141,25 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 
         mPreViewUtils = new PreViewUtils(this, new PreViewUtils.onPreViewListener() {
             @Override
-            public void onPreviewBack(String country, int schoolNo, int gender) {
-                txtUniversity.setText(country);
+            public void onPreviewBack(String school, int universityId, int type) {
+                txtUniversity.setText(school);
 
-                postModifyUserInfor(POST_UNIVERCITY, "universityId", "", schoolNo, null,null,null);
+                postModifyUserInfor(POST_UNIVERCITY, "universityId", "", universityId, null,null,null);
             }
 
             @Override
-            public void onPreviewBack(String city, String provincesMark) {
+            public void onPreviewBack(String categoryName, String categoryId) {
             }
 
             @Override
-            public void onPreviewBackEmpty(int i) {
+            public void onPreviewBackEmpty(int type) {
             }
 
             @Override
-            public void onPreviewBack(String stasteId, String cityId, String areaId, String address) {
+            public void onPreviewBack(String countryId, String provinceId, String cityId, String address) {
 
                 cityName=address;
-                postModifyUserInfor(POST_CITY, null,null,0, stasteId, cityId, areaId);
+                postModifyUserInfor(POST_CITY, null,null,0, countryId, provinceId, cityId);
             }
         }, "", new PreViewUtils.onCancleListener() {
             @Override
