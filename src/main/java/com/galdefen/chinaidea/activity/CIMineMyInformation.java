@@ -82,7 +82,7 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	private ImageView imgBackground;
 	/** 请求类型 */
-	private int POST_NAME =0;	
+	private int POST_GENDER =0;	
 	private int POST_NICK =1;	
 	private int POST_UNIVERCITY =2;	
 	private int  POST_CITY=3;
@@ -414,7 +414,7 @@ private void openDialog() {
 				@Override
 				public void onItem(int type) {
 					if(mUserInfor.genderId==null||!mUserInfor.genderId.equals(array.get(type).genderId)){
-						postModifyUserInfor(POST_NAME, "genderId", array.get(type).genderId,0, null, null, null);
+						postModifyUserInfor(POST_GENDER, "genderId", array.get(type).genderId,0, null, null, null);
 					}
 
 				}
@@ -672,7 +672,7 @@ private String cityName;
 		String api ="";
 
 
-		if(POST_NAME==type){
+		if(POST_GENDER==type){
 			api = "/User/Setting/Gender";
 
 			apiParams.with(key,value);
@@ -696,7 +696,7 @@ private String cityName;
 			public void onResponse(String response) {
 				ResponseData mResponseData = ResponseData.parseJson(response);
 				if(mResponseData.ResultOK){
-					if (type==POST_NAME){
+					if (type==POST_GENDER){
 						Utility.showToast(getApplicationContext(),
 								getString(R.string.txt_toast_modify_gender_ok),Toast.LENGTH_SHORT);
 						mUserInfor.genderId =String.valueOf(value);
@@ -732,7 +732,7 @@ private String cityName;
 					}
 
 				}else {
-					if (type==POST_NAME){
+					if (type==POST_GENDER){
 						Utility.showToast(getApplicationContext(),
 								getString(R.string.txt_toast_modify_gender_error),Toast.LENGTH_SHORT);
 					}
