@@ -84,7 +84,7 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 	/** 请求类型 */
 	private int POST_GENDER =0;	
 	private int POST_NICK =1;	
-	private int POST_UNIVERCITY =2;	
+	private int POST_UNIVERSITY =2;	
 	private int  POST_CITY=3;
 
 	DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -144,7 +144,7 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
             public void onPreviewBack(String school, int universityId, int type) {
                 txtUniversity.setText(school);
 
-                postModifyUserInfor(POST_UNIVERCITY, "universityId", "", universityId, null,null,null);
+                postModifyUserInfor(POST_UNIVERSITY, "universityId", "", universityId, null,null,null);
             }
 
             @Override
@@ -677,7 +677,7 @@ private String cityName;
 
 			apiParams.with(key,value);
 		}
-		else if (POST_UNIVERCITY==type){
+		else if (POST_UNIVERSITY==type){
 			api = "/User/Education/Set";
 			apiParams.with(key,ivalue);
 		}else if(POST_CITY==type){
@@ -703,7 +703,7 @@ private String cityName;
 						CIApplication.setUserInfor(mUserInfor);
 						txtGender.setText(InformationStoreUtils.genderhashMap.get(value));
 					}
-					if(type==POST_UNIVERCITY){
+					if(type==POST_UNIVERSITY){
 						Utility.showToast(getApplicationContext(),
 								getString(R.string.txt_toast_modify_univercity_ok),Toast.LENGTH_SHORT);
 						if (mUserInfor.educations==null){
@@ -736,7 +736,7 @@ private String cityName;
 						Utility.showToast(getApplicationContext(),
 								getString(R.string.txt_toast_modify_gender_error),Toast.LENGTH_SHORT);
 					}
-					if(type==POST_UNIVERCITY){
+					if(type==POST_UNIVERSITY){
 						Utility.showToast(getApplicationContext(),
 								getString(R.string.txt_toast_modify_univercity_error),Toast.LENGTH_SHORT);
 					}else if(POST_CITY==type){
