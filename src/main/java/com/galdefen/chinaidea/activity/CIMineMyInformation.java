@@ -406,7 +406,7 @@ private void openDialog() {
 	for(int i =0;i<array.size();i++){
 		arrayList.add(array.get(i).genderName);
 	}
-	ItemDialog mReportDialog = new ItemDialog(
+	ItemDialog genderDialog = new ItemDialog(
 			CIMineMyInformation.this,
 			"选择性别",
 			arrayList,
@@ -419,8 +419,8 @@ private void openDialog() {
 
 				}
 			});
-	mReportDialog.show();
-	mReportDialog.getWindow().setLayout(getWindowManager().getDefaultDisplay().getWidth() - Utility.dip2px(this, 40), WindowManager.LayoutParams.WRAP_CONTENT);
+	genderDialog.show();
+	genderDialog.getWindow().setLayout(getWindowManager().getDefaultDisplay().getWidth() - Utility.dip2px(this, 40), WindowManager.LayoutParams.WRAP_CONTENT);
 }
 
 	/**
