@@ -560,10 +560,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String imgUrl = ImageDownloader.Scheme.FILE.wrap(ImgePath);
 		mUserInfor.avatar =imgUrl;
 
-		requsetUploadToken();
+		requestUploadToken();
 	}
 
-	public void requsetUploadToken(){
+	public void requestUploadToken(){
 		ApiParams mApiParams =new ApiParams();
 		JSONArray array = new JSONArray();
 		JSONObject obj =new JSONObject();
