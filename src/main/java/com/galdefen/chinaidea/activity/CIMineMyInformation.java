@@ -541,10 +541,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	 */
 	public void zipPhotoFile() {
 		fileName =System.currentTimeMillis()+".jpg";
-		ImgePath =ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath()+"/"+fileName;
+		imagePath =ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath()+"/"+fileName;
 		try {
 			FileOutputStream out = new FileOutputStream(
-					ImgePath);
+					imagePath);
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
 			out.flush();
@@ -557,7 +557,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			e.printStackTrace();
 			return;
 		}
-		String imgUrl = ImageDownloader.Scheme.FILE.wrap(ImgePath);
+		String imgUrl = ImageDownloader.Scheme.FILE.wrap(imagePath);
 		mUserInfor.avatar =imgUrl;
 
 		requestUploadToken();
@@ -635,7 +635,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		UploadManager uploadManager = NetUtils.newUploadManager();
 
 		uploadManager.put(
-			ImgePath,
+			imagePath,
 			fileName,
 			token,
 
@@ -658,7 +658,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		);
 	}
 	/** 头像 **/
-	String ImgePath;
+	String imagePath;
 	String fileName;
 
 private String cityName;
