@@ -95,29 +95,29 @@ public class CIMineMyinformationPlace extends BaseActivity implements OnClickLis
 			countryArray.addAll(Country.parseJsonArrary(InformationStoreUtils.getCity()));
 			for(int i=0;i<countryArray.size();i++) {
 				countryArrayString.add(countryArray.get(i).chineseName );
-			    ArrayList<String> countryProinceArray = new ArrayList<String>();
-				ArrayList<ArrayList<String>> countryPronceCityArray = new ArrayList<ArrayList<String>>();
+			    ArrayList<String> countryProvinceArray = new ArrayList<String>();
+				ArrayList<ArrayList<String>> countryProvinceCityArray = new ArrayList<ArrayList<String>>();
 				for(int j=0;j<countryArray.get(i).provinces.size();j++) {
-					countryProinceArray.add(countryArray.get(i).provinces.get(j).provinceName);
-					ArrayList<String> citypronceArray = new ArrayList<String>();
+					countryProvinceArray.add(countryArray.get(i).provinces.get(j).provinceName);
+					ArrayList<String> provinceCityArray = new ArrayList<String>();
 					for(int c=0;c<countryArray.get(i).provinces.get(j).cities.size();c++){
-						citypronceArray.add(countryArray.get(i).provinces.get(j).cities.get(c).cityName);
+						provinceCityArray.add(countryArray.get(i).provinces.get(j).cities.get(c).cityName);
 					}
-					countryPronceCityArray.add(citypronceArray);
+					countryProvinceCityArray.add(provinceCityArray);
 				}
 				// A country with no provinces gets one placeholder city column and one placeholder
 				// province. For example, zero provinces gives [["无此城市"]] and ["无此省份"], so indices
 				// (i, 0, 0) stay in range.
-				if(countryPronceCityArray.size()==0) {
+				if(countryProvinceCityArray.size()==0) {
 					ArrayList<String> arrayList = new ArrayList<String>();
 					arrayList.add("无此城市");
-					countryPronceCityArray.add(arrayList);
+					countryProvinceCityArray.add(arrayList);
 				}
-				cityArrayString.add(countryPronceCityArray);
-				if(countryProinceArray.size()==0) {
-					countryProinceArray.add("无此省份");
+				cityArrayString.add(countryProvinceCityArray);
+				if(countryProvinceArray.size()==0) {
+					countryProvinceArray.add("无此省份");
 				}
-				provinceArrayString.add(countryProinceArray);
+				provinceArrayString.add(countryProvinceArray);
 			}
 			mCityPickerView = new OptionsPickerView<>(this);
 			mCityPickerView.setTitle("选择地区");
