@@ -58,7 +58,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 		setContentView(R.layout.my_information_university);
 		// Queued before data_list and universityIdList exist. The response handler depends on
 		// those lists being created later in this method, before the response is handled.
-		requestUnversityList();
+		requestUniversityList();
 		data_list = new ArrayList<String>();
 		universityIdList = new ArrayList<Integer>();
 
@@ -84,7 +84,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 		initUniversityPickerView();
 	}
 	
-	private void requestUnversityList(){
+	private void requestUniversityList(){
 		ApiParams mApiParams=new ApiParams();
 		addRequest(new Response.Listener<String>() {
 			
@@ -137,7 +137,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3) {
 				// Single-column picker, so only options1 matters. The id is stored as the popup
-				// stores it, for subumitUniversity.
+				// stores it, for submitUniversity.
 				text.setText(mUniversityName.get(options1));
 				CISPUtlis.putString(getApplicationContext(), "universityId",
 						String.valueOf(mUniversity.get(options1).universityId));
@@ -167,7 +167,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.my_information_univercity_enter:
-			subumitUniversity();
+			submitUniversity();
 			break;
 		}
 	}
@@ -176,7 +176,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 	 * Sends the eduId and universityId stored in preferences. Either one is "" if it was never
 	 * saved.
 	 */
-	private void subumitUniversity() {
+	private void submitUniversity() {
 		  
 		String universityId = CISPUtlis.getString(getApplicationContext(),
 				"universityId", "");
