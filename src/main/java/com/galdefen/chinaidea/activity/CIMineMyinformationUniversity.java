@@ -41,7 +41,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 	private LinearLayout parent;
 	private List<String> data_list;
 	private ArrayList<Integer> universityIdList;
-	private OptionsPickerView pvUnvercity;
+	private OptionsPickerView pvUniversity;
 	private ArrayList<String> mUniversityName=new ArrayList<String>();
 	private ArrayList<University> mUniversity=new ArrayList<University>();
 	private TextView text;
@@ -127,12 +127,12 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 		for(University university:mUniversity){
 			mUniversityName.add(university.universityName);
 		}
-		pvUnvercity = new OptionsPickerView<>(this);
-		pvUnvercity.setPicker(mUniversityName);
-		pvUnvercity.setTitle("选择学校");
+		pvUniversity = new OptionsPickerView<>(this);
+		pvUniversity.setPicker(mUniversityName);
+		pvUniversity.setTitle("选择学校");
 		// Cyclic, so scrolling wraps from the last school back to the first.
-		pvUnvercity.setCyclic(true);
-		pvUnvercity.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
+		pvUniversity.setCyclic(true);
+		pvUniversity.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
 			
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3) {
@@ -155,7 +155,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				pvUnvercity.show();
+				pvUniversity.show();
 			}
 		});
 	}
