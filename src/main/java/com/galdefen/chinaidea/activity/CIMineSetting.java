@@ -117,7 +117,7 @@ public class CIMineSetting extends BaseActivity implements OnClickListener {
 			tetSettingVersion.setText("当前已是最新版本");
 			break;
 		case R.id.rlCache:
-			showClwanDialog();
+			showCleanDialog();
 			break;
 		case R.id.llCancelLog:
 			showExitDialog();
@@ -136,7 +136,7 @@ public class CIMineSetting extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	private void showClwanDialog() {
+	private void showCleanDialog() {
 		builder = new AlertDialog.Builder(this, 3);
 		builder.setCancelable(true);
 		View view = View.inflate(getApplicationContext(), R.layout.dialog_log_out, null);
