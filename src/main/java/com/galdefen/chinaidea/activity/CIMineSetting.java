@@ -197,9 +197,9 @@ public class CIMineSetting extends BaseActivity implements OnClickListener {
 	 * @throws Exception
 	 */
 	private void clean() throws Exception {
-		File outcatchFile = getExternalCacheDir();
-		System.out.println("外部文件路径" + outcatchFile);
-		totalOutCacheSize = DataCleanManager.getFolderSize(outcatchFile);
+		File outCacheFile = getExternalCacheDir();
+		System.out.println("外部文件路径" + outCacheFile);
+		totalOutCacheSize = DataCleanManager.getFolderSize(outCacheFile);
 		ToastUtil.showToast(getApplicationContext(), "已清除内存：" + DataCleanManager.getFormatSize(totalOutCacheSize.longValue()) + " 缓存");
 		DataCleanManager.clearAllCache(this);
 	}
