@@ -137,7 +137,7 @@ public class CIMineSetting extends BaseActivity implements OnClickListener {
 	}
 
 	private void showCleanDialog() {
-		builder = new AlertDialog.Builder(this, 3);
+		builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(true);
 		View view = View.inflate(getApplicationContext(), R.layout.dialog_log_out, null);
 
@@ -171,7 +171,7 @@ public class CIMineSetting extends BaseActivity implements OnClickListener {
 	}
 
 	private void showCheckPop() throws InterruptedException {
-		Builder builder = new AlertDialog.Builder(this, 3);
+		Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(true);
 		View view = View.inflate(getApplicationContext(), R.layout.dialog_check_version, null);
 		builder.setView(view);
@@ -205,7 +205,7 @@ public class CIMineSetting extends BaseActivity implements OnClickListener {
 	}
 
 	private void showExitDialog() {
-		builder = new AlertDialog.Builder(this, 3);
+		builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(true);
 		View view = View.inflate(getApplicationContext(), R.layout.dialog_log_out, null);
 
