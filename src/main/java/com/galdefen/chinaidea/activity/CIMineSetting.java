@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.galdefen.chinaidea.R;
 import com.galdefen.chinaidea.base.CIApplication;
-import com.galdefen.chinaidea.bean.UpdateBean;
 import com.galdefen.chinaidea.bean.UserInfor;
 import com.galdefen.chinaidea.popuwindow.MenuPopu;
 import com.galdefen.chinaidea.utils.CheckUtil;
@@ -53,7 +52,6 @@ public class CIMineSetting extends BaseActivity implements OnClickListener {
 	 * 显示当前的版本号
 	 */
 	private void init() {
-		UpdateBean mUpdateBean = new UpdateBean();
 		// 当前应用的版本名
 		String CurrentVersionName = CheckUtil.getVersionName(getApplicationContext());
 		System.out.println(CurrentVersionName);
