@@ -251,7 +251,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 	 * @param url
 	 * @return
 	 */
-	private Bitmap getLoacalBitmap(String url) {
+	private Bitmap getLocalBitmap(String url) {
 	     try {
 	         FileInputStream fis = new FileInputStream(url);
 	         return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片        
