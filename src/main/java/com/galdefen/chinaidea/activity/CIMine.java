@@ -92,7 +92,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 		}else{
 			txtMineNick.setText(CIApplication.getLoginUserInfor().nick);
 		}
-		initDate();
+		initData();
 		super.onResume();
 	}
 	/**
@@ -127,7 +127,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mypager_login);
-		// Captured once; initDate() reads this object on each resume rather than fetching the user
+		// Captured once; initData() reads this object on each resume rather than fetching the user
 		// again.
 		mUserInfor = CIApplication.getLoginUserInfor();
 		findById();
@@ -138,7 +138,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 	 * Does nothing when the user has no avatar, leaving the default head icon and the background
 	 * placeholder.
 	 */
-	private void initDate(){
+	private void initData(){
 		if(!TextUtils.isEmpty(mUserInfor.avatar)){
 			ImageLoader.getInstance().displayImage(mUserInfor.avatar, imgHeadBackground,options);
 			ImageLoader.getInstance().displayImage(mUserInfor.avatar,imgBackground,options2,new ImageLoadingListener() {
@@ -226,7 +226,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 		my_iv_fanhui = (ImageView) findViewById(R.id.my_iv_fanhui);
 		jumpToMenu=(ImageView) findViewById(R.id.ci_zc_iv_myCenter_jumpToMenu);
 		imgHeadBackground = (ImageView) findViewById(R.id.imgHeadBackground);
-		// Default head icon, shown until initDate() loads an avatar.
+		// Default head icon, shown until initData() loads an avatar.
 		imgHeadBackground.setImageResource(R.drawable.icon_ci_zc_video);
 		rlStock=(RelativeLayout) findViewById(R.id.rlStock);
 		imgBackground=(ImageView) findViewById(R.id.imgBackground);
