@@ -51,7 +51,7 @@ public class CIMineMyproject extends BaseActivity implements OnClickListener {
 	public static final int TABLE_FABU = 1;
 	private int tag;
 	private ArrayList<SearchBean> publicProjectList = new ArrayList<SearchBean>();
-	private ArrayList<SearchBean> dustryProjectList = new ArrayList<SearchBean>();
+	private ArrayList<SearchBean> draftProjectList = new ArrayList<SearchBean>();
 	private RelativeLayout  rl_warn,rl_publiced;
 	private MenuPopu pop;
 	private String position,position1;
@@ -80,7 +80,7 @@ public class CIMineMyproject extends BaseActivity implements OnClickListener {
 						// 有无记录操作
 						if(!TextUtils.isEmpty(position1)){
 							if (tableType == TABLE_CAO) {
-								dustryProjectList.remove(Integer.parseInt(position1));
+								draftProjectList.remove(Integer.parseInt(position1));
 							} else if (tableType == TABLE_FABU) {
 								publicProjectList.remove(Integer.parseInt(position1));
 							}
@@ -114,8 +114,8 @@ public class CIMineMyproject extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	private void setDusAdapter() {
-		if (dustryProjectList.size() == 0) {
+	private void setDraftAdapter() {
+		if (draftProjectList.size() == 0) {
 			rl_warn.setVisibility(View.VISIBLE);
 			rl_publiced.setVisibility(View.GONE);
 			lv.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class CIMineMyproject extends BaseActivity implements OnClickListener {
 			rl_publiced.setVisibility(View.GONE);
 			lv.setVisibility(View.VISIBLE);
 
-			myAdapter = new ProjectAdapter(this, dustryProjectList,true);
+			myAdapter = new ProjectAdapter(this, draftProjectList,true);
 			lv.setAdapter(myAdapter);
 			myAdapter.notifyDataSetChanged();
 		}
@@ -163,7 +163,7 @@ public class CIMineMyproject extends BaseActivity implements OnClickListener {
 				} else if (tag == TABLE_CAO) {
 
 					Intent intent = new Intent(getApplicationContext(), CIProjectXiangqing.class);
-					intent.putExtra("projectId", dustryProjectList.get(position - 1).projectId);
+					intent.putExtra("projectId", draftProjectList.get(position - 1).projectId);
 					intent.putExtra("judge", 2);
 					intent.putExtra("dustryposition", String.valueOf(position - 1));
 					startActivityForResult(intent, 11);
@@ -202,13 +202,13 @@ public class CIMineMyproject extends BaseActivity implements OnClickListener {
 		if (tag == 1) {
 			rb_bottom_fabu.setChecked(true);
 			rb_bottom_caogao.setChecked(false);
-			dustryProjectList.clear();
+			draftProjectList.clear();
 			setPubAdapter();
 		} else if (tag == 0) {
 			rb_bottom_fabu.setChecked(false);
 			rb_bottom_caogao.setChecked(true);
 			publicProjectList.clear();
-			setDusAdapter();
+			setDraftAdapter();
 		}
 	}
 
@@ -285,7 +285,7 @@ public class CIMineMyproject extends BaseActivity implements OnClickListener {
 	protected void parseProjectData(String responseString, boolean clear) {
 		ProjectResultBean mProjectResultBean = ProjectResultBean.parseJson(responseString);
 		if (clear) {
-			dustryProjectList.clear();
+			draftProjectList.clear();
 			publicProjectList.clear();
 		}
 		for (int i = 0; i < mProjectResultBean.projects.size(); i++) {
@@ -293,7 +293,7 @@ public class CIMineMyproject extends BaseActivity implements OnClickListener {
 					&& mProjectResultBean.projects.get(i).reviewResult) {
 				publicProjectList.add(mProjectResultBean.projects.get(i));
 			} else {
-				dustryProjectList.add(mProjectResultBean.projects.get(i));
+				draftProjectList.add(mProjectResultBean.projects.get(i));
 			}
 		}
 		tag = getTableType();
