@@ -57,7 +57,7 @@ public class CIMineMyproject extends BaseActivity implements OnClickListener {
 	private String position,position1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		tag=1;
+		tag=TABLE_FABU;
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mypager_myproject);
@@ -186,11 +186,11 @@ public class CIMineMyproject extends BaseActivity implements OnClickListener {
 	 */
 	public int getTableType() {
 		if (rb_bottom_caogao.isChecked()) {
-			return 0;
+			return TABLE_CAO;
 		} else if (rb_bottom_fabu.isChecked()) {
-			return 1;
+			return TABLE_FABU;
 		}
-		return 1;
+		return TABLE_FABU;
 	}
 
 	/**
@@ -199,12 +199,12 @@ public class CIMineMyproject extends BaseActivity implements OnClickListener {
 	 * @param tag 0：草稿箱 1：发布箱
 	 */
 	private void changeTabBg(int tag) {
-		if (tag == 1) {
+		if (tag == TABLE_FABU) {
 			rb_bottom_fabu.setChecked(true);
 			rb_bottom_caogao.setChecked(false);
 			draftProjectList.clear();
 			setPubAdapter();
-		} else if (tag == 0) {
+		} else if (tag == TABLE_CAO) {
 			rb_bottom_fabu.setChecked(false);
 			rb_bottom_caogao.setChecked(true);
 			publicProjectList.clear();
@@ -229,12 +229,12 @@ public class CIMineMyproject extends BaseActivity implements OnClickListener {
 				break;
 			case R.id.rb_bottom_fabu:
 				getProjectData();
-				tag = 1;
+				tag = TABLE_FABU;
 				changeTabBg(tag);
 				break;
 			case R.id.rb_bottom_caogao:
 				getProjectData();
-				tag = 0;
+				tag = TABLE_CAO;
 				changeTabBg(tag);
 				break;
 //			跳转到发布项目     首页   第一步
