@@ -138,7 +138,7 @@ public class CIMyShareActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 13 carries the new share count for one row. A missing or non-numeric
 		// "likePosition" makes Integer.valueOf throw.
-		if (data != null && resultCode == 13) {
+		if (data != null && resultCode == CIProjectXiangqing.RESULT_DETAIL) {
 			data.getStringExtra("likeCount");
 			String likePosition = data.getStringExtra("likePosition");
 			// Keeps the last count received so passThumbData can return it to the caller.
