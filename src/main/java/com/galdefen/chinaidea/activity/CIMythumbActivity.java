@@ -2,7 +2,6 @@ package com.galdefen.chinaidea.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -134,10 +133,6 @@ public class CIMythumbActivity extends BaseActivity implements OnClickListener{
 				Utility.showToast(CIMythumbActivity.this.getApplicationContext(), error, Toast.LENGTH_LONG);
 			}
 		},"/Social/Like/Project/My",mApiParams);
-
-		Message msg=new Message();
-				 msg.what=1;
-				msg.obj=mProjectArray;
 	}
 
 	/**
