@@ -49,12 +49,12 @@ public class UnivercityPopu extends PopupWindow {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				change.changeText(list.get(arg2));
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				change.changeText(list.get(position));
 				// Stores the chosen id as a string under "universityId" before the popup closes.
 				CISPUtlis.putString(context, "universityId",
-						idList.get(arg2).toString());
+						idList.get(position).toString());
 				dismiss();
 			}
 		});
