@@ -41,7 +41,7 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
     private LinearLayout showNoData,showNoTeam;
     private ArrayList<Msg> mMsgArray = new ArrayList<>();
     private String pageIndex = "0";
-    private OnScrollMoreListener onPageScrollStateChanged = new OnScrollMoreListener(this);
+    private OnScrollMoreListener onScrollMoreListener = new OnScrollMoreListener(this);
     private TextView txtNoMsg;
     /**
      * What 1 refreshes both tab labels. The team count is always written as 0.
@@ -78,7 +78,7 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
         action();
     }
     private void action() {
-        // step 1. create a MenuCreator
+        // create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
@@ -180,7 +180,7 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
                 return false;//false-点击事件后右面菜单也会收回;
             }
         });
-        mListView.setOnScrollListener(onPageScrollStateChanged);
+        mListView.setOnScrollListener(onScrollMoreListener);
     }
 
     private void initData(){
@@ -232,16 +232,16 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
         apiParams.put("pageIndex",pageIndex);
         addRequest(new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                ResponseData mResponse = ResponseData.parseJson(s);
+            public void onResponse(String response) {
+                ResponseData mResponse = ResponseData.parseJson(response);
                 if (mResponse.ResultOK) {
                     try {
-                        JSONObject ojb = new JSONObject(s);
-                        if (!ojb.isNull("msgs")){
+                        JSONObject obj = new JSONObject(response);
+                        if (!obj.isNull("msgs")){
                             // This replaces the list object rather than filling it. setAdapter()
                             // must run afterwards so that a new adapter is built over the new
                             // list.
-                            mMsgArray = Msg.parseJsonArrary(ojb.getString("msgs"));
+                            mMsgArray = Msg.parseJsonArrary(obj.getString("msgs"));
                             setAdapter();
                             mHandler.sendEmptyMessage(1);
                         }
@@ -254,13 +254,13 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onLoadingTotal(int i, int i1) {
+            public void onLoadingTotal(int loadingCount, int totalCount) {
 
             }
 
             @Override
-            public void onError(String s) {
-                Utility.showToast(getApplicationContext(), s, Toast.LENGTH_LONG);
+            public void onError(String error) {
+                Utility.showToast(getApplicationContext(), error, Toast.LENGTH_LONG);
             }
         }, "/Msg/Push/My/List",apiParams);
     }
@@ -313,14 +313,14 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
             public void onResponse(String response) {
                 // The loading flag is cleared on success and on error so that the scroll listener
                 // can trigger the next page.
-                onPageScrollStateChanged.setLoadingMore(false);
+                onScrollMoreListener.setLoadingMore(false);
                 ResponseData mResponse = ResponseData.parseJson(response);
                 if (mResponse.ResultOK) {
                     try {
-                        JSONObject ojb = new JSONObject(response);
-                        if (!ojb.isNull("msgs")){
+                        JSONObject obj = new JSONObject(response);
+                        if (!obj.isNull("msgs")){
                             // append the next page to the list shown by the adapter
-                            mMsgArray.addAll(Msg.parseJsonArrary(ojb.getString("msgs")));
+                            mMsgArray.addAll(Msg.parseJsonArrary(obj.getString("msgs")));
                             // adapter stays null when the first result was empty, because
                             // setAdapter() only creates one for a non-empty list.
                             if (adapter != null) {
@@ -340,15 +340,15 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onLoadingTotal(int i, int i1) {
+            public void onLoadingTotal(int loadingCount, int totalCount) {
 
             }
 
             @Override
-            public void onError(String s) {
-                onPageScrollStateChanged.setLoadingMore(false);
+            public void onError(String error) {
+                onScrollMoreListener.setLoadingMore(false);
                 index--;
-                Utility.showToast(getApplicationContext(), s, Toast.LENGTH_LONG);
+                Utility.showToast(getApplicationContext(), error, Toast.LENGTH_LONG);
             }
         },"/Msg/Push/My/List",mApiParams);
     }

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
@@ -55,13 +56,12 @@ import org.json.JSONObject;
 public class CIMine extends BaseActivity implements View.OnClickListener{
 	
 	/**
-	 * Request codes 1–3 also appear as literals in showDialog() and must keep these values; NONE
-	 * equals RESULT_CANCELED (0), so any other result code counts as a result.
+	 * NONE equals RESULT_CANCELED (0), so any other result code counts as a result.
 	 */
 	public static final int NONE = 0;
-	public static final int PHOTOHRAPH = 1;// 拍照
+	public static final int PHOTOGRAPH = 1;// 拍照
 	public static final int PHOTOZOOM = 2; // 缩放
-	public static final int PHOTORESOULT = 3;// 结果
+	public static final int PHOTORESULT = 3;// 结果
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	
 	private ImageView my_iv_fanhui;
@@ -92,7 +92,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 		}else{
 			txtMineNick.setText(CIApplication.getLoginUserInfor().nick);
 		}
-		initDate();
+		initData();
 		super.onResume();
 	}
 	/**
@@ -127,7 +127,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mypager_login);
-		// Captured once; initDate() reads this object on each resume rather than fetching the user
+		// Captured once; initData() reads this object on each resume rather than fetching the user
 		// again.
 		mUserInfor = CIApplication.getLoginUserInfor();
 		findById();
@@ -138,7 +138,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 	 * Does nothing when the user has no avatar, leaving the default head icon and the background
 	 * placeholder.
 	 */
-	private void initDate(){
+	private void initData(){
 		if(!TextUtils.isEmpty(mUserInfor.avatar)){
 			ImageLoader.getInstance().displayImage(mUserInfor.avatar, imgHeadBackground,options);
 			ImageLoader.getInstance().displayImage(mUserInfor.avatar,imgBackground,options2,new ImageLoadingListener() {
@@ -207,7 +207,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 						e.printStackTrace();
 					}
 				} else {
-					Utility.showToast(getApplicationContext(), mResponseData.Message, 1);
+					Utility.showToast(getApplicationContext(), mResponseData.Message, Toast.LENGTH_LONG);
 				}
 			}
 
@@ -226,7 +226,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 		my_iv_fanhui = (ImageView) findViewById(R.id.my_iv_fanhui);
 		jumpToMenu=(ImageView) findViewById(R.id.ci_zc_iv_myCenter_jumpToMenu);
 		imgHeadBackground = (ImageView) findViewById(R.id.imgHeadBackground);
-		// Default head icon, shown until initDate() loads an avatar.
+		// Default head icon, shown until initData() loads an avatar.
 		imgHeadBackground.setImageResource(R.drawable.icon_ci_zc_video);
 		rlStock=(RelativeLayout) findViewById(R.id.rlStock);
 		imgBackground=(ImageView) findViewById(R.id.imgBackground);
@@ -251,7 +251,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 	 * @param url
 	 * @return
 	 */
-	private Bitmap getLoacalBitmap(String url) {
+	private Bitmap getLocalBitmap(String url) {
 	     try {
 	         FileInputStream fis = new FileInputStream(url);
 	         return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片        
@@ -367,8 +367,8 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
-				// Code 2 is PHOTOZOOM, so the picked image goes to the crop step.
-				startActivityForResult(intent, 2);
+				// The picked image goes to the crop step.
+				startActivityForResult(intent, PHOTOZOOM);
 				dialog.cancel();
 			}
 		});
@@ -382,12 +382,11 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				// This path must match the one read back for PHOTOHRAPH in onActivityResult.
+				// This path must match the one read back for PHOTOGRAPH in onActivityResult.
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
 				System.out.println("============="+Environment.getExternalStorageDirectory());
-				// Code 1 is PHOTOHRAPH.
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, PHOTOGRAPH);
 			}
 		});
 		//实例化dialog
@@ -414,7 +413,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != NONE) {
 			// 拍照
-			if (requestCode == PHOTOHRAPH) {
+			if (requestCode == PHOTOGRAPH) {
 				// 设置文件保存路径
 				picture = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
 				startPhotoZoom(Uri.fromFile(picture));
@@ -427,7 +426,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 				startPhotoZoom(data.getData());
 			}
 			// 处理结果
-			if (requestCode == PHOTORESOULT) {
+			if (requestCode == PHOTORESULT) {
 				// The crop returns its bitmap under "data" because startPhotoZoom asks for
 				// return-data.
 				Bundle extras = data.getExtras();
@@ -457,7 +456,7 @@ public class CIMine extends BaseActivity implements View.OnClickListener{
 		intent.putExtra("outputX", 64);
 		intent.putExtra("outputY", 64);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, PHOTORESOULT);
+		startActivityForResult(intent, PHOTORESULT);
 	}
 
 }

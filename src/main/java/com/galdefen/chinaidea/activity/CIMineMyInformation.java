@@ -76,15 +76,15 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 	private Dialog dialog;
 	private Button diolog_photo, diolog_cancel, diolog_picture;
 	public static final int NONE = 0;
-	public static final int PHOTOHRAPH = 1;// 拍照
+	public static final int PHOTOGRAPH = 1;// 拍照
 	public static final int PHOTOZOOM = 2; // 缩放
-	public static final int PHOTORESOULT = 3;// 结果
+	public static final int PHOTORESULT = 3;// 结果
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	private ImageView imgBackground;
 	/** 请求类型 */
-	private int POST_NAME =0;	
+	private int POST_GENDER =0;	
 	private int POST_NICK =1;	
-	private int POST_UNIVERCITY =2;	
+	private int POST_UNIVERSITY =2;	
 	private int  POST_CITY=3;
 
 	DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -141,25 +141,25 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 
         mPreViewUtils = new PreViewUtils(this, new PreViewUtils.onPreViewListener() {
             @Override
-            public void onPreviewBack(String country, int schoolNo, int gender) {
-                txtUniversity.setText(country);
+            public void onPreviewBack(String school, int universityId, int type) {
+                txtUniversity.setText(school);
 
-                postModifyUserInfor(POST_UNIVERCITY, "universityId", "", schoolNo, null,null,null);
+                postModifyUserInfor(POST_UNIVERSITY, "universityId", "", universityId, null,null,null);
             }
 
             @Override
-            public void onPreviewBack(String city, String provincesMark) {
+            public void onPreviewBack(String categoryName, String categoryId) {
             }
 
             @Override
-            public void onPreviewBackEmpty(int i) {
+            public void onPreviewBackEmpty(int type) {
             }
 
             @Override
-            public void onPreviewBack(String stasteId, String cityId, String areaId, String address) {
+            public void onPreviewBack(String countryId, String provinceId, String cityId, String address) {
 
                 cityName=address;
-                postModifyUserInfor(POST_CITY, null,null,0, stasteId, cityId, areaId);
+                postModifyUserInfor(POST_CITY, null,null,0, countryId, provinceId, cityId);
             }
         }, "", new PreViewUtils.onCancleListener() {
             @Override
@@ -290,18 +290,18 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 			umengLogin = new Umenglogin(this, new Umenglogin.UmengInterface() {
 
 				@Override
-				public void LoginComple(Map<String, Object> arg1, SHARE_MEDIA plam) {
-					if (plam ==SHARE_MEDIA.QQ) {
-						final String msg = String.valueOf(arg1.get("profile_image_url"));
+				public void LoginComple(Map<String, Object> info, SHARE_MEDIA platform) {
+					if (platform ==SHARE_MEDIA.QQ) {
+						final String avatarUrl = String.valueOf(info.get("profile_image_url"));
 
 						// 头像地址的第6段作为QQ标识
-						final String parts[] = msg.split("/");
+						final String parts[] = avatarUrl.split("/");
 						System.out.println("===+++++++++="+parts[5]);
-						final String url = parts[5];
-						requestQQLogin(url);
-						System.out.println(url+"--------------------------");
+						final String qqId = parts[5];
+						requestQQLogin(qqId);
+						System.out.println(qqId+"--------------------------");
 
-						mUserInfor.qq = url;
+						mUserInfor.qq = qqId;
 					}
 				}
 				
@@ -377,11 +377,11 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 			umengLogin = new Umenglogin(this, new Umenglogin.UmengInterface() {
 
 				@Override
-				public void LoginComple(Map<String, Object> arg1, SHARE_MEDIA plam) {
-					if (plam ==SHARE_MEDIA.WEIXIN) {
-						requestWeiXinLogin(String.valueOf(arg1.get("openid")));
+				public void LoginComple(Map<String, Object> info, SHARE_MEDIA platform) {
+					if (platform ==SHARE_MEDIA.WEIXIN) {
+						requestWeiXinLogin(String.valueOf(info.get("openid")));
 
-						mUserInfor.wechat = String.valueOf(arg1.get("openid"));
+						mUserInfor.wechat = String.valueOf(info.get("openid"));
 					}
 				}
 
@@ -406,7 +406,7 @@ private void openDialog() {
 	for(int i =0;i<array.size();i++){
 		arrayList.add(array.get(i).genderName);
 	}
-	ItemDialog mReportDialog = new ItemDialog(
+	ItemDialog genderDialog = new ItemDialog(
 			CIMineMyInformation.this,
 			"选择性别",
 			arrayList,
@@ -414,13 +414,13 @@ private void openDialog() {
 				@Override
 				public void onItem(int type) {
 					if(mUserInfor.genderId==null||!mUserInfor.genderId.equals(array.get(type).genderId)){
-						postModifyUserInfor(POST_NAME, "genderId", array.get(type).genderId,0, null, null, null);
+						postModifyUserInfor(POST_GENDER, "genderId", array.get(type).genderId,0, null, null, null);
 					}
 
 				}
 			});
-	mReportDialog.show();
-	mReportDialog.getWindow().setLayout(getWindowManager().getDefaultDisplay().getWidth() - Utility.dip2px(this, 40), WindowManager.LayoutParams.WRAP_CONTENT);
+	genderDialog.show();
+	genderDialog.getWindow().setLayout(getWindowManager().getDefaultDisplay().getWidth() - Utility.dip2px(this, 40), WindowManager.LayoutParams.WRAP_CONTENT);
 }
 
 	/**
@@ -465,7 +465,7 @@ private void openDialog() {
 								.getExternalStorageDirectory(),"temp.jpg")));
 				System.out.println("============="+Environment
 						.getExternalStorageDirectory());
-				startActivityForResult(intent, PHOTOHRAPH);
+				startActivityForResult(intent, PHOTOGRAPH);
 			}
 		});
 
@@ -499,7 +499,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	// 如果照相成功，进入if
-	if (requestCode == PHOTOHRAPH && resultCode == -1) {
+	if (requestCode == PHOTOGRAPH && resultCode == RESULT_OK) {
 		picture = new File(Environment
 				.getExternalStorageDirectory() + "/temp.jpg");
 
@@ -507,10 +507,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		startPhotoZoom(Uri.fromFile(picture));
 		dialog.dismiss();
 
-	} else if (requestCode == PHOTOZOOM && resultCode == -1) {
+	} else if (requestCode == PHOTOZOOM && resultCode == RESULT_OK) {
 		startPhotoZoom(data.getData());
 
-	} else if (requestCode == PHOTORESOULT && resultCode == -1) {
+	} else if (requestCode == PHOTORESULT && resultCode == RESULT_OK) {
 		Bundle extras = data.getExtras();
 		if (extras != null) {
 			photo = extras.getParcelable("data");
@@ -541,10 +541,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	 */
 	public void zipPhotoFile() {
 		fileName =System.currentTimeMillis()+".jpg";
-		ImgePath =ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath()+"/"+fileName;
+		imagePath =ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath()+"/"+fileName;
 		try {
 			FileOutputStream out = new FileOutputStream(
-					ImgePath);
+					imagePath);
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
 			out.flush();
@@ -557,13 +557,13 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			e.printStackTrace();
 			return;
 		}
-		String imgUrl = ImageDownloader.Scheme.FILE.wrap(ImgePath);
+		String imgUrl = ImageDownloader.Scheme.FILE.wrap(imagePath);
 		mUserInfor.avatar =imgUrl;
 
-		requsetUploadToken();
+		requestUploadToken();
 	}
 
-	public void requsetUploadToken(){
+	public void requestUploadToken(){
 		ApiParams mApiParams =new ApiParams();
 		JSONArray array = new JSONArray();
 		JSONObject obj =new JSONObject();
@@ -578,11 +578,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         addRequest(new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-				 ResponseData mResponseData =ResponseData.parseJson(s);
+            public void onResponse(String response) {
+				 ResponseData mResponseData =ResponseData.parseJson(response);
 				if (mResponseData.ResultOK){
 					try {
-						JSONObject json =new JSONObject(s);
+						JSONObject json =new JSONObject(response);
 						if(!json.isNull("uploadTokens")){
 							JSONArray jsonArray =json.getJSONArray("uploadTokens");
 							for (int i =0;i<jsonArray.length();i++){
@@ -608,8 +608,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			}
 
 			@Override
-            public void onError(String s) {
-                Utility.showToast(getApplicationContext(),s,Toast.LENGTH_SHORT);
+            public void onError(String error) {
+                Utility.showToast(getApplicationContext(),error,Toast.LENGTH_SHORT);
             }
         },"/Upload/Token",mApiParams);
     }
@@ -629,13 +629,13 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		intent.putExtra("outputY", 64);
 		intent.putExtra("return-data", true);
 
-		startActivityForResult(intent, PHOTORESOULT);
+		startActivityForResult(intent, PHOTORESULT);
 	}
 	public  void upLoadFileQiniu(String token) {
 		UploadManager uploadManager = NetUtils.newUploadManager();
 
 		uploadManager.put(
-			ImgePath,
+			imagePath,
 			fileName,
 			token,
 
@@ -658,7 +658,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		);
 	}
 	/** 头像 **/
-	String ImgePath;
+	String imagePath;
 	String fileName;
 
 private String cityName;
@@ -672,12 +672,12 @@ private String cityName;
 		String api ="";
 
 
-		if(POST_NAME==type){
+		if(POST_GENDER==type){
 			api = "/User/Setting/Gender";
 
 			apiParams.with(key,value);
 		}
-		else if (POST_UNIVERCITY==type){
+		else if (POST_UNIVERSITY==type){
 			api = "/User/Education/Set";
 			apiParams.with(key,ivalue);
 		}else if(POST_CITY==type){
@@ -693,17 +693,17 @@ private String cityName;
 		}
 		addRequest(new Response.Listener<String>() {
 			@Override
-			public void onResponse(String s) {
-				ResponseData mResponseData = ResponseData.parseJson(s);
+			public void onResponse(String response) {
+				ResponseData mResponseData = ResponseData.parseJson(response);
 				if(mResponseData.ResultOK){
-					if (type==POST_NAME){
+					if (type==POST_GENDER){
 						Utility.showToast(getApplicationContext(),
 								getString(R.string.txt_toast_modify_gender_ok),Toast.LENGTH_SHORT);
 						mUserInfor.genderId =String.valueOf(value);
 						CIApplication.setUserInfor(mUserInfor);
 						txtGender.setText(InformationStoreUtils.genderhashMap.get(value));
 					}
-					if(type==POST_UNIVERCITY){
+					if(type==POST_UNIVERSITY){
 						Utility.showToast(getApplicationContext(),
 								getString(R.string.txt_toast_modify_univercity_ok),Toast.LENGTH_SHORT);
 						if (mUserInfor.educations==null){
@@ -732,11 +732,11 @@ private String cityName;
 					}
 
 				}else {
-					if (type==POST_NAME){
+					if (type==POST_GENDER){
 						Utility.showToast(getApplicationContext(),
 								getString(R.string.txt_toast_modify_gender_error),Toast.LENGTH_SHORT);
 					}
-					if(type==POST_UNIVERCITY){
+					if(type==POST_UNIVERSITY){
 						Utility.showToast(getApplicationContext(),
 								getString(R.string.txt_toast_modify_univercity_error),Toast.LENGTH_SHORT);
 					}else if(POST_CITY==type){
@@ -752,23 +752,23 @@ private String cityName;
 			}
 
 			@Override
-			public void onError(String s) {
-				Utility.showToast(getApplicationContext(),s,Toast.LENGTH_SHORT);
+			public void onError(String error) {
+				Utility.showToast(getApplicationContext(),error,Toast.LENGTH_SHORT);
 			}
 		},api,apiParams);
 	}
 	/**
 	 * qq绑定
 	 * */
-	private void requestQQLogin(final String msg) {
+	private void requestQQLogin(final String qqId) {
 		ApiParams mApiParams = new ApiParams();
-		mApiParams.with("qq", msg);
+		mApiParams.with("qq", qqId);
 
 		addRequest(new Response.Listener<String>() {
 			@Override
-			public void onResponse(String s) {
+			public void onResponse(String response) {
 
-				ResponseData mResponse = ResponseData.parseJson(s);
+				ResponseData mResponse = ResponseData.parseJson(response);
 				if (mResponse.ResultOK) {
 
 					qqLogin.setImageResource(R.drawable.qq_yibangding_);
@@ -790,11 +790,11 @@ private String cityName;
 			}
 
 			@Override
-			public void onError(String s) {
+			public void onError(String error) {
 				isoncl = true;
 				
 
-				Utility.showToast(getApplicationContext(), s,
+				Utility.showToast(getApplicationContext(), error,
 						Toast.LENGTH_LONG);
 
 			}
@@ -813,8 +813,8 @@ private String cityName;
 
 		addRequest(new Response.Listener<String>() {
 			@Override
-			public void onResponse(String s) {
-				ResponseData mResponse = ResponseData.parseJson(s);
+			public void onResponse(String response) {
+				ResponseData mResponse = ResponseData.parseJson(response);
 				if (mResponse.ResultOK) {
 
 					weixinLogin.setImageResource(R.drawable.weixin_yibangding);
@@ -834,9 +834,9 @@ private String cityName;
 			}
 
 			@Override
-			public void onError(String s) {
+			public void onError(String error) {
 				isoncl = true;
-				Utility.showToast(getApplicationContext(), s,
+				Utility.showToast(getApplicationContext(), error,
 						Toast.LENGTH_LONG);
 			}
 		}, "/User/Setting/Wechat/Bind", mApiParams);
@@ -850,12 +850,12 @@ private String cityName;
 
 		addRequest(new Response.Listener<String>() {
 			@Override
-			public void onResponse(String s) {
+			public void onResponse(String response) {
 
-				ResponseData mResponseData = ResponseData.parseJson(s);
+				ResponseData mResponseData = ResponseData.parseJson(response);
 				if(mResponseData.ResultOK){
 					try {
-						JSONObject jsonObject =new JSONObject(s);
+						JSONObject jsonObject =new JSONObject(response);
 						if (!jsonObject.isNull("fileUrl")){
 
 						mUserInfor.avatar =jsonObject.getString("fileUrl");
@@ -877,8 +877,8 @@ private String cityName;
 			}
 
 			@Override
-			public void onError(String s) {
-				Utility.showToast(getApplicationContext(),s,Toast.LENGTH_SHORT);
+			public void onError(String error) {
+				Utility.showToast(getApplicationContext(),error,Toast.LENGTH_SHORT);
 			}
 		},"/User/Setting/Avatar",apiParams);
 	}

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.bigkoo.pickerview.OptionsPickerView;
@@ -94,29 +95,29 @@ public class CIMineMyinformationPlace extends BaseActivity implements OnClickLis
 			countryArray.addAll(Country.parseJsonArrary(InformationStoreUtils.getCity()));
 			for(int i=0;i<countryArray.size();i++) {
 				countryArrayString.add(countryArray.get(i).chineseName );
-			    ArrayList<String> countryProinceArray = new ArrayList<String>();
-				ArrayList<ArrayList<String>> countryPronceCityArray = new ArrayList<ArrayList<String>>();
+			    ArrayList<String> countryProvinceArray = new ArrayList<String>();
+				ArrayList<ArrayList<String>> countryProvinceCityArray = new ArrayList<ArrayList<String>>();
 				for(int j=0;j<countryArray.get(i).provinces.size();j++) {
-					countryProinceArray.add(countryArray.get(i).provinces.get(j).provinceName);
-					ArrayList<String> citypronceArray = new ArrayList<String>();
+					countryProvinceArray.add(countryArray.get(i).provinces.get(j).provinceName);
+					ArrayList<String> provinceCityArray = new ArrayList<String>();
 					for(int c=0;c<countryArray.get(i).provinces.get(j).cities.size();c++){
-						citypronceArray.add(countryArray.get(i).provinces.get(j).cities.get(c).cityName);
+						provinceCityArray.add(countryArray.get(i).provinces.get(j).cities.get(c).cityName);
 					}
-					countryPronceCityArray.add(citypronceArray);
+					countryProvinceCityArray.add(provinceCityArray);
 				}
 				// A country with no provinces gets one placeholder city column and one placeholder
 				// province. For example, zero provinces gives [["无此城市"]] and ["无此省份"], so indices
 				// (i, 0, 0) stay in range.
-				if(countryPronceCityArray.size()==0) {
+				if(countryProvinceCityArray.size()==0) {
 					ArrayList<String> arrayList = new ArrayList<String>();
 					arrayList.add("无此城市");
-					countryPronceCityArray.add(arrayList);
+					countryProvinceCityArray.add(arrayList);
 				}
-				cityArrayString.add(countryPronceCityArray);
-				if(countryProinceArray.size()==0) {
-					countryProinceArray.add("无此省份");
+				cityArrayString.add(countryProvinceCityArray);
+				if(countryProvinceArray.size()==0) {
+					countryProvinceArray.add("无此省份");
 				}
-				provinceArrayString.add(countryProinceArray);
+				provinceArrayString.add(countryProvinceArray);
 			}
 			mCityPickerView = new OptionsPickerView<>(this);
 			mCityPickerView.setTitle("选择地区");
@@ -217,7 +218,7 @@ public class CIMineMyinformationPlace extends BaseActivity implements OnClickLis
 			public void onResponse(String response) {
 				ResponseData responseData = ResponseData.parseJson(response);
 				if(!responseData.ResultOK){
-					Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, 0);
+					Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -229,7 +230,7 @@ public class CIMineMyinformationPlace extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onError(String error) {
-				Utility.showToast(CIApplication.getInstanceContext(), error, 0);
+				Utility.showToast(CIApplication.getInstanceContext(), error, Toast.LENGTH_SHORT);
 			}
 		}, "/User/Setting/Location", apiParams);
 	}

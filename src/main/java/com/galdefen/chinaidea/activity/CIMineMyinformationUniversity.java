@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.bigkoo.pickerview.OptionsPickerView;
@@ -40,7 +41,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 	private LinearLayout parent;
 	private List<String> data_list;
 	private ArrayList<Integer> universityIdList;
-	private OptionsPickerView pvUnvercity;
+	private OptionsPickerView pvUniversity;
 	private ArrayList<String> mUniversityName=new ArrayList<String>();
 	private ArrayList<University> mUniversity=new ArrayList<University>();
 	private TextView text;
@@ -57,7 +58,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 		setContentView(R.layout.my_information_university);
 		// Queued before data_list and universityIdList exist. The response handler depends on
 		// those lists being created later in this method, before the response is handled.
-		requestUnversityList();
+		requestUniversityList();
 		data_list = new ArrayList<String>();
 		universityIdList = new ArrayList<Integer>();
 
@@ -83,7 +84,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 		initUniversityPickerView();
 	}
 	
-	private void requestUnversityList(){
+	private void requestUniversityList(){
 		ApiParams mApiParams=new ApiParams();
 		addRequest(new Response.Listener<String>() {
 			
@@ -98,7 +99,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 						universityIdList.add(universityResultBean.data.get(i).universityId);
 					}
 				}else {
-					Utility.showToast(CIApplication.getInstanceContext(),mResponseData.Message, 1);
+					Utility.showToast(CIApplication.getInstanceContext(),mResponseData.Message, Toast.LENGTH_LONG);
 				}
 			}
 			
@@ -109,7 +110,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 			
 			@Override
 			public void onError(String error) {
-				Utility.showToast(CIApplication.getInstanceContext(), error, 1);
+				Utility.showToast(CIApplication.getInstanceContext(), error, Toast.LENGTH_LONG);
 			}
 		},"/Datadict/University/List",mApiParams);
 	}
@@ -126,17 +127,17 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 		for(University university:mUniversity){
 			mUniversityName.add(university.universityName);
 		}
-		pvUnvercity = new OptionsPickerView<>(this);
-		pvUnvercity.setPicker(mUniversityName);
-		pvUnvercity.setTitle("选择学校");
+		pvUniversity = new OptionsPickerView<>(this);
+		pvUniversity.setPicker(mUniversityName);
+		pvUniversity.setTitle("选择学校");
 		// Cyclic, so scrolling wraps from the last school back to the first.
-		pvUnvercity.setCyclic(true);
-		pvUnvercity.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
+		pvUniversity.setCyclic(true);
+		pvUniversity.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
 			
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3) {
 				// Single-column picker, so only options1 matters. The id is stored as the popup
-				// stores it, for subumitUniversity.
+				// stores it, for submitUniversity.
 				text.setText(mUniversityName.get(options1));
 				CISPUtlis.putString(getApplicationContext(), "universityId",
 						String.valueOf(mUniversity.get(options1).universityId));
@@ -154,7 +155,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				pvUnvercity.show();
+				pvUniversity.show();
 			}
 		});
 	}
@@ -166,7 +167,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.my_information_univercity_enter:
-			subumitUniversity();
+			submitUniversity();
 			break;
 		}
 	}
@@ -175,7 +176,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 	 * Sends the eduId and universityId stored in preferences. Either one is "" if it was never
 	 * saved.
 	 */
-	private void subumitUniversity() {
+	private void submitUniversity() {
 		  
 		String universityId = CISPUtlis.getString(getApplicationContext(),
 				"universityId", "");
@@ -221,7 +222,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 
 			@Override
 			public void onError(String error) {
-				Utility.showToast(CIApplication.getInstanceContext(), error, 1);
+				Utility.showToast(CIApplication.getInstanceContext(), error, Toast.LENGTH_LONG);
 			}
 		}, "/User/Education/Set", mApiParams);
 	}

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.galdefen.chinaidea.R;
 import com.galdefen.chinaidea.base.CIApplication;
-import com.galdefen.chinaidea.bean.UpdateBean;
 import com.galdefen.chinaidea.bean.UserInfor;
 import com.galdefen.chinaidea.popuwindow.MenuPopu;
 import com.galdefen.chinaidea.utils.CheckUtil;
@@ -53,7 +52,6 @@ public class CIMineSetting extends BaseActivity implements OnClickListener {
 	 * 显示当前的版本号
 	 */
 	private void init() {
-		UpdateBean mUpdateBean = new UpdateBean();
 		// 当前应用的版本名
 		String CurrentVersionName = CheckUtil.getVersionName(getApplicationContext());
 		System.out.println(CurrentVersionName);
@@ -117,7 +115,7 @@ public class CIMineSetting extends BaseActivity implements OnClickListener {
 			tetSettingVersion.setText("当前已是最新版本");
 			break;
 		case R.id.rlCache:
-			showClwanDialog();
+			showCleanDialog();
 			break;
 		case R.id.llCancelLog:
 			showExitDialog();
@@ -136,8 +134,8 @@ public class CIMineSetting extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	private void showClwanDialog() {
-		builder = new AlertDialog.Builder(this, 3);
+	private void showCleanDialog() {
+		builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(true);
 		View view = View.inflate(getApplicationContext(), R.layout.dialog_log_out, null);
 
@@ -171,7 +169,7 @@ public class CIMineSetting extends BaseActivity implements OnClickListener {
 	}
 
 	private void showCheckPop() throws InterruptedException {
-		Builder builder = new AlertDialog.Builder(this, 3);
+		Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(true);
 		View view = View.inflate(getApplicationContext(), R.layout.dialog_check_version, null);
 		builder.setView(view);
@@ -197,15 +195,15 @@ public class CIMineSetting extends BaseActivity implements OnClickListener {
 	 * @throws Exception
 	 */
 	private void clean() throws Exception {
-		File outcatchFile = getExternalCacheDir();
-		System.out.println("外部文件路径" + outcatchFile);
-		totalOutCacheSize = DataCleanManager.getFolderSize(outcatchFile);
+		File outCacheFile = getExternalCacheDir();
+		System.out.println("外部文件路径" + outCacheFile);
+		totalOutCacheSize = DataCleanManager.getFolderSize(outCacheFile);
 		ToastUtil.showToast(getApplicationContext(), "已清除内存：" + DataCleanManager.getFormatSize(totalOutCacheSize.longValue()) + " 缓存");
 		DataCleanManager.clearAllCache(this);
 	}
 
 	private void showExitDialog() {
-		builder = new AlertDialog.Builder(this, 3);
+		builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(true);
 		View view = View.inflate(getApplicationContext(), R.layout.dialog_log_out, null);
 

@@ -106,9 +106,9 @@ public class CIMyShareActivity extends BaseActivity implements
 				ResponseData mResponse = ResponseData.parseJson(response);
 				if (mResponse.ResultOK) {
 					try {
-						JSONObject ojb = new JSONObject(response);
-						if(!ojb.isNull("projects")){
-							mProjectArray = MyProject.parseJsonArrary(ojb.getString("projects"));
+						JSONObject obj = new JSONObject(response);
+						if(!obj.isNull("projects")){
+							mProjectArray = MyProject.parseJsonArrary(obj.getString("projects"));
 							setAdapter();
 						}
 
@@ -138,7 +138,7 @@ public class CIMyShareActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 13 carries the new share count for one row. A missing or non-numeric
 		// "likePosition" makes Integer.valueOf throw.
-		if (data != null && resultCode == 13) {
+		if (data != null && resultCode == CIProjectXiangqing.RESULT_DETAIL) {
 			data.getStringExtra("likeCount");
 			String likePosition = data.getStringExtra("likePosition");
 			// Keeps the last count received so passThumbData can return it to the caller.

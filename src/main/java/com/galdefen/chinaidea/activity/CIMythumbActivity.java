@@ -2,7 +2,6 @@ package com.galdefen.chinaidea.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -108,11 +107,11 @@ public class CIMythumbActivity extends BaseActivity implements OnClickListener{
 				ResponseData mResponse = ResponseData.parseJson(response);
 				if (mResponse.ResultOK) {
 					try {
-						JSONObject ojb = new JSONObject(response);
-						if(!ojb.isNull("projects")){
+						JSONObject obj = new JSONObject(response);
+						if(!obj.isNull("projects")){
 							// Replaces the list with the parsed projects and rebuilds the adapter.
 							// A null or absent "projects" leaves the screen unchanged.
-							mProjectArray = MyProject.parseJsonArrary(ojb.getString("projects"));
+							mProjectArray = MyProject.parseJsonArrary(obj.getString("projects"));
 							 setAdapter();
 						}
 					} catch (JSONException e) {
@@ -134,10 +133,6 @@ public class CIMythumbActivity extends BaseActivity implements OnClickListener{
 				Utility.showToast(CIMythumbActivity.this.getApplicationContext(), error, Toast.LENGTH_LONG);
 			}
 		},"/Social/Like/Project/My",mApiParams);
-
-		Message msg=new Message();
-				 msg.what=1;
-				msg.obj=mProjectArray;
 	}
 
 	/**
