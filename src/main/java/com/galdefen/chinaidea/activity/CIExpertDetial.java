@@ -118,26 +118,26 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 			ImageLoader.getInstance().displayImage(avatar, tuxiang_, options2,new ImageLoadingListener(){
 			
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 				
 				@Override
-				public void onLoadingFailed(String arg0, View arg1,
-						FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view,
+						FailReason failReason) {
 				}
 				
 				@Override
-				public void onLoadingComplete(String arg0, View arg1,
-						Bitmap arg2) {
+				public void onLoadingComplete(String imageUri, View view,
+						Bitmap loadedImage) {
 					 //获取blur处理后的bitmap
-	                ImageView imageBlur = (ImageView) arg1;
+	                ImageView imageBlur = (ImageView) view;
 	                // The loaded bitmap is replaced with a blurred copy at radius 50. The sharp
 	                // copy is shown only in imgHead.
-	                imageBlur.setImageBitmap(BlurUtils.fastblur(arg1.getContext(), arg2, 50));
+	                imageBlur.setImageBitmap(BlurUtils.fastblur(view.getContext(), loadedImage, 50));
 				}
 				
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
 		}
@@ -245,8 +245,8 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onError(String arg0) {
-				Utility.showToast(getApplicationContext(), arg0, 1);
+			public void onError(String error) {
+				Utility.showToast(getApplicationContext(), error, 1);
 			}
 		}, "/User/Expert/Detail", mApiParams);
 	}
