@@ -92,9 +92,9 @@ public class CIExpertListActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onError(String arg0) {
+			public void onError(String error) {
 				pullListView.onRefreshComplete();
-				Utility.showToast(getApplicationContext(), arg0, 1);
+				Utility.showToast(getApplicationContext(), error, 1);
 			}
 		}, "/User/Expert/Query",mApiParams);
 	}
@@ -137,17 +137,17 @@ public class CIExpertListActivity extends BaseActivity implements
 			pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					Intent intent = new Intent(CIExpertListActivity.this, CIExpertDetial.class);
-					// PullToRefreshListView counts its own header row in the position, so arg2-1
+					// PullToRefreshListView counts its own header row in the position, so position-1
 					// is the index into mExpterArray. Each expert needs a non-null working here.
-					intent.putExtra("uid", mExpterArray.get(arg2-1).uid);
-					intent.putExtra("avatar", mExpterArray.get(arg2-1).avatar);
-					intent.putExtra("name", mExpterArray.get(arg2-1).name);
-					intent.putExtra("university", mExpterArray.get(arg2-1).working.company);
-					intent.putExtra("position", mExpterArray.get(arg2-1).working.title);
-					intent.putExtra("descs", mExpterArray.get(arg2-1).descs);
+					intent.putExtra("uid", mExpterArray.get(position-1).uid);
+					intent.putExtra("avatar", mExpterArray.get(position-1).avatar);
+					intent.putExtra("name", mExpterArray.get(position-1).name);
+					intent.putExtra("university", mExpterArray.get(position-1).working.company);
+					intent.putExtra("position", mExpterArray.get(position-1).working.title);
+					intent.putExtra("descs", mExpterArray.get(position-1).descs);
 					startActivity(intent);
 				}
 				
@@ -272,9 +272,9 @@ public class CIExpertListActivity extends BaseActivity implements
 			public void onLoadingTotal(int total, int count) {
 			}
 			@Override
-			public void onError(String arg0) {
+			public void onError(String error) {
 				scrollMoreListener.setLoadingMore(false);
-				Utility.showToast(getApplicationContext(), arg0, 1);
+				Utility.showToast(getApplicationContext(), error, 1);
 			}
 		}, "/User/Expert/Query",mApiParams);
 	}
