@@ -220,10 +220,10 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 				ResponseData mResponseData = ResponseData.parseJson(response);
 				if (mResponseData.ResultOK) {
 					try {
-						JSONObject ojb = new JSONObject(response);
+						JSONObject obj = new JSONObject(response);
 						// A response without "expert" leaves gender and city as they were.
-						if (!ojb.isNull("expert")) {
-							 Expert expert = Expert.parseJson(ojb.getString("expert"));
+						if (!obj.isNull("expert")) {
+							 Expert expert = Expert.parseJson(obj.getString("expert"));
 							 genderId = expert.genderId;
 							 cityId = expert.cityId;
 							 // Gender and city are stored before the message is sent. The handler

@@ -113,9 +113,9 @@ public class CIExpertListActivity extends BaseActivity implements
 		}
 		
 		try {
-			JSONObject ojb = new JSONObject(json);
-			if (!ojb.isNull("experts")) {
-				mExpterArray.addAll(Expert.parseJsonArrary(ojb.getString("experts")));// 解析所得信息数据
+			JSONObject obj = new JSONObject(json);
+			if (!obj.isNull("experts")) {
+				mExpterArray.addAll(Expert.parseJsonArrary(obj.getString("experts")));// 解析所得信息数据
 			}
 			
 		} catch (JSONException e) {
