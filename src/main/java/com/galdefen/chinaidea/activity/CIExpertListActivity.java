@@ -45,7 +45,7 @@ public class CIExpertListActivity extends BaseActivity implements
 	private PullToRefreshListView pullListView; // 下拉刷新自定义控件,在这里使用
 	private MenuPopu popMessage;
 	private static final int POPTAG=2;
-	private ArrayList<Expert> mExpterArray = new ArrayList<Expert>();
+	private ArrayList<Expert> mExpertArray = new ArrayList<Expert>();
 	private TextView txtReminder;
 	private RelativeLayout rlCourse;
 	private boolean hasShowCourse;
@@ -108,31 +108,31 @@ public class CIExpertListActivity extends BaseActivity implements
 		// further page is appended. The pull-to-refresh spinner is stopped either way.
 		pullListView.onRefreshComplete();
 		if (flagMore) {
-			mExpterArray.clear();
+			mExpertArray.clear();
 			rlWarn.setVisibility(View.GONE);
 		}
 		
 		try {
 			JSONObject obj = new JSONObject(json);
 			if (!obj.isNull("experts")) {
-				mExpterArray.addAll(Expert.parseJsonArrary(obj.getString("experts")));// 解析所得信息数据
+				mExpertArray.addAll(Expert.parseJsonArrary(obj.getString("experts")));// 解析所得信息数据
 			}
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		/* 默认没有专家，填充 */
-		if (mExpterArray.size()==0) {
+		if (mExpertArray.size()==0) {
 			// Shown whenever the list is empty after this response. It is hidden again only by the
 			// next replacing load.
 			rlWarn.setVisibility(View.VISIBLE);
 		}
 		
-		// The adapter is built once around mExpterArray itself. Later pages change that same list
-		// and only notify, so mExpterArray must never be swapped for a new list.
+		// The adapter is built once around mExpertArray itself. Later pages change that same list
+		// and only notify, so mExpertArray must never be swapped for a new list.
 		if (expterListAdapter == null) {
 			pullListView.setVisibility(View.VISIBLE);
-			expterListAdapter = new ExpterListAdapter(getApplicationContext(), mExpterArray);
+			expterListAdapter = new ExpterListAdapter(getApplicationContext(), mExpertArray);
 			pullListView.setAdapter(expterListAdapter);
 			pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -141,13 +141,13 @@ public class CIExpertListActivity extends BaseActivity implements
 						long id) {
 					Intent intent = new Intent(CIExpertListActivity.this, CIExpertDetial.class);
 					// PullToRefreshListView counts its own header row in the position, so position-1
-					// is the index into mExpterArray. Each expert needs a non-null working here.
-					intent.putExtra("uid", mExpterArray.get(position-1).uid);
-					intent.putExtra("avatar", mExpterArray.get(position-1).avatar);
-					intent.putExtra("name", mExpterArray.get(position-1).name);
-					intent.putExtra("university", mExpterArray.get(position-1).working.company);
-					intent.putExtra("position", mExpterArray.get(position-1).working.title);
-					intent.putExtra("descs", mExpterArray.get(position-1).descs);
+					// is the index into mExpertArray. Each expert needs a non-null working here.
+					intent.putExtra("uid", mExpertArray.get(position-1).uid);
+					intent.putExtra("avatar", mExpertArray.get(position-1).avatar);
+					intent.putExtra("name", mExpertArray.get(position-1).name);
+					intent.putExtra("university", mExpertArray.get(position-1).working.company);
+					intent.putExtra("position", mExpertArray.get(position-1).working.title);
+					intent.putExtra("descs", mExpertArray.get(position-1).descs);
 					startActivity(intent);
 				}
 				
