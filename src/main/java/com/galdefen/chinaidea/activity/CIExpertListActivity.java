@@ -103,11 +103,11 @@ public class CIExpertListActivity extends BaseActivity implements
 	 * 解析所得的json数据,每一条添加一个专家对象
 	 * @param json
 	 */
-	private void parseExpertData(String json,boolean flagMore) {
-		// When flagMore is true the list is replaced, as on a refresh or search. When false, a
+	private void parseExpertData(String json,boolean replace) {
+		// When replace is true the list is replaced, as on a refresh or search. When false, a
 		// further page is appended. The pull-to-refresh spinner is stopped either way.
 		pullListView.onRefreshComplete();
-		if (flagMore) {
+		if (replace) {
 			mExpertArray.clear();
 			rlWarn.setVisibility(View.GONE);
 		}
