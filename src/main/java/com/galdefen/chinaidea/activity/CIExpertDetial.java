@@ -57,16 +57,16 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 		// This must run before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_expert_detial);
-		// Views are looked up before initDate, because initDate writes to them at once.
+		// Views are looked up before initData, because initData writes to them at once.
 		findById();
-		initDate();
+		initData();
 		setClickEvent();
 	}
 	/**
 	 * Fills the page from the intent extras sent by the list screen. It then asks the server only
 	 * for what the list did not carry: gender and city.
 	 */
-	private void initDate() {
+	private void initData() {
 		uid=getIntent().getStringExtra("uid");
 		avatar = getIntent().getStringExtra("avatar");
 		company = getIntent().getStringExtra("university");
@@ -162,7 +162,7 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 	
 	private void showPageInformation1() {
 		// "M" and "F" each pick an icon, and any other non-empty code hides the icon. A null or
-		// empty code leaves it visible as set in initDate.
+		// empty code leaves it visible as set in initData.
 		if (!TextUtils.isEmpty(genderId)) {
 			if (genderId.equals("M")) {
 				imgGender.setImageResource(R.drawable.nan);
