@@ -76,7 +76,7 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 		// Made visible here so showPageInformation1 can hide it again for an unknown gender code.
 		imgGender.setVisibility(View.VISIBLE);
 		showPageInformation();
-		requestExpertDetial();
+		requestExpertDetail();
 	}
 	private void findById() {
 		btnBack = (ImageView) findViewById(R.id.btnBack);
@@ -211,7 +211,7 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 	/**
 	 * 根据专家ID请求专家详情
 	 */
-	private void requestExpertDetial() {
+	private void requestExpertDetail() {
 		ApiParams mApiParams = new ApiParams();
 		mApiParams.with("uid", uid);
 		addRequest(new Response.Listener<String>() {
