@@ -73,7 +73,7 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 		title = getIntent().getStringExtra("position");
 		descs = getIntent().getStringExtra("descs");
 		name = getIntent().getStringExtra("name");
-		// Made visible here so showPageInformation1 can hide it again for an unknown gender code.
+		// Made visible here so showGenderAndCity can hide it again for an unknown gender code.
 		imgGender.setVisibility(View.VISIBLE);
 		showPageInformation();
 		requestExpertDetail();
@@ -160,7 +160,7 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 		txtIntroduce.setText(descs);
 	}
 	
-	private void showPageInformation1() {
+	private void showGenderAndCity() {
 		// "M" and "F" each pick an icon, and any other non-empty code hides the icon. A null or
 		// empty code leaves it visible as set in initData.
 		if (!TextUtils.isEmpty(genderId)) {
@@ -187,7 +187,7 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				showPageInformation1();
+				showGenderAndCity();
 			}
 		};
 	};
