@@ -62,7 +62,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	public static final int RESULT_CODE_WORK =1005;
 	public static final int RESULT_CODE_DESC =1006;
 	public static final int RESULT_EXPERT_CODE =1096;
-	private LinearLayoutManager mLinearLayoutMnager;
+	private LinearLayoutManager mLinearLayoutManager;
 	private RecyclerView mRecycleView;
 	private ExpertsAdapter mAdapter;
 	private Expert mExpert;
@@ -130,9 +130,9 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		
 	}
 	private void initView() {
-		mLinearLayoutMnager =new LinearLayoutManager(this);
+		mLinearLayoutManager =new LinearLayoutManager(this);
 		mRecycleView =  (RecyclerView) findViewById(R.id.recycleView);
-		mRecycleView.setLayoutManager(mLinearLayoutMnager);
+		mRecycleView.setLayoutManager(mLinearLayoutManager);
 		mExpert =new Expert();
 		mAdapter =new ExpertsAdapter(this,mExpert);
 		mRecycleView.setAdapter(mAdapter);
