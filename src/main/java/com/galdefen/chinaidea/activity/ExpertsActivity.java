@@ -87,7 +87,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		setContentView(R.layout.activity_experts);
 		initView();
 		mUserInfor = CIApplication.getLoginUserInfor();
-		requsetData();
+		requestData();
 		initPreView();
 	}
 	private void initPreView() {
@@ -329,7 +329,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	/**
 	 * Loads the expert profile for the logged-in uid and replaces mExpert with the server copy.
 	 */
-	public   void  requsetData(){
+	public   void  requestData(){
 		ApiParams mApiParams =new ApiParams();
 		mApiParams.with("uid", ""+CIApplication.getLoginUserInfor().uid);
 		addRequest(new Response.Listener<String>() {
@@ -472,7 +472,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 				postionx++;
 				postiony=0;
 				if(postionx>=mExpert.certs.size()){
-					requsetSubmitService();
+					requestSubmitService();
 					return;
 				}
 			}
@@ -500,7 +500,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 								}
 							}, null));
 		}else{
-			requsetSubmitService();
+			requestSubmitService();
 		}
 		
 	}
@@ -573,7 +573,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		// URLs.
 		if(!entity){
 			System.out.println("dddd");
-			requsetSubmitService();
+			requestSubmitService();
 		}else{
 			ApiParams mApiParams =new ApiParams();
 			mApiParams.with("fileDescs", jsonArray);
@@ -745,7 +745,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		create.show();
 	}
 	@Override
-	public void requsetExpertsSubmit() {
+	public void requestExpertsSubmit() {
 		mAdapter.notifyDataSetChanged();
 		if(isreviewed&&isreviewResult){
 			Utility.showToast(getApplicationContext(), "你已成为专家", 0);
@@ -793,7 +793,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		}
 		
 	}
-   public void  requsetSubmitService(){
+   public void  requestSubmitService(){
 		ApiParams mApiParams =new ApiParams();
 		if(filehead!=null&&filehead.length()>0){
 			mApiParams.with("avatarReturnBody", imageReturnBody);

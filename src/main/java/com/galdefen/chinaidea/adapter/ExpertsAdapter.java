@@ -385,7 +385,7 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				// again.
 				if (currentTime - lastClickTime > 2000) {
 					lastClickTime = currentTime;
-					mOnBackItemExpertsAdpater.requsetExpertsSubmit();
+					mOnBackItemExpertsAdpater.requestExpertsSubmit();
 				}
 			}
 		}
@@ -422,7 +422,7 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		void setTypeEdite(int type);
 
-		void requsetExpertsSubmit();
+		void requestExpertsSubmit();
 
 		void showCert();
 
