@@ -229,7 +229,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 			mExpert.certs.add(mExpertCert);
 		}
 	}
-	String ImgePath ;
+	String imagePath ;
 	private File picture ;
 	private Bitmap photo ;
 	private Dialog dialog;
@@ -303,10 +303,10 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	String fileName;
 	public void zipPhotoFile() {
 		fileName = System.currentTimeMillis() + ".jpg";
-		ImgePath = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath() + "/" + fileName;
+		imagePath = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath() + "/" + fileName;
 		FileOutputStream out;
 		try {
-			out = new FileOutputStream(ImgePath);
+			out = new FileOutputStream(imagePath);
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
@@ -317,7 +317,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mExpert.avatar="file://"+ImgePath;
+		mExpert.avatar="file://"+imagePath;
 		filehead = System.currentTimeMillis() + ".jpg";
 		mAdapter.notifyDataSetChanged();
 	}
