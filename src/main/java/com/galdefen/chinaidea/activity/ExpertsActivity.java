@@ -235,8 +235,8 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	private Dialog dialog;
 	private AlertDialog create1;
 	private Button diolog_picture,diolog_photo,diolog_cancel;
-	 public static final int PHOTOHRAPH = 1;// 拍照
-	 public static final int PHOTORESOULT = 3;// 结果
+	 public static final int PHOTOGRAPH = 1;// 拍照
+	 public static final int PHOTORESULT = 3;// 结果
 	 public static final String IMAGE_UNSPECIFIED = "image/*";
 	/**
 	 * 剪切图片
@@ -256,7 +256,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		intent.putExtra("outputX", 64);
 		intent.putExtra("outputY", 64);
 		intent.putExtra("return-data", true);
-		// Request code 3 is PHOTORESOULT, so the result arrives in the crop branch of
+		// Request code 3 is PHOTORESULT, so the result arrives in the crop branch of
 		// onActivityResult.
 		startActivityForResult(intent, 3);
 		
@@ -281,13 +281,13 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
     		  setCertExpert((ExpertCert) data.getSerializableExtra("data"));
     			mAdapter.notifyDataSetChanged();
             }
-        }else if (requestCode == PHOTOHRAPH&&resultCode==RESULT_OK) {
+        }else if (requestCode == PHOTOGRAPH&&resultCode==RESULT_OK) {
 			// 设置文件保存路径这里放在跟目录下
 			picture = new File(Environment.getExternalStorageDirectory()+ "/temp.jpg");
 			startPhotoZoom(Uri.fromFile(picture));
 		} else if (requestCode==PHOTOZOOM&&resultCode==RESULT_OK) {
 			startPhotoZoom(data.getData());
-		} else if (requestCode==PHOTORESOULT&&resultCode==RESULT_OK) {
+		} else if (requestCode==PHOTORESULT&&resultCode==RESULT_OK) {
 			// The crop screen returns the 64x64 bitmap inline under "data" because return-data was
 			// requested.
 			Bundle extras = data.getExtras();
@@ -936,7 +936,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
 				System.out.println("============="
 						+ Environment.getExternalStorageDirectory());
-				startActivityForResult(intent, PHOTOHRAPH);
+				startActivityForResult(intent, PHOTOGRAPH);
 			}
 		});
 		dialog = new Dialog(this, R.style.MyDialogEmpty);
