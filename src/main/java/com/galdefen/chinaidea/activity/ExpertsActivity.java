@@ -244,7 +244,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	 */
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		// crop为true是设置在开启的intent中设置显示的view可以剪裁
 		intent.putExtra("crop", "true");
 
@@ -256,9 +256,9 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		intent.putExtra("outputX", 64);
 		intent.putExtra("outputY", 64);
 		intent.putExtra("return-data", true);
-		// Request code 3 is PHOTORESULT, so the result arrives in the crop branch of
+		// Under PHOTORESULT the result arrives in the crop branch of
 		// onActivityResult.
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTORESULT);
 		
 	}
 	public static final int PHOTOZOOM = 2; // 相册
