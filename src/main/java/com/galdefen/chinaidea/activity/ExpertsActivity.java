@@ -338,9 +338,9 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 				ResponseData mResponseData = ResponseData.parseJson(json);
 				if(mResponseData.ResultOK){
 					try {
-						  Expert s =Expert.parseJson(new JSONObject(json).getString("expert"));
-						  if(s!=null){
-							  mExpert=s;
+						  Expert expert =Expert.parseJson(new JSONObject(json).getString("expert"));
+						  if(expert!=null){
+							  mExpert=expert;
 							  // Cert display fields (name, tips, minimum image count) are not
 							  // taken from the profile. They are copied from the locally stored
 							  // cert types, matched by certTypeId.
