@@ -213,10 +213,10 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	 * image lists replaced in place; otherwise the returned object is appended.
 	 */
 	public void setCertExpert(ExpertCert mExpertCert) {
-		boolean isEqual =true;
+		boolean isNew =true;
 		for (int i = 0; i < mExpert.certs.size(); i++) {
 			if(mExpert.certs.get(i).certTypeId.equals(mExpertCert.certTypeId)){
-				isEqual =false;
+				isNew =false;
 				mExpert.certs.get(i).imagesFile.clear();
 				mExpert.certs.get(i).images.clear();
 				mExpert.certs.get(i).imagesFile.addAll(mExpertCert.imagesFile);
@@ -225,7 +225,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 				break;
 			}
 		}
-		if(isEqual){
+		if(isNew){
 			mExpert.certs.add(mExpertCert);
 		}
 	}
