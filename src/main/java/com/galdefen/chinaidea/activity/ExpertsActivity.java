@@ -541,10 +541,10 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	public void requestTokenUpload() {
 		int index=1;
 		JSONArray jsonArray =new JSONArray();
-		boolean entity = false;
+		boolean hasNewFiles = false;
 		for (int i = 0; i < mExpert.certs.size(); i++) {
 			for (int j = 0; j < mExpert.certs.get(i).imagesFile.size(); j++) {
-				entity =true;
+				hasNewFiles =true;
 				mExpert.certs.get(i).imagesFile.get(j).index=index;
 				JSONObject jsonObject =new JSONObject();
 				try {
@@ -558,7 +558,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 			}
 		}
 		if(filehead!=null&&filehead.length()>0){
-			entity=true;
+			hasNewFiles=true;
 			seq =index;
 			JSONObject jsonObject =new JSONObject();
 			try {
@@ -571,7 +571,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		}
 		// Nothing new to upload, so the apply request is sent at once with only the existing image
 		// URLs.
-		if(!entity){
+		if(!hasNewFiles){
 			System.out.println("dddd");
 			requestSubmitService();
 		}else{
