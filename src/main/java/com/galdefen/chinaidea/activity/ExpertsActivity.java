@@ -583,35 +583,35 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 				ResponseData mResponseData = ResponseData.parseJson(json);
 				if(mResponseData.ResultOK){
 					try {
-						JSONObject mDsObj1 =new JSONObject(json);
-						if(!mDsObj1.isNull("uploadTokens")){
-							JSONArray mDshJsonArray1 = mDsObj1.getJSONArray("uploadTokens");
-							for (int i = 0; i < mDshJsonArray1.length(); i++) {
-								JSONObject mJSONObject1 = mDshJsonArray1.getJSONObject(i);
-								if(!mJSONObject1.isNull("token")){
+						JSONObject obj =new JSONObject(json);
+						if(!obj.isNull("uploadTokens")){
+							JSONArray tokens = obj.getJSONArray("uploadTokens");
+							for (int i = 0; i < tokens.length(); i++) {
+								JSONObject tokenReply = tokens.getJSONObject(i);
+								if(!tokenReply.isNull("token")){
 									System.out.println("token ++");
-									int sep = mJSONObject1.getInt("seq");
+									int tokenSeq = tokenReply.getInt("seq");
 									// A reply whose seq equals the avatar number fills the avatar
 									// token. Any other seq is looked up among the cert files by
 									// the index set above. seq stays -1 when no avatar is pending,
 									// and the numbers sent start at 1, so then every reply goes to
 									// the cert files.
-									if(sep!=seq){
+									if(tokenSeq!=seq){
 										for (int c = 0; c < mExpert.certs.size(); c++) {
-											boolean breakD =false;
+											boolean found =false;
 										  for (int j = 0; j < mExpert.certs.get(c).imagesFile.size(); j++) {
-											if(mExpert.certs.get(c).imagesFile.get(j).index==sep){
-												breakD=true;
-												mExpert.certs.get(c).imagesFile.get(j).token=mJSONObject1.getString("token");
+											if(mExpert.certs.get(c).imagesFile.get(j).index==tokenSeq){
+												found=true;
+												mExpert.certs.get(c).imagesFile.get(j).token=tokenReply.getString("token");
 												break;
 											}
 										  }
-										  if(breakD){
+										  if(found){
 											  break;
 										  }
 										}
 									}else{
-										token =mJSONObject1.getString("token");
+										token =tokenReply.getString("token");
 									}
 								}
 								
