@@ -476,10 +476,10 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 					return;
 				}
 			}
-			ExpertCert.JsonBodyImage mExper = mExpert.certs.get(postionx).imagesFile.get(postiony);
+			ExpertCert.JsonBodyImage imageFile = mExpert.certs.get(postionx).imagesFile.get(postiony);
 			UploadManager uploadManager = NetUtils.newUploadManager();
-			System.out.println(mExper.fileName+"   path "+mExper.filePath+" token "+mExper.token);
-			uploadManager.put(mExper.filePath.replaceAll("file://",""), mExper.fileName, mExper.token,new UpCompletionHandler() {
+			System.out.println(imageFile.fileName+"   path "+imageFile.filePath+" token "+imageFile.token);
+			uploadManager.put(imageFile.filePath.replaceAll("file://",""), imageFile.fileName, imageFile.token,new UpCompletionHandler() {
 						@Override
 						public void complete(String key, ResponseInfo info,JSONObject response) {
 									// A failed upload ends the chain: the cursor is not advanced
