@@ -772,7 +772,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	   	}
     }
 	@Override
-	public void itemPhoto(int postion) {
+	public void itemPhoto(int position) {
 		if(isreviewed&&isreviewResult){
 			Utility.showToast(getApplicationContext(), "你已成为专家", 0);
 		}else if(isapplied){
@@ -783,7 +783,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 			for (int i = 0; i < array.size(); i++) {
 				// Adapter rows for certs start at position 2, so position 2 is the first entry of
 				// mExpert.certs.
-				if(array.get(i).certTypeId.equals(mExpert.certs.get(postion-2).certTypeId)){
+				if(array.get(i).certTypeId.equals(mExpert.certs.get(position-2).certTypeId)){
 					mCert = array.get(i);
 				}
 			}
