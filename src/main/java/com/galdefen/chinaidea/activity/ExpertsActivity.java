@@ -728,12 +728,12 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		 create = builder.create();
 		create.show();
 	}
-	private void showDialog(String erroe) {
+	private void showDialog(String message) {
 		AlertDialog.Builder builder =new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(false);
 		View view =View.inflate(getApplicationContext(), R.layout.submit_project_dialog, null);
 		TextView view1 =(TextView) view.findViewById(R.id.txtTitle);
-		view1.setText(erroe);
+		view1.setText(message);
 		TextView tv_canle_dialog =(TextView) view.findViewById(R.id.tv_canle_dialog);
 		tv_canle_dialog.setOnClickListener(new View.OnClickListener(){
 			@Override
