@@ -669,8 +669,8 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		AlertDialog.Builder builder =new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(false);
 		View view =View.inflate(getApplicationContext(), R.layout.submit_project_dialog, null);
-		TextView view1 =(TextView) view.findViewById(R.id.txtTitle);
-		view1.setText("提交失败");
+		TextView txtTitle =(TextView) view.findViewById(R.id.txtTitle);
+		txtTitle.setText("提交失败");
 		TextView tv_canle_dialog =(TextView) view.findViewById(R.id.tv_canle_dialog);
 		tv_canle_dialog.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -685,8 +685,8 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		AlertDialog.Builder builder =new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(false);
 		View view =View.inflate(getApplicationContext(), R.layout.submit_project_dialog, null);
-		TextView view1 =(TextView) view.findViewById(R.id.txtTitle);
-		view1.setText("审核未通过"+mExpert.reviewFailureCause);
+		TextView txtTitle =(TextView) view.findViewById(R.id.txtTitle);
+		txtTitle.setText("审核未通过"+mExpert.reviewFailureCause);
 		TextView tv_canle_dialog =(TextView) view.findViewById(R.id.tv_canle_dialog);
 		tv_canle_dialog.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -701,7 +701,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		AlertDialog.Builder builder =new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(false);
 		View view =View.inflate(getApplicationContext(), R.layout.submit_project_dialog, null);
-		TextView view1 =(TextView) view.findViewById(R.id.txtTitle);
+		TextView txtTitle =(TextView) view.findViewById(R.id.txtTitle);
 		TextView tv_canle_dialog =(TextView) view.findViewById(R.id.tv_canle_dialog);
 		tv_canle_dialog.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -716,8 +716,8 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		AlertDialog.Builder builder =new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(false);
 		View view =View.inflate(getApplicationContext(), R.layout.submit_project_dialog, null);
-		TextView view1 =(TextView) view.findViewById(R.id.txtTitle);
-		view1.setText("提交失败");
+		TextView txtTitle =(TextView) view.findViewById(R.id.txtTitle);
+		txtTitle.setText("提交失败");
 		TextView tv_canle_dialog =(TextView) view.findViewById(R.id.tv_canle_dialog);
 		tv_canle_dialog.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -732,8 +732,8 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		AlertDialog.Builder builder =new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(false);
 		View view =View.inflate(getApplicationContext(), R.layout.submit_project_dialog, null);
-		TextView view1 =(TextView) view.findViewById(R.id.txtTitle);
-		view1.setText(message);
+		TextView txtTitle =(TextView) view.findViewById(R.id.txtTitle);
+		txtTitle.setText(message);
 		TextView tv_canle_dialog =(TextView) view.findViewById(R.id.tv_canle_dialog);
 		tv_canle_dialog.setOnClickListener(new View.OnClickListener(){
 			@Override
