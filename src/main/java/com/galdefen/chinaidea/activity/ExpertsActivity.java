@@ -701,7 +701,6 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		AlertDialog.Builder builder =new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(false);
 		View view =View.inflate(getApplicationContext(), R.layout.submit_project_dialog, null);
-		TextView txtTitle =(TextView) view.findViewById(R.id.txtTitle);
 		TextView tv_canle_dialog =(TextView) view.findViewById(R.id.tv_canle_dialog);
 		tv_canle_dialog.setOnClickListener(new View.OnClickListener(){
 			@Override
