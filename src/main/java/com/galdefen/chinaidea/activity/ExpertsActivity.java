@@ -457,26 +457,26 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		/**
 		 * Upload cursor for qiniuUploadFiles: cert index and file index within that cert.
 		 */
-		int postionx =0;
-		int postiony=0;
+		int certIndex =0;
+		int fileIndex=0;
 	/**
-	 * Uploads the new cert images one at a time, with postionx as the cert index and postiony as
-	 * the file index within it. Each successful upload stores the server's return body on the file
+	 * Uploads the new cert images one at a time, from file fileIndex of cert certIndex on. Each
+	 * successful upload stores the server's return body on the file
 	 * and calls this method again for the next one. Once the cursor passes the last cert, the
 	 * apply request is sent. Callers reset both counters to 0 before the first call.
 	 */
 	public void qiniuUploadFiles() {
-		if(postionx<mExpert.certs.size()){
+		if(certIndex<mExpert.certs.size()){
 			// skip certs whose new image files are all uploaded (or that have none)
-			while(postiony>=mExpert.certs.get(postionx).imagesFile.size()){
-				postionx++;
-				postiony=0;
-				if(postionx>=mExpert.certs.size()){
+			while(fileIndex>=mExpert.certs.get(certIndex).imagesFile.size()){
+				certIndex++;
+				fileIndex=0;
+				if(certIndex>=mExpert.certs.size()){
 					requestSubmitService();
 					return;
 				}
 			}
-			ExpertCert.JsonBodyImage imageFile = mExpert.certs.get(postionx).imagesFile.get(postiony);
+			ExpertCert.JsonBodyImage imageFile = mExpert.certs.get(certIndex).imagesFile.get(fileIndex);
 			UploadManager uploadManager = NetUtils.newUploadManager();
 			System.out.println(imageFile.fileName+"   path "+imageFile.filePath+" token "+imageFile.token);
 			uploadManager.put(imageFile.filePath.replaceAll("file://",""), imageFile.fileName, imageFile.token,new UpCompletionHandler() {
@@ -485,8 +485,8 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 									// A failed upload ends the chain: the cursor is not advanced
 									// and no apply request is sent.
 									if (info.isOK()) {
-									    mExpert.certs.get(postionx).imagesFile.get(postiony).imageReturnBody=response;
-										postiony++;
+									    mExpert.certs.get(certIndex).imagesFile.get(fileIndex).imageReturnBody=response;
+										fileIndex++;
 										qiniuUploadFiles();
 									} else if (create != null) {
 										create.dismiss();
@@ -511,8 +511,8 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 								public void complete(String key,ResponseInfo info,JSONObject response) {
 									if (info.isOK()) {
 										imageReturnBody=response;
-										postionx=0;
-										postiony=0;
+										certIndex=0;
+										fileIndex=0;
 										qiniuUploadFiles();
 									} else {
 										System.out.println("error  " + key
@@ -621,8 +621,8 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 							if(filehead!=null&&filehead.length()>0){
 								qiniuUploadFilesHead();
 							}else{
-								postiony=0;
-								postionx=0;
+								fileIndex=0;
+								certIndex=0;
 								qiniuUploadFiles();
 							}
 
