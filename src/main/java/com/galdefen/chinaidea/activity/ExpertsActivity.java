@@ -180,7 +180,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 			for (int i = 0; i < array.size(); i++) {
 				arrayList.add(array.get(i).certTypeName);
 			}
-			ItemDialog mReportDialog =new ItemDialog(this, "选择证件照", arrayList, new ItemDialog.OnSeclectItemDialog(){
+			ItemDialog certDialog =new ItemDialog(this, "选择证件照", arrayList, new ItemDialog.OnSeclectItemDialog(){
 				@Override
 				public void onItem(int type) {
 					Intent intent =new Intent(ExpertsActivity.this,PhotoFileActivity.class);
@@ -188,11 +188,11 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 					intent.putExtra("data", searchCert(mCert));
 					startActivityForResult(intent, RESULT_EXPERT_CODE);
 				}});
-			Window window = mReportDialog.getWindow();
-			mReportDialog.show();
+			Window window = certDialog.getWindow();
+			certDialog.show();
 		    window.setWindowAnimations(R.style.dialog_voice_style); //添加动画
-			mReportDialog.getWindow().setLayout(getWindowManager().getDefaultDisplay().getWidth() - Utility.dip2px(this, 0),ViewGroup.LayoutParams.WRAP_CONTENT);
-			mReportDialog.getWindow().setGravity(Gravity.BOTTOM); //此处可以设置dialog显示的位置
+			certDialog.getWindow().setLayout(getWindowManager().getDefaultDisplay().getWidth() - Utility.dip2px(this, 0),ViewGroup.LayoutParams.WRAP_CONTENT);
+			certDialog.getWindow().setGravity(Gravity.BOTTOM); //此处可以设置dialog显示的位置
 		}
 	
 	}
@@ -892,7 +892,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		for (int i = 0; i < array.size(); i++) {
 			arrayList.add(array.get(i).genderName);
 		}
-		ItemDialog mReportDialog =new ItemDialog(this, "选择性别", arrayList, new ItemDialog.OnSeclectItemDialog(){
+		ItemDialog genderDialog =new ItemDialog(this, "选择性别", arrayList, new ItemDialog.OnSeclectItemDialog(){
 			@Override
 			public void onItem(int type) {
 				// Nothing changes when the same gender is picked again. A new one is written to
@@ -904,8 +904,8 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 					mAdapter.notifyDataSetChanged();
 				}
 			}});
-		mReportDialog.show();
-		mReportDialog.getWindow().setLayout(getWindowManager().getDefaultDisplay().getWidth() - Utility.dip2px(this, 40),ViewGroup.LayoutParams.WRAP_CONTENT);
+		genderDialog.show();
+		genderDialog.getWindow().setLayout(getWindowManager().getDefaultDisplay().getWidth() - Utility.dip2px(this, 40),ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 	private void showPhotoDialog() {
 		View view = getLayoutInflater().inflate(R.layout.photo_choose_dialog, null);
