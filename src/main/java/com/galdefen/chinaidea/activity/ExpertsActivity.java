@@ -182,9 +182,9 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 			}
 			ItemDialog certDialog =new ItemDialog(this, "选择证件照", arrayList, new ItemDialog.OnSeclectItemDialog(){
 				@Override
-				public void onItem(int type) {
+				public void onItem(int position) {
 					Intent intent =new Intent(ExpertsActivity.this,PhotoFileActivity.class);
-					Cert mCert = array.get(type);
+					Cert mCert = array.get(position);
 					intent.putExtra("data", searchCert(mCert));
 					startActivityForResult(intent, RESULT_EXPERT_CODE);
 				}});
@@ -894,12 +894,12 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		}
 		ItemDialog genderDialog =new ItemDialog(this, "选择性别", arrayList, new ItemDialog.OnSeclectItemDialog(){
 			@Override
-			public void onItem(int type) {
+			public void onItem(int position) {
 				// Nothing changes when the same gender is picked again. A new one is written to
 				// both the profile and the stored user.
-				if(mExpert.genderId==null||!mExpert.genderId.equals(array.get(type).genderId)){
-					mExpert.genderId=array.get(type).genderId;
-					mUserInfor.genderId=array.get(type).genderId;
+				if(mExpert.genderId==null||!mExpert.genderId.equals(array.get(position).genderId)){
+					mExpert.genderId=array.get(position).genderId;
+					mUserInfor.genderId=array.get(position).genderId;
 					CIApplication.setUserInfor(mUserInfor);
 					mAdapter.notifyDataSetChanged();
 				}
