@@ -441,7 +441,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 				intent.putExtra("desc", mExpert.descs);
 				startActivityForResult(intent, RESULT_CODE_DESC);
 			}else if(type == 4){
-				openDialog();
+				openGenderDialog();
 			}else if(type == 5){
 				mPreViewUtils.showZonePop();
 			}
@@ -886,7 +886,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 			}
 		}, "/User/Expert/Apply", mApiParams);	
 	}
-	private void openDialog() {
+	private void openGenderDialog() {
 		final ArrayList<Gender> array = Gender.parseJsonArrary(InformationStoreUtils.getGender());
 		ArrayList<String> arrayList = new ArrayList<String>();
 		for (int i = 0; i < array.size(); i++) {
