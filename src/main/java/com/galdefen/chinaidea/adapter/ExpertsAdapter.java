@@ -36,7 +36,7 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	 * DESC is 3, though they are declared in the other order.
 	 */
 	public static final int HEAD_EXPERTS_LAYOUT_TYPE = 0;
-	public static final int HEAD_EXPERTS_CRENDENTIALS_TYPE = 1;
+	public static final int HEAD_EXPERTS_CREDENTIALS_TYPE = 1;
 	public static final int HEAD_EXPERTS_DESC = 3;
 	public static final int HEAD_EXPERTS_PHOTO = 2;
 
@@ -88,7 +88,7 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.view_experts_adapter_title, parent, false);
 			hold = new ExpertsHold(view);
-		} else if (viewType == HEAD_EXPERTS_CRENDENTIALS_TYPE) {
+		} else if (viewType == HEAD_EXPERTS_CREDENTIALS_TYPE) {
 			view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.view_credentials, parent, false);
 			hold = new CredentialsHold(view);
@@ -105,7 +105,7 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		if (getItemViewType(position) == HEAD_EXPERTS_CRENDENTIALS_TYPE) {
+		if (getItemViewType(position) == HEAD_EXPERTS_CREDENTIALS_TYPE) {
 			CredentialsHold hold = (CredentialsHold) holder;
 			// certs must be non-null here and in getItemCount. An empty list shows the hint.
 			if (mExpert.certs.size() > 0) {
