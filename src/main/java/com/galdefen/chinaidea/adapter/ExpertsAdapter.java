@@ -32,7 +32,7 @@ import java.util.Calendar;
 public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	/**
-	 * These values must match the literals returned by getItemViewType. Note that PHOTO is 2 and
+	 * The view types that getItemViewType returns. Note that PHOTO is 2 and
 	 * DESC is 3, though they are declared in the other order.
 	 */
 	public static final int HEAD_EXPERTS_LAYOUT_TYPE = 0;
@@ -402,15 +402,15 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		// Position 0 is the header, 1 is credentials, the last is the description, and the rest
 		// are photo rows. With no certs the count is 3, so positions 0, 1 and 2 give types 0, 1
 		// and 3.
-		int type = 1;
+		int type = HEAD_EXPERTS_CREDENTIALS_TYPE;
 		if (position == 0) {
-			type = 0;
+			type = HEAD_EXPERTS_LAYOUT_TYPE;
 		} else if (position == 1) {
-			type = 1;
+			type = HEAD_EXPERTS_CREDENTIALS_TYPE;
 		} else if (position == getItemCount() - 1) {
-			type = 3;
+			type = HEAD_EXPERTS_DESC;
 		} else if (mExpert.certs.size() > 0) {
-			type = 2;
+			type = HEAD_EXPERTS_PHOTO;
 		}
 		return type;
 	}
