@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -235,7 +236,7 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 					}
 					
 				} else {
-					Utility.showToast(getApplicationContext(), mResponseData.Message, 1);
+					Utility.showToast(getApplicationContext(), mResponseData.Message, Toast.LENGTH_LONG);
 				}
 
 			}
@@ -246,7 +247,7 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onError(String error) {
-				Utility.showToast(getApplicationContext(), error, 1);
+				Utility.showToast(getApplicationContext(), error, Toast.LENGTH_LONG);
 			}
 		}, "/User/Expert/Detail", mApiParams);
 	}

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -84,7 +85,7 @@ public class CIExpertListActivity extends BaseActivity implements
 				} else {
 					pullListView.onRefreshComplete();
 					Utility.showToast(getApplicationContext(),
-							mResponse.Message, 1);
+							mResponse.Message, Toast.LENGTH_LONG);
 				}
 			}
 			@Override
@@ -94,7 +95,7 @@ public class CIExpertListActivity extends BaseActivity implements
 			@Override
 			public void onError(String error) {
 				pullListView.onRefreshComplete();
-				Utility.showToast(getApplicationContext(), error, 1);
+				Utility.showToast(getApplicationContext(), error, Toast.LENGTH_LONG);
 			}
 		}, "/User/Expert/Query",mApiParams);
 	}
@@ -265,7 +266,7 @@ public class CIExpertListActivity extends BaseActivity implements
 					// false appends this page to the list already shown.
 					parseExpertData(response,false); 
 				} else {
-					Utility.showToast(getApplicationContext(), mResponse.Message, 1);
+					Utility.showToast(getApplicationContext(), mResponse.Message, Toast.LENGTH_LONG);
 				}
 			}
 			@Override
@@ -274,7 +275,7 @@ public class CIExpertListActivity extends BaseActivity implements
 			@Override
 			public void onError(String error) {
 				scrollMoreListener.setLoadingMore(false);
-				Utility.showToast(getApplicationContext(), error, 1);
+				Utility.showToast(getApplicationContext(), error, Toast.LENGTH_LONG);
 			}
 		}, "/User/Expert/Query",mApiParams);
 	}

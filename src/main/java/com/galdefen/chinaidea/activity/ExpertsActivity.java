@@ -17,6 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -169,9 +170,9 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		// Editing is blocked once the expert is approved, or while an application is under review.
 		// The same check guards the other edit entry points.
 		if(isreviewed&&isreviewResult){
-			Utility.showToast(getApplicationContext(), "你已成为专家", 0);
+			Utility.showToast(getApplicationContext(), "你已成为专家", Toast.LENGTH_SHORT);
 		}else if(isapplied){
-			Utility.showToast(getApplicationContext(), "正在审核中", 0);
+			Utility.showToast(getApplicationContext(), "正在审核中", Toast.LENGTH_SHORT);
 		}else{
 			// The dialog lists the locally stored cert types, and the picked index is used to read
 			// back the same array.
@@ -200,9 +201,9 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	@Override
 	public void showHead() {
 		if(isreviewed&&isreviewResult){
-			Utility.showToast(getApplicationContext(), "您已经是专家", 0);
+			Utility.showToast(getApplicationContext(), "您已经是专家", Toast.LENGTH_SHORT);
 		}else if(isapplied){
-			Utility.showToast(getApplicationContext(), "正在审核中", 0);
+			Utility.showToast(getApplicationContext(), "正在审核中", Toast.LENGTH_SHORT);
 		}else{
 			showPhotoDialog();
 		}	
@@ -390,7 +391,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 						e.printStackTrace();
 					}
 				}else{
-					   Utility.showToast(getApplicationContext(), mResponseData.Message, 0);
+					   Utility.showToast(getApplicationContext(), mResponseData.Message, Toast.LENGTH_SHORT);
 				}
 			}
 			@Override
@@ -398,16 +399,16 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 			@Override
 			public void onError(String error) {
 			
-				Utility.showToast(getApplicationContext(), error, 0);
+				Utility.showToast(getApplicationContext(), error, Toast.LENGTH_SHORT);
 			}
 		}, "/User/Expert/Detail", mApiParams);
 	}
 	@Override
 	public void setTypeEdite(int type) {
 		if(isreviewed&&isreviewResult){
-			Utility.showToast(getApplicationContext(), "你已成为专家", 0);
+			Utility.showToast(getApplicationContext(), "你已成为专家", Toast.LENGTH_SHORT);
 		}else if(isapplied){
-			Utility.showToast(getApplicationContext(), "正在审核中", 0);
+			Utility.showToast(getApplicationContext(), "正在审核中", Toast.LENGTH_SHORT);
 		}else{
 			// type selects the field: 0 name, 1 title, 2 company, 3 description, 4 gender, 5
 			// region. "leng" is passed as 10 for the short fields and 200 for the description. The
@@ -635,7 +636,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 					if(create!=null){
 						create.dismiss();
 					}
-					Utility.showToast(getApplicationContext(), mResponseData.Message, 0);
+					Utility.showToast(getApplicationContext(), mResponseData.Message, Toast.LENGTH_SHORT);
 				}
 			}
 			@Override
@@ -645,7 +646,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 				if(create!=null){
 					create.dismiss();
 				}
-				Utility.showToast(getApplicationContext(), error, 0);
+				Utility.showToast(getApplicationContext(), error, Toast.LENGTH_SHORT);
 
 			}
 		}, "/Upload/Token", mApiParams);
@@ -747,9 +748,9 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	public void requestExpertsSubmit() {
 		mAdapter.notifyDataSetChanged();
 		if(isreviewed&&isreviewResult){
-			Utility.showToast(getApplicationContext(), "你已成为专家", 0);
+			Utility.showToast(getApplicationContext(), "你已成为专家", Toast.LENGTH_SHORT);
 		}else if(isapplied){
-			Utility.showToast(getApplicationContext(), "正在审核中", 0);
+			Utility.showToast(getApplicationContext(), "正在审核中", Toast.LENGTH_SHORT);
 		}else if(mExpert.certs==null ||mExpert.certs.size()<=0){
 			  showDialog();
 	   	}else if(mExpert.name==null ||mExpert.name.length()<=0){
@@ -773,9 +774,9 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	@Override
 	public void itemPhoto(int position) {
 		if(isreviewed&&isreviewResult){
-			Utility.showToast(getApplicationContext(), "你已成为专家", 0);
+			Utility.showToast(getApplicationContext(), "你已成为专家", Toast.LENGTH_SHORT);
 		}else if(isapplied){
-			Utility.showToast(getApplicationContext(), "正在审核中", 0);
+			Utility.showToast(getApplicationContext(), "正在审核中", Toast.LENGTH_SHORT);
 		}else{
 			final ArrayList<Cert> array = Cert.parseJsonArrary(InformationStoreUtils.getCert());
 			Cert mCert = null;
@@ -872,17 +873,17 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 			public void onResponse(String json) {
 				ResponseData mResponseData = ResponseData.parseJson(json);
 				if(mResponseData.ResultOK){
-					 Utility.showToast(getApplicationContext(), "申请中，等待审核", 0);
+					 Utility.showToast(getApplicationContext(), "申请中，等待审核", Toast.LENGTH_SHORT);
 					  finish();
 				}else{
-					Utility.showToast(getApplicationContext(), "请上传头像", 0);
+					Utility.showToast(getApplicationContext(), "请上传头像", Toast.LENGTH_SHORT);
 				}
 			}
 			@Override
 			public void onLoadingTotal(int progress, int total) {}
 			@Override
 			public void onError(String error) {
-				Utility.showToast(getApplicationContext(), error, 0);
+				Utility.showToast(getApplicationContext(), error, Toast.LENGTH_SHORT);
 			}
 		}, "/User/Expert/Apply", mApiParams);	
 	}
