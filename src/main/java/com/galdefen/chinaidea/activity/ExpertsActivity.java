@@ -404,7 +404,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		}, "/User/Expert/Detail", mApiParams);
 	}
 	@Override
-	public void setTypeEdite(int type) {
+	public void setTypeEdit(int type) {
 		if(isreviewed&&isreviewResult){
 			Utility.showToast(getApplicationContext(), "你已成为专家", Toast.LENGTH_SHORT);
 		}else if(isapplied){

@@ -250,7 +250,7 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	}
 
 	/**
-	 * Header row. Taps on field rows map to setTypeEdite codes: name 0, working 1, university 2,
+	 * Header row. Taps on field rows map to setTypeEdit codes: name 0, working 1, university 2,
 	 * gender 4, location 5 (3 is the description in DescHold).
 	 */
 	public class ExpertsHold extends RecyclerView.ViewHolder implements
@@ -308,18 +308,18 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			if (v.getId() == R.id.imgHead) {
 				mOnBackItemExpertsAdpater.showHead();
 			} else if (v.getId() == R.id.layName) {
-				mOnBackItemExpertsAdpater.setTypeEdite(0);
+				mOnBackItemExpertsAdpater.setTypeEdit(0);
 			} else {
 				if (v.getId() == R.id.btnBack) {
 				} else {
 					if (v.getId() == R.id.layGender) {
-						mOnBackItemExpertsAdpater.setTypeEdite(4);
+						mOnBackItemExpertsAdpater.setTypeEdit(4);
 					} else if (v.getId() == R.id.layLocation) {
-						mOnBackItemExpertsAdpater.setTypeEdite(5);
+						mOnBackItemExpertsAdpater.setTypeEdit(5);
 					} else if (v.getId() == R.id.layUniversity) {
-						mOnBackItemExpertsAdpater.setTypeEdite(2);
+						mOnBackItemExpertsAdpater.setTypeEdit(2);
 					} else if (v.getId() == R.id.layWorking) {
-						mOnBackItemExpertsAdpater.setTypeEdite(1);
+						mOnBackItemExpertsAdpater.setTypeEdit(1);
 					}
 				}
 			}
@@ -377,7 +377,7 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.layDesc) {
-				mOnBackItemExpertsAdpater.setTypeEdite(3);
+				mOnBackItemExpertsAdpater.setTypeEdit(3);
 			} else if (v.getId() == R.id.txtSubmit) {
 				long currentTime = Calendar.getInstance().getTimeInMillis();
 				// Submit fires at most once per 2000 ms, measured from the last accepted click.
@@ -420,7 +420,7 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	public interface OnBackItemExpertsAdpater {
 		void showHead();
 
-		void setTypeEdite(int type);
+		void setTypeEdit(int type);
 
 		void requestExpertsSubmit();
 
