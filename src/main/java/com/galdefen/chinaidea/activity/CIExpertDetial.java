@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -57,26 +58,26 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 		// This must run before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_expert_detial);
-		// Views are looked up before initDate, because initDate writes to them at once.
+		// Views are looked up before initData, because initData writes to them at once.
 		findById();
-		initDate();
+		initData();
 		setClickEvent();
 	}
 	/**
 	 * Fills the page from the intent extras sent by the list screen. It then asks the server only
 	 * for what the list did not carry: gender and city.
 	 */
-	private void initDate() {
+	private void initData() {
 		uid=getIntent().getStringExtra("uid");
 		avatar = getIntent().getStringExtra("avatar");
 		company = getIntent().getStringExtra("university");
 		title = getIntent().getStringExtra("position");
 		descs = getIntent().getStringExtra("descs");
 		name = getIntent().getStringExtra("name");
-		// Made visible here so showPageInformation1 can hide it again for an unknown gender code.
+		// Made visible here so showGenderAndCity can hide it again for an unknown gender code.
 		imgGender.setVisibility(View.VISIBLE);
 		showPageInformation();
-		requestExpertDetial();
+		requestExpertDetail();
 	}
 	private void findById() {
 		btnBack = (ImageView) findViewById(R.id.btnBack);
@@ -118,26 +119,26 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 			ImageLoader.getInstance().displayImage(avatar, tuxiang_, options2,new ImageLoadingListener(){
 			
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 				
 				@Override
-				public void onLoadingFailed(String arg0, View arg1,
-						FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view,
+						FailReason failReason) {
 				}
 				
 				@Override
-				public void onLoadingComplete(String arg0, View arg1,
-						Bitmap arg2) {
+				public void onLoadingComplete(String imageUri, View view,
+						Bitmap loadedImage) {
 					 //获取blur处理后的bitmap
-	                ImageView imageBlur = (ImageView) arg1;
+	                ImageView imageBlur = (ImageView) view;
 	                // The loaded bitmap is replaced with a blurred copy at radius 50. The sharp
 	                // copy is shown only in imgHead.
-	                imageBlur.setImageBitmap(BlurUtils.fastblur(arg1.getContext(), arg2, 50));
+	                imageBlur.setImageBitmap(BlurUtils.fastblur(view.getContext(), loadedImage, 50));
 				}
 				
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
 		}
@@ -160,9 +161,9 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 		txtIntroduce.setText(descs);
 	}
 	
-	private void showPageInformation1() {
+	private void showGenderAndCity() {
 		// "M" and "F" each pick an icon, and any other non-empty code hides the icon. A null or
-		// empty code leaves it visible as set in initDate.
+		// empty code leaves it visible as set in initData.
 		if (!TextUtils.isEmpty(genderId)) {
 			if (genderId.equals("M")) {
 				imgGender.setImageResource(R.drawable.nan);
@@ -187,7 +188,7 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				showPageInformation1();
+				showGenderAndCity();
 			}
 		};
 	};
@@ -211,7 +212,7 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 	/**
 	 * 根据专家ID请求专家详情
 	 */
-	private void requestExpertDetial() {
+	private void requestExpertDetail() {
 		ApiParams mApiParams = new ApiParams();
 		mApiParams.with("uid", uid);
 		addRequest(new Response.Listener<String>() {
@@ -220,10 +221,10 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 				ResponseData mResponseData = ResponseData.parseJson(response);
 				if (mResponseData.ResultOK) {
 					try {
-						JSONObject ojb = new JSONObject(response);
+						JSONObject obj = new JSONObject(response);
 						// A response without "expert" leaves gender and city as they were.
-						if (!ojb.isNull("expert")) {
-							 Expert expert = Expert.parseJson(ojb.getString("expert"));
+						if (!obj.isNull("expert")) {
+							 Expert expert = Expert.parseJson(obj.getString("expert"));
 							 genderId = expert.genderId;
 							 cityId = expert.cityId;
 							 // Gender and city are stored before the message is sent. The handler
@@ -235,7 +236,7 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 					}
 					
 				} else {
-					Utility.showToast(getApplicationContext(), mResponseData.Message, 1);
+					Utility.showToast(getApplicationContext(), mResponseData.Message, Toast.LENGTH_LONG);
 				}
 
 			}
@@ -245,8 +246,8 @@ public class CIExpertDetial extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onError(String arg0) {
-				Utility.showToast(getApplicationContext(), arg0, 1);
+			public void onError(String error) {
+				Utility.showToast(getApplicationContext(), error, Toast.LENGTH_LONG);
 			}
 		}, "/User/Expert/Detail", mApiParams);
 	}

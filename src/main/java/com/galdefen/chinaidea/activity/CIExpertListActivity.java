@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -45,7 +46,7 @@ public class CIExpertListActivity extends BaseActivity implements
 	private PullToRefreshListView pullListView; // 下拉刷新自定义控件,在这里使用
 	private MenuPopu popMessage;
 	private static final int POPTAG=2;
-	private ArrayList<Expert> mExpterArray = new ArrayList<Expert>();
+	private ArrayList<Expert> mExpertArray = new ArrayList<Expert>();
 	private TextView txtReminder;
 	private RelativeLayout rlCourse;
 	private boolean hasShowCourse;
@@ -84,7 +85,7 @@ public class CIExpertListActivity extends BaseActivity implements
 				} else {
 					pullListView.onRefreshComplete();
 					Utility.showToast(getApplicationContext(),
-							mResponse.Message, 1);
+							mResponse.Message, Toast.LENGTH_LONG);
 				}
 			}
 			@Override
@@ -92,9 +93,9 @@ public class CIExpertListActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onError(String arg0) {
+			public void onError(String error) {
 				pullListView.onRefreshComplete();
-				Utility.showToast(getApplicationContext(), arg0, 1);
+				Utility.showToast(getApplicationContext(), error, Toast.LENGTH_LONG);
 			}
 		}, "/User/Expert/Query",mApiParams);
 	}
@@ -103,51 +104,51 @@ public class CIExpertListActivity extends BaseActivity implements
 	 * 解析所得的json数据,每一条添加一个专家对象
 	 * @param json
 	 */
-	private void parseExpertData(String json,boolean flagMore) {
-		// When flagMore is true the list is replaced, as on a refresh or search. When false, a
+	private void parseExpertData(String json,boolean replace) {
+		// When replace is true the list is replaced, as on a refresh or search. When false, a
 		// further page is appended. The pull-to-refresh spinner is stopped either way.
 		pullListView.onRefreshComplete();
-		if (flagMore) {
-			mExpterArray.clear();
+		if (replace) {
+			mExpertArray.clear();
 			rlWarn.setVisibility(View.GONE);
 		}
 		
 		try {
-			JSONObject ojb = new JSONObject(json);
-			if (!ojb.isNull("experts")) {
-				mExpterArray.addAll(Expert.parseJsonArrary(ojb.getString("experts")));// 解析所得信息数据
+			JSONObject obj = new JSONObject(json);
+			if (!obj.isNull("experts")) {
+				mExpertArray.addAll(Expert.parseJsonArrary(obj.getString("experts")));// 解析所得信息数据
 			}
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		/* 默认没有专家，填充 */
-		if (mExpterArray.size()==0) {
+		if (mExpertArray.size()==0) {
 			// Shown whenever the list is empty after this response. It is hidden again only by the
 			// next replacing load.
 			rlWarn.setVisibility(View.VISIBLE);
 		}
 		
-		// The adapter is built once around mExpterArray itself. Later pages change that same list
-		// and only notify, so mExpterArray must never be swapped for a new list.
+		// The adapter is built once around mExpertArray itself. Later pages change that same list
+		// and only notify, so mExpertArray must never be swapped for a new list.
 		if (expterListAdapter == null) {
 			pullListView.setVisibility(View.VISIBLE);
-			expterListAdapter = new ExpterListAdapter(getApplicationContext(), mExpterArray);
+			expterListAdapter = new ExpterListAdapter(getApplicationContext(), mExpertArray);
 			pullListView.setAdapter(expterListAdapter);
 			pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					Intent intent = new Intent(CIExpertListActivity.this, CIExpertDetial.class);
-					// PullToRefreshListView counts its own header row in the position, so arg2-1
-					// is the index into mExpterArray. Each expert needs a non-null working here.
-					intent.putExtra("uid", mExpterArray.get(arg2-1).uid);
-					intent.putExtra("avatar", mExpterArray.get(arg2-1).avatar);
-					intent.putExtra("name", mExpterArray.get(arg2-1).name);
-					intent.putExtra("university", mExpterArray.get(arg2-1).working.company);
-					intent.putExtra("position", mExpterArray.get(arg2-1).working.title);
-					intent.putExtra("descs", mExpterArray.get(arg2-1).descs);
+					// PullToRefreshListView counts its own header row in the position, so position-1
+					// is the index into mExpertArray. Each expert needs a non-null working here.
+					intent.putExtra("uid", mExpertArray.get(position-1).uid);
+					intent.putExtra("avatar", mExpertArray.get(position-1).avatar);
+					intent.putExtra("name", mExpertArray.get(position-1).name);
+					intent.putExtra("university", mExpertArray.get(position-1).working.company);
+					intent.putExtra("position", mExpertArray.get(position-1).working.title);
+					intent.putExtra("descs", mExpertArray.get(position-1).descs);
 					startActivity(intent);
 				}
 				
@@ -265,16 +266,16 @@ public class CIExpertListActivity extends BaseActivity implements
 					// false appends this page to the list already shown.
 					parseExpertData(response,false); 
 				} else {
-					Utility.showToast(getApplicationContext(), mResponse.Message, 1);
+					Utility.showToast(getApplicationContext(), mResponse.Message, Toast.LENGTH_LONG);
 				}
 			}
 			@Override
 			public void onLoadingTotal(int total, int count) {
 			}
 			@Override
-			public void onError(String arg0) {
+			public void onError(String error) {
 				scrollMoreListener.setLoadingMore(false);
-				Utility.showToast(getApplicationContext(), arg0, 1);
+				Utility.showToast(getApplicationContext(), error, Toast.LENGTH_LONG);
 			}
 		}, "/User/Expert/Query",mApiParams);
 	}

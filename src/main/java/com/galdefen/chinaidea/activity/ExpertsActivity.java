@@ -17,6 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -62,7 +63,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	public static final int RESULT_CODE_WORK =1005;
 	public static final int RESULT_CODE_DESC =1006;
 	public static final int RESULT_EXPERT_CODE =1096;
-	private LinearLayoutManager mLinearLayoutMnager;
+	private LinearLayoutManager mLinearLayoutManager;
 	private RecyclerView mRecycleView;
 	private ExpertsAdapter mAdapter;
 	private Expert mExpert;
@@ -87,7 +88,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		setContentView(R.layout.activity_experts);
 		initView();
 		mUserInfor = CIApplication.getLoginUserInfor();
-		requsetData();
+		requestData();
 		initPreView();
 	}
 	private void initPreView() {
@@ -130,9 +131,9 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		
 	}
 	private void initView() {
-		mLinearLayoutMnager =new LinearLayoutManager(this);
+		mLinearLayoutManager =new LinearLayoutManager(this);
 		mRecycleView =  (RecyclerView) findViewById(R.id.recycleView);
-		mRecycleView.setLayoutManager(mLinearLayoutMnager);
+		mRecycleView.setLayoutManager(mLinearLayoutManager);
 		mExpert =new Expert();
 		mAdapter =new ExpertsAdapter(this,mExpert);
 		mRecycleView.setAdapter(mAdapter);
@@ -169,9 +170,9 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		// Editing is blocked once the expert is approved, or while an application is under review.
 		// The same check guards the other edit entry points.
 		if(isreviewed&&isreviewResult){
-			Utility.showToast(getApplicationContext(), "你已成为专家", 0);
+			Utility.showToast(getApplicationContext(), "你已成为专家", Toast.LENGTH_SHORT);
 		}else if(isapplied){
-			Utility.showToast(getApplicationContext(), "正在审核中", 0);
+			Utility.showToast(getApplicationContext(), "正在审核中", Toast.LENGTH_SHORT);
 		}else{
 			// The dialog lists the locally stored cert types, and the picked index is used to read
 			// back the same array.
@@ -180,19 +181,19 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 			for (int i = 0; i < array.size(); i++) {
 				arrayList.add(array.get(i).certTypeName);
 			}
-			ItemDialog mReportDialog =new ItemDialog(this, "选择证件照", arrayList, new ItemDialog.OnSeclectItemDialog(){
+			ItemDialog certDialog =new ItemDialog(this, "选择证件照", arrayList, new ItemDialog.OnSeclectItemDialog(){
 				@Override
-				public void onItem(int type) {
+				public void onItem(int position) {
 					Intent intent =new Intent(ExpertsActivity.this,PhotoFileActivity.class);
-					Cert mCert = array.get(type);
+					Cert mCert = array.get(position);
 					intent.putExtra("data", searchCert(mCert));
 					startActivityForResult(intent, RESULT_EXPERT_CODE);
 				}});
-			Window window = mReportDialog.getWindow();
-			mReportDialog.show();
+			Window window = certDialog.getWindow();
+			certDialog.show();
 		    window.setWindowAnimations(R.style.dialog_voice_style); //添加动画
-			mReportDialog.getWindow().setLayout(getWindowManager().getDefaultDisplay().getWidth() - Utility.dip2px(this, 0),ViewGroup.LayoutParams.WRAP_CONTENT);
-			mReportDialog.getWindow().setGravity(Gravity.BOTTOM); //此处可以设置dialog显示的位置
+			certDialog.getWindow().setLayout(getWindowManager().getDefaultDisplay().getWidth() - Utility.dip2px(this, 0),ViewGroup.LayoutParams.WRAP_CONTENT);
+			certDialog.getWindow().setGravity(Gravity.BOTTOM); //此处可以设置dialog显示的位置
 		}
 	
 	}
@@ -200,9 +201,9 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	@Override
 	public void showHead() {
 		if(isreviewed&&isreviewResult){
-			Utility.showToast(getApplicationContext(), "您已经是专家", 0);
+			Utility.showToast(getApplicationContext(), "您已经是专家", Toast.LENGTH_SHORT);
 		}else if(isapplied){
-			Utility.showToast(getApplicationContext(), "正在审核中", 0);
+			Utility.showToast(getApplicationContext(), "正在审核中", Toast.LENGTH_SHORT);
 		}else{
 			showPhotoDialog();
 		}	
@@ -213,10 +214,10 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	 * image lists replaced in place; otherwise the returned object is appended.
 	 */
 	public void setCertExpert(ExpertCert mExpertCert) {
-		boolean isEqual =true;
+		boolean isNew =true;
 		for (int i = 0; i < mExpert.certs.size(); i++) {
 			if(mExpert.certs.get(i).certTypeId.equals(mExpertCert.certTypeId)){
-				isEqual =false;
+				isNew =false;
 				mExpert.certs.get(i).imagesFile.clear();
 				mExpert.certs.get(i).images.clear();
 				mExpert.certs.get(i).imagesFile.addAll(mExpertCert.imagesFile);
@@ -225,18 +226,18 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 				break;
 			}
 		}
-		if(isEqual){
+		if(isNew){
 			mExpert.certs.add(mExpertCert);
 		}
 	}
-	String ImgePath ;
+	String imagePath ;
 	private File picture ;
 	private Bitmap photo ;
 	private Dialog dialog;
 	private AlertDialog create1;
 	private Button diolog_picture,diolog_photo,diolog_cancel;
-	 public static final int PHOTOHRAPH = 1;// 拍照
-	 public static final int PHOTORESOULT = 3;// 结果
+	 public static final int PHOTOGRAPH = 1;// 拍照
+	 public static final int PHOTORESULT = 3;// 结果
 	 public static final String IMAGE_UNSPECIFIED = "image/*";
 	/**
 	 * 剪切图片
@@ -244,7 +245,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	 */
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		// crop为true是设置在开启的intent中设置显示的view可以剪裁
 		intent.putExtra("crop", "true");
 
@@ -256,9 +257,9 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		intent.putExtra("outputX", 64);
 		intent.putExtra("outputY", 64);
 		intent.putExtra("return-data", true);
-		// Request code 3 is PHOTORESOULT, so the result arrives in the crop branch of
+		// Under PHOTORESULT the result arrives in the crop branch of
 		// onActivityResult.
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTORESULT);
 		
 	}
 	public static final int PHOTOZOOM = 2; // 相册
@@ -281,13 +282,13 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
     		  setCertExpert((ExpertCert) data.getSerializableExtra("data"));
     			mAdapter.notifyDataSetChanged();
             }
-        }else if (requestCode == PHOTOHRAPH&&resultCode==RESULT_OK) {
+        }else if (requestCode == PHOTOGRAPH&&resultCode==RESULT_OK) {
 			// 设置文件保存路径这里放在跟目录下
 			picture = new File(Environment.getExternalStorageDirectory()+ "/temp.jpg");
 			startPhotoZoom(Uri.fromFile(picture));
 		} else if (requestCode==PHOTOZOOM&&resultCode==RESULT_OK) {
 			startPhotoZoom(data.getData());
-		} else if (requestCode==PHOTORESOULT&&resultCode==RESULT_OK) {
+		} else if (requestCode==PHOTORESULT&&resultCode==RESULT_OK) {
 			// The crop screen returns the 64x64 bitmap inline under "data" because return-data was
 			// requested.
 			Bundle extras = data.getExtras();
@@ -303,10 +304,10 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	String fileName;
 	public void zipPhotoFile() {
 		fileName = System.currentTimeMillis() + ".jpg";
-		ImgePath = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath() + "/" + fileName;
+		imagePath = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath() + "/" + fileName;
 		FileOutputStream out;
 		try {
-			out = new FileOutputStream(ImgePath);
+			out = new FileOutputStream(imagePath);
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
@@ -317,7 +318,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mExpert.avatar="file://"+ImgePath;
+		mExpert.avatar="file://"+imagePath;
 		filehead = System.currentTimeMillis() + ".jpg";
 		mAdapter.notifyDataSetChanged();
 	}
@@ -329,7 +330,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	/**
 	 * Loads the expert profile for the logged-in uid and replaces mExpert with the server copy.
 	 */
-	public   void  requsetData(){
+	public   void  requestData(){
 		ApiParams mApiParams =new ApiParams();
 		mApiParams.with("uid", ""+CIApplication.getLoginUserInfor().uid);
 		addRequest(new Response.Listener<String>() {
@@ -338,9 +339,9 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 				ResponseData mResponseData = ResponseData.parseJson(json);
 				if(mResponseData.ResultOK){
 					try {
-						  Expert s =Expert.parseJson(new JSONObject(json).getString("expert"));
-						  if(s!=null){
-							  mExpert=s;
+						  Expert expert =Expert.parseJson(new JSONObject(json).getString("expert"));
+						  if(expert!=null){
+							  mExpert=expert;
 							  // Cert display fields (name, tips, minimum image count) are not
 							  // taken from the profile. They are copied from the locally stored
 							  // cert types, matched by certTypeId.
@@ -390,7 +391,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 						e.printStackTrace();
 					}
 				}else{
-					   Utility.showToast(getApplicationContext(), mResponseData.Message, 0);
+					   Utility.showToast(getApplicationContext(), mResponseData.Message, Toast.LENGTH_SHORT);
 				}
 			}
 			@Override
@@ -398,16 +399,16 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 			@Override
 			public void onError(String error) {
 			
-				Utility.showToast(getApplicationContext(), error, 0);
+				Utility.showToast(getApplicationContext(), error, Toast.LENGTH_SHORT);
 			}
 		}, "/User/Expert/Detail", mApiParams);
 	}
 	@Override
-	public void setTypeEdite(int type) {
+	public void setTypeEdit(int type) {
 		if(isreviewed&&isreviewResult){
-			Utility.showToast(getApplicationContext(), "你已成为专家", 0);
+			Utility.showToast(getApplicationContext(), "你已成为专家", Toast.LENGTH_SHORT);
 		}else if(isapplied){
-			Utility.showToast(getApplicationContext(), "正在审核中", 0);
+			Utility.showToast(getApplicationContext(), "正在审核中", Toast.LENGTH_SHORT);
 		}else{
 			// type selects the field: 0 name, 1 title, 2 company, 3 description, 4 gender, 5
 			// region. "leng" is passed as 10 for the short fields and 200 for the description. The
@@ -441,7 +442,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 				intent.putExtra("desc", mExpert.descs);
 				startActivityForResult(intent, RESULT_CODE_DESC);
 			}else if(type == 4){
-				openDialog();
+				openGenderDialog();
 			}else if(type == 5){
 				mPreViewUtils.showZonePop();
 			}
@@ -457,36 +458,36 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		/**
 		 * Upload cursor for qiniuUploadFiles: cert index and file index within that cert.
 		 */
-		int postionx =0;
-		int postiony=0;
+		int certIndex =0;
+		int fileIndex=0;
 	/**
-	 * Uploads the new cert images one at a time, with postionx as the cert index and postiony as
-	 * the file index within it. Each successful upload stores the server's return body on the file
+	 * Uploads the new cert images one at a time, from file fileIndex of cert certIndex on. Each
+	 * successful upload stores the server's return body on the file
 	 * and calls this method again for the next one. Once the cursor passes the last cert, the
 	 * apply request is sent. Callers reset both counters to 0 before the first call.
 	 */
 	public void qiniuUploadFiles() {
-		if(postionx<mExpert.certs.size()){
+		if(certIndex<mExpert.certs.size()){
 			// skip certs whose new image files are all uploaded (or that have none)
-			while(postiony>=mExpert.certs.get(postionx).imagesFile.size()){
-				postionx++;
-				postiony=0;
-				if(postionx>=mExpert.certs.size()){
-					requsetSubmitService();
+			while(fileIndex>=mExpert.certs.get(certIndex).imagesFile.size()){
+				certIndex++;
+				fileIndex=0;
+				if(certIndex>=mExpert.certs.size()){
+					requestSubmitService();
 					return;
 				}
 			}
-			ExpertCert.JsonBodyImage mExper = mExpert.certs.get(postionx).imagesFile.get(postiony);
+			ExpertCert.JsonBodyImage imageFile = mExpert.certs.get(certIndex).imagesFile.get(fileIndex);
 			UploadManager uploadManager = NetUtils.newUploadManager();
-			System.out.println(mExper.fileName+"   path "+mExper.filePath+" token "+mExper.token);
-			uploadManager.put(mExper.filePath.replaceAll("file://",""), mExper.fileName, mExper.token,new UpCompletionHandler() {
+			System.out.println(imageFile.fileName+"   path "+imageFile.filePath+" token "+imageFile.token);
+			uploadManager.put(imageFile.filePath.replaceAll("file://",""), imageFile.fileName, imageFile.token,new UpCompletionHandler() {
 						@Override
 						public void complete(String key, ResponseInfo info,JSONObject response) {
 									// A failed upload ends the chain: the cursor is not advanced
 									// and no apply request is sent.
 									if (info.isOK()) {
-									    mExpert.certs.get(postionx).imagesFile.get(postiony).imageReturnBody=response;
-										postiony++;
+									    mExpert.certs.get(certIndex).imagesFile.get(fileIndex).imageReturnBody=response;
+										fileIndex++;
 										qiniuUploadFiles();
 									} else if (create != null) {
 										create.dismiss();
@@ -500,7 +501,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 								}
 							}, null));
 		}else{
-			requsetSubmitService();
+			requestSubmitService();
 		}
 		
 	}
@@ -511,8 +512,8 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 								public void complete(String key,ResponseInfo info,JSONObject response) {
 									if (info.isOK()) {
 										imageReturnBody=response;
-										postionx=0;
-										postiony=0;
+										certIndex=0;
+										fileIndex=0;
 										qiniuUploadFiles();
 									} else {
 										System.out.println("error  " + key
@@ -541,10 +542,10 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	public void requestTokenUpload() {
 		int index=1;
 		JSONArray jsonArray =new JSONArray();
-		boolean entity = false;
+		boolean hasNewFiles = false;
 		for (int i = 0; i < mExpert.certs.size(); i++) {
 			for (int j = 0; j < mExpert.certs.get(i).imagesFile.size(); j++) {
-				entity =true;
+				hasNewFiles =true;
 				mExpert.certs.get(i).imagesFile.get(j).index=index;
 				JSONObject jsonObject =new JSONObject();
 				try {
@@ -558,7 +559,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 			}
 		}
 		if(filehead!=null&&filehead.length()>0){
-			entity=true;
+			hasNewFiles=true;
 			seq =index;
 			JSONObject jsonObject =new JSONObject();
 			try {
@@ -571,9 +572,9 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		}
 		// Nothing new to upload, so the apply request is sent at once with only the existing image
 		// URLs.
-		if(!entity){
+		if(!hasNewFiles){
 			System.out.println("dddd");
-			requsetSubmitService();
+			requestSubmitService();
 		}else{
 			ApiParams mApiParams =new ApiParams();
 			mApiParams.with("fileDescs", jsonArray);
@@ -583,35 +584,35 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 				ResponseData mResponseData = ResponseData.parseJson(json);
 				if(mResponseData.ResultOK){
 					try {
-						JSONObject mDsObj1 =new JSONObject(json);
-						if(!mDsObj1.isNull("uploadTokens")){
-							JSONArray mDshJsonArray1 = mDsObj1.getJSONArray("uploadTokens");
-							for (int i = 0; i < mDshJsonArray1.length(); i++) {
-								JSONObject mJSONObject1 = mDshJsonArray1.getJSONObject(i);
-								if(!mJSONObject1.isNull("token")){
+						JSONObject obj =new JSONObject(json);
+						if(!obj.isNull("uploadTokens")){
+							JSONArray tokens = obj.getJSONArray("uploadTokens");
+							for (int i = 0; i < tokens.length(); i++) {
+								JSONObject tokenReply = tokens.getJSONObject(i);
+								if(!tokenReply.isNull("token")){
 									System.out.println("token ++");
-									int sep = mJSONObject1.getInt("seq");
+									int tokenSeq = tokenReply.getInt("seq");
 									// A reply whose seq equals the avatar number fills the avatar
 									// token. Any other seq is looked up among the cert files by
 									// the index set above. seq stays -1 when no avatar is pending,
 									// and the numbers sent start at 1, so then every reply goes to
 									// the cert files.
-									if(sep!=seq){
+									if(tokenSeq!=seq){
 										for (int c = 0; c < mExpert.certs.size(); c++) {
-											boolean breakD =false;
+											boolean found =false;
 										  for (int j = 0; j < mExpert.certs.get(c).imagesFile.size(); j++) {
-											if(mExpert.certs.get(c).imagesFile.get(j).index==sep){
-												breakD=true;
-												mExpert.certs.get(c).imagesFile.get(j).token=mJSONObject1.getString("token");
+											if(mExpert.certs.get(c).imagesFile.get(j).index==tokenSeq){
+												found=true;
+												mExpert.certs.get(c).imagesFile.get(j).token=tokenReply.getString("token");
 												break;
 											}
 										  }
-										  if(breakD){
+										  if(found){
 											  break;
 										  }
 										}
 									}else{
-										token =mJSONObject1.getString("token");
+										token =tokenReply.getString("token");
 									}
 								}
 								
@@ -621,8 +622,8 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 							if(filehead!=null&&filehead.length()>0){
 								qiniuUploadFilesHead();
 							}else{
-								postiony=0;
-								postionx=0;
+								fileIndex=0;
+								certIndex=0;
 								qiniuUploadFiles();
 							}
 
@@ -635,7 +636,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 					if(create!=null){
 						create.dismiss();
 					}
-					Utility.showToast(getApplicationContext(), mResponseData.Message, 0);
+					Utility.showToast(getApplicationContext(), mResponseData.Message, Toast.LENGTH_SHORT);
 				}
 			}
 			@Override
@@ -645,7 +646,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 				if(create!=null){
 					create.dismiss();
 				}
-				Utility.showToast(getApplicationContext(), error, 0);
+				Utility.showToast(getApplicationContext(), error, Toast.LENGTH_SHORT);
 
 			}
 		}, "/Upload/Token", mApiParams);
@@ -669,8 +670,8 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		AlertDialog.Builder builder =new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(false);
 		View view =View.inflate(getApplicationContext(), R.layout.submit_project_dialog, null);
-		TextView view1 =(TextView) view.findViewById(R.id.txtTitle);
-		view1.setText("提交失败");
+		TextView txtTitle =(TextView) view.findViewById(R.id.txtTitle);
+		txtTitle.setText("提交失败");
 		TextView tv_canle_dialog =(TextView) view.findViewById(R.id.tv_canle_dialog);
 		tv_canle_dialog.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -685,8 +686,8 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		AlertDialog.Builder builder =new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(false);
 		View view =View.inflate(getApplicationContext(), R.layout.submit_project_dialog, null);
-		TextView view1 =(TextView) view.findViewById(R.id.txtTitle);
-		view1.setText("审核未通过"+mExpert.reviewFailureCause);
+		TextView txtTitle =(TextView) view.findViewById(R.id.txtTitle);
+		txtTitle.setText("审核未通过"+mExpert.reviewFailureCause);
 		TextView tv_canle_dialog =(TextView) view.findViewById(R.id.tv_canle_dialog);
 		tv_canle_dialog.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -701,7 +702,6 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		AlertDialog.Builder builder =new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(false);
 		View view =View.inflate(getApplicationContext(), R.layout.submit_project_dialog, null);
-		TextView view1 =(TextView) view.findViewById(R.id.txtTitle);
 		TextView tv_canle_dialog =(TextView) view.findViewById(R.id.tv_canle_dialog);
 		tv_canle_dialog.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -716,8 +716,8 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		AlertDialog.Builder builder =new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(false);
 		View view =View.inflate(getApplicationContext(), R.layout.submit_project_dialog, null);
-		TextView view1 =(TextView) view.findViewById(R.id.txtTitle);
-		view1.setText("提交失败");
+		TextView txtTitle =(TextView) view.findViewById(R.id.txtTitle);
+		txtTitle.setText("提交失败");
 		TextView tv_canle_dialog =(TextView) view.findViewById(R.id.tv_canle_dialog);
 		tv_canle_dialog.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -728,12 +728,12 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		 create = builder.create();
 		create.show();
 	}
-	private void showDialog(String erroe) {
+	private void showDialog(String message) {
 		AlertDialog.Builder builder =new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(false);
 		View view =View.inflate(getApplicationContext(), R.layout.submit_project_dialog, null);
-		TextView view1 =(TextView) view.findViewById(R.id.txtTitle);
-		view1.setText(erroe);
+		TextView txtTitle =(TextView) view.findViewById(R.id.txtTitle);
+		txtTitle.setText(message);
 		TextView tv_canle_dialog =(TextView) view.findViewById(R.id.tv_canle_dialog);
 		tv_canle_dialog.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -745,12 +745,12 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		create.show();
 	}
 	@Override
-	public void requsetExpertsSubmit() {
+	public void requestExpertsSubmit() {
 		mAdapter.notifyDataSetChanged();
 		if(isreviewed&&isreviewResult){
-			Utility.showToast(getApplicationContext(), "你已成为专家", 0);
+			Utility.showToast(getApplicationContext(), "你已成为专家", Toast.LENGTH_SHORT);
 		}else if(isapplied){
-			Utility.showToast(getApplicationContext(), "正在审核中", 0);
+			Utility.showToast(getApplicationContext(), "正在审核中", Toast.LENGTH_SHORT);
 		}else if(mExpert.certs==null ||mExpert.certs.size()<=0){
 			  showDialog();
 	   	}else if(mExpert.name==null ||mExpert.name.length()<=0){
@@ -772,18 +772,18 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 	   	}
     }
 	@Override
-	public void itemPhoto(int postion) {
+	public void itemPhoto(int position) {
 		if(isreviewed&&isreviewResult){
-			Utility.showToast(getApplicationContext(), "你已成为专家", 0);
+			Utility.showToast(getApplicationContext(), "你已成为专家", Toast.LENGTH_SHORT);
 		}else if(isapplied){
-			Utility.showToast(getApplicationContext(), "正在审核中", 0);
+			Utility.showToast(getApplicationContext(), "正在审核中", Toast.LENGTH_SHORT);
 		}else{
 			final ArrayList<Cert> array = Cert.parseJsonArrary(InformationStoreUtils.getCert());
 			Cert mCert = null;
 			for (int i = 0; i < array.size(); i++) {
 				// Adapter rows for certs start at position 2, so position 2 is the first entry of
 				// mExpert.certs.
-				if(array.get(i).certTypeId.equals(mExpert.certs.get(postion-2).certTypeId)){
+				if(array.get(i).certTypeId.equals(mExpert.certs.get(position-2).certTypeId)){
 					mCert = array.get(i);
 				}
 			}
@@ -793,7 +793,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		}
 		
 	}
-   public void  requsetSubmitService(){
+   public void  requestSubmitService(){
 		ApiParams mApiParams =new ApiParams();
 		if(filehead!=null&&filehead.length()>0){
 			mApiParams.with("avatarReturnBody", imageReturnBody);
@@ -873,40 +873,40 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 			public void onResponse(String json) {
 				ResponseData mResponseData = ResponseData.parseJson(json);
 				if(mResponseData.ResultOK){
-					 Utility.showToast(getApplicationContext(), "申请中，等待审核", 0);
+					 Utility.showToast(getApplicationContext(), "申请中，等待审核", Toast.LENGTH_SHORT);
 					  finish();
 				}else{
-					Utility.showToast(getApplicationContext(), "请上传头像", 0);
+					Utility.showToast(getApplicationContext(), "请上传头像", Toast.LENGTH_SHORT);
 				}
 			}
 			@Override
 			public void onLoadingTotal(int progress, int total) {}
 			@Override
 			public void onError(String error) {
-				Utility.showToast(getApplicationContext(), error, 0);
+				Utility.showToast(getApplicationContext(), error, Toast.LENGTH_SHORT);
 			}
 		}, "/User/Expert/Apply", mApiParams);	
 	}
-	private void openDialog() {
+	private void openGenderDialog() {
 		final ArrayList<Gender> array = Gender.parseJsonArrary(InformationStoreUtils.getGender());
 		ArrayList<String> arrayList = new ArrayList<String>();
 		for (int i = 0; i < array.size(); i++) {
 			arrayList.add(array.get(i).genderName);
 		}
-		ItemDialog mReportDialog =new ItemDialog(this, "选择性别", arrayList, new ItemDialog.OnSeclectItemDialog(){
+		ItemDialog genderDialog =new ItemDialog(this, "选择性别", arrayList, new ItemDialog.OnSeclectItemDialog(){
 			@Override
-			public void onItem(int type) {
+			public void onItem(int position) {
 				// Nothing changes when the same gender is picked again. A new one is written to
 				// both the profile and the stored user.
-				if(mExpert.genderId==null||!mExpert.genderId.equals(array.get(type).genderId)){
-					mExpert.genderId=array.get(type).genderId;
-					mUserInfor.genderId=array.get(type).genderId;
+				if(mExpert.genderId==null||!mExpert.genderId.equals(array.get(position).genderId)){
+					mExpert.genderId=array.get(position).genderId;
+					mUserInfor.genderId=array.get(position).genderId;
 					CIApplication.setUserInfor(mUserInfor);
 					mAdapter.notifyDataSetChanged();
 				}
 			}});
-		mReportDialog.show();
-		mReportDialog.getWindow().setLayout(getWindowManager().getDefaultDisplay().getWidth() - Utility.dip2px(this, 40),ViewGroup.LayoutParams.WRAP_CONTENT);
+		genderDialog.show();
+		genderDialog.getWindow().setLayout(getWindowManager().getDefaultDisplay().getWidth() - Utility.dip2px(this, 40),ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 	private void showPhotoDialog() {
 		View view = getLayoutInflater().inflate(R.layout.photo_choose_dialog, null);
@@ -936,7 +936,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
 				System.out.println("============="
 						+ Environment.getExternalStorageDirectory());
-				startActivityForResult(intent, PHOTOHRAPH);
+				startActivityForResult(intent, PHOTOGRAPH);
 			}
 		});
 		dialog = new Dialog(this, R.style.MyDialogEmpty);

@@ -32,11 +32,11 @@ import java.util.Calendar;
 public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	/**
-	 * These values must match the literals returned by getItemViewType. Note that PHOTO is 2 and
+	 * The view types that getItemViewType returns. Note that PHOTO is 2 and
 	 * DESC is 3, though they are declared in the other order.
 	 */
 	public static final int HEAD_EXPERTS_LAYOUT_TYPE = 0;
-	public static final int HEAD_EXPERTS_CRENDENTIALS_TYPE = 1;
+	public static final int HEAD_EXPERTS_CREDENTIALS_TYPE = 1;
 	public static final int HEAD_EXPERTS_DESC = 3;
 	public static final int HEAD_EXPERTS_PHOTO = 2;
 
@@ -88,7 +88,7 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.view_experts_adapter_title, parent, false);
 			hold = new ExpertsHold(view);
-		} else if (viewType == HEAD_EXPERTS_CRENDENTIALS_TYPE) {
+		} else if (viewType == HEAD_EXPERTS_CREDENTIALS_TYPE) {
 			view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.view_credentials, parent, false);
 			hold = new CredentialsHold(view);
@@ -105,7 +105,7 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		if (getItemViewType(position) == HEAD_EXPERTS_CRENDENTIALS_TYPE) {
+		if (getItemViewType(position) == HEAD_EXPERTS_CREDENTIALS_TYPE) {
 			CredentialsHold hold = (CredentialsHold) holder;
 			// certs must be non-null here and in getItemCount. An empty list shows the hint.
 			if (mExpert.certs.size() > 0) {
@@ -250,7 +250,7 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	}
 
 	/**
-	 * Header row. Taps on field rows map to setTypeEdite codes: name 0, working 1, university 2,
+	 * Header row. Taps on field rows map to setTypeEdit codes: name 0, working 1, university 2,
 	 * gender 4, location 5 (3 is the description in DescHold).
 	 */
 	public class ExpertsHold extends RecyclerView.ViewHolder implements
@@ -308,18 +308,18 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			if (v.getId() == R.id.imgHead) {
 				mOnBackItemExpertsAdpater.showHead();
 			} else if (v.getId() == R.id.layName) {
-				mOnBackItemExpertsAdpater.setTypeEdite(0);
+				mOnBackItemExpertsAdpater.setTypeEdit(0);
 			} else {
 				if (v.getId() == R.id.btnBack) {
 				} else {
 					if (v.getId() == R.id.layGender) {
-						mOnBackItemExpertsAdpater.setTypeEdite(4);
+						mOnBackItemExpertsAdpater.setTypeEdit(4);
 					} else if (v.getId() == R.id.layLocation) {
-						mOnBackItemExpertsAdpater.setTypeEdite(5);
+						mOnBackItemExpertsAdpater.setTypeEdit(5);
 					} else if (v.getId() == R.id.layUniversity) {
-						mOnBackItemExpertsAdpater.setTypeEdite(2);
+						mOnBackItemExpertsAdpater.setTypeEdit(2);
 					} else if (v.getId() == R.id.layWorking) {
-						mOnBackItemExpertsAdpater.setTypeEdite(1);
+						mOnBackItemExpertsAdpater.setTypeEdit(1);
 					}
 				}
 			}
@@ -377,7 +377,7 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.layDesc) {
-				mOnBackItemExpertsAdpater.setTypeEdite(3);
+				mOnBackItemExpertsAdpater.setTypeEdit(3);
 			} else if (v.getId() == R.id.txtSubmit) {
 				long currentTime = Calendar.getInstance().getTimeInMillis();
 				// Submit fires at most once per 2000 ms, measured from the last accepted click.
@@ -385,7 +385,7 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				// again.
 				if (currentTime - lastClickTime > 2000) {
 					lastClickTime = currentTime;
-					mOnBackItemExpertsAdpater.requsetExpertsSubmit();
+					mOnBackItemExpertsAdpater.requestExpertsSubmit();
 				}
 			}
 		}
@@ -402,15 +402,15 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		// Position 0 is the header, 1 is credentials, the last is the description, and the rest
 		// are photo rows. With no certs the count is 3, so positions 0, 1 and 2 give types 0, 1
 		// and 3.
-		int type = 1;
+		int type = HEAD_EXPERTS_CREDENTIALS_TYPE;
 		if (position == 0) {
-			type = 0;
+			type = HEAD_EXPERTS_LAYOUT_TYPE;
 		} else if (position == 1) {
-			type = 1;
+			type = HEAD_EXPERTS_CREDENTIALS_TYPE;
 		} else if (position == getItemCount() - 1) {
-			type = 3;
+			type = HEAD_EXPERTS_DESC;
 		} else if (mExpert.certs.size() > 0) {
-			type = 2;
+			type = HEAD_EXPERTS_PHOTO;
 		}
 		return type;
 	}
@@ -420,9 +420,9 @@ public class ExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	public interface OnBackItemExpertsAdpater {
 		void showHead();
 
-		void setTypeEdite(int type);
+		void setTypeEdit(int type);
 
-		void requsetExpertsSubmit();
+		void requestExpertsSubmit();
 
 		void showCert();
 
