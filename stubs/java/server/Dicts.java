@@ -12,7 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * The dictionaries served by the replacement server's /Datadict/* calls (shapes of docs/raw.md), and the
+ * The dictionaries served by the replacement server's /Datadict/* calls (shaped as the app's res/raw files), and the
  * versions /Init/Startup reports for them.
  */
 final class Dicts {

@@ -2,7 +2,7 @@
  * ReplacementServer: a small working replacement of the two services the app talks to and that cannot be had
  * here: the app's own server (NetUtils.getURL() = "http://api.service.example/PLAT100T" + path, JSON POST) and
  * the upload storage service of the com.qiniu Android SDK. Both are served on one port of 127.0.0.1; all state
- * is in memory and every reply is computed from what earlier requests stored (docs/api.md, section 7).
+ * is in memory and every reply is computed from what earlier requests stored.
  */
 package server;
 
@@ -43,7 +43,7 @@ import java.util.function.Predicate;
 /**
  * Paths (all on http://127.0.0.1:PORT):
  * <ul>
- * <li>POST /PLAT100T/&lt;path&gt;: the app's API of docs/api.md, sections 1-7. Body: JSON with appId/appKey
+ * <li>POST /PLAT100T/&lt;path&gt;: the app's API. Body: JSON with appId/appKey
  * ("YOUR_APP_ID"/"YOUR_APP_KEY", status 11 otherwise) and token. Reply: HTTP 200,
  * {"code":200,"status":N, payload keys at top level}; status 0 = success, 2 bad or missing parameter,
  * 6 no such data, 7 already exists, 8 does not match (wrong password or SMS code), 9 invalid state,
@@ -327,7 +327,7 @@ public final class ReplacementServer {
         }
     }
 
-    // ---- the calls of docs/api.md ----
+    // ---- the app's API calls ----
 
     private void defineCalls() {
         // startup, dictionaries, version (public)
