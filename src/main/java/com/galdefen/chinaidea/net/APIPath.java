@@ -76,7 +76,7 @@ public class APIPath {
 	/**
 	 * 获取性别信息列表
 	 */
-	public static final String API_DATAICT_GENDER_LIST = "/Datadict/Gender/List";
+	public static final String API_DATADICT_GENDER_LIST = "/Datadict/Gender/List";
 	/**
 	 * 获取专家认证详情信息
 	 */
