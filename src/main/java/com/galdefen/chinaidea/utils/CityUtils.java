@@ -6,6 +6,7 @@ import com.galdefen.chinaidea.VolleyManager.ApiParams;
 import com.galdefen.chinaidea.VolleyManager.RequestManager;
 import com.galdefen.chinaidea.base.CIApplication;
 import com.galdefen.chinaidea.bean.AppInitStartup;
+import com.galdefen.chinaidea.net.APIPath;
 import com.galdefen.chinaidea.utils.utils.ResponseData;
 import com.galdefen.chinaidea.utils.utils.Utility;
 
@@ -67,7 +68,7 @@ public class CityUtils {
                                 .getString(R.string.txt_error_networkerror), 1);
 
             }
-        }, "/Datadict/Location", mApiParams);
+        }, APIPath.API_DATADICT_LOCATION, mApiParams);
 
     }
 
@@ -113,7 +114,7 @@ public class CityUtils {
                                 .getString(R.string.txt_error_networkerror), 1);
 
             }
-        }, "/Init/Startup", mApiParams);
+        }, APIPath.API_INIT_START_UP, mApiParams);
 
     }
 

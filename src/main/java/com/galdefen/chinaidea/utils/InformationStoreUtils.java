@@ -14,6 +14,7 @@ import com.galdefen.chinaidea.bean.Cert;
 import com.galdefen.chinaidea.bean.Country;
 import com.galdefen.chinaidea.bean.Gender;
 import com.galdefen.chinaidea.bean.University;
+import com.galdefen.chinaidea.net.APIPath;
 import com.galdefen.chinaidea.utils.utils.ResponseData;
 import com.galdefen.chinaidea.utils.utils.Utility;
 
@@ -321,7 +322,7 @@ public class InformationStoreUtils {
 			public void onError(String error) {
 				Utility.showToast(CIApplication.getInstanceContext(), CIApplication.getInstanceContext().getResources().getString(R.string.txt_error_networkerror), Toast.LENGTH_LONG);
 			}
-		}, "/Datadict/IndustryCategory/List",apiParams);
+		}, APIPath.API_DATADICT_CATEGORY_LIST,apiParams);
 	}
 	
 	/*******************************************************************************************
@@ -354,7 +355,7 @@ public class InformationStoreUtils {
 			public void onError(String error) {
 				Utility.showToast(CIApplication.getInstanceContext(), CIApplication.getInstanceContext().getResources().getString(R.string.txt_error_networkerror), Toast.LENGTH_LONG);
 			}
-		}, "/Datadict/Location",apiParams);
+		}, APIPath.API_DATADICT_LOCATION,apiParams);
 	}
 	
 	
@@ -384,7 +385,7 @@ public class InformationStoreUtils {
 			public void onError(String error) {
 				Utility.showToast(CIApplication.getInstanceContext(), CIApplication.getInstanceContext().getResources().getString(R.string.txt_error_networkerror), Toast.LENGTH_LONG);
 			}
-		}, "/Datadict/University/List",apiParams);
+		}, APIPath.API_DATADICT_UNIVERSITY_LIST,apiParams);
 	}
 	
 	/*******************************************************************************************
@@ -413,7 +414,7 @@ public class InformationStoreUtils {
 			public void onError(String error) {
 				Utility.showToast(CIApplication.getInstanceContext(), CIApplication.getInstanceContext().getResources().getString(R.string.txt_error_networkerror), Toast.LENGTH_LONG);
 			}
-		}, "/Datadict/Gender/List",apiParams);
+		}, APIPath.API_DATADICT_GENDER_LIST,apiParams);
 	}
 	
 	/*******************************************************************************************
@@ -442,7 +443,7 @@ public class InformationStoreUtils {
 			public void onError(String error) {
 				Utility.showToast(CIApplication.getInstanceContext(), CIApplication.getInstanceContext().getResources().getString(R.string.txt_error_networkerror), Toast.LENGTH_LONG);
 			}
-		}, "/Datadict/CertType/List",apiParams);
+		}, APIPath.API_DATADICT_CERTTYPE_LIST,apiParams);
 	}
 	
 	/*******************************************************************************************
@@ -511,6 +512,6 @@ public class InformationStoreUtils {
 			public void onError(String error) {
 				Utility.showToast(CIApplication.getInstanceContext(), CIApplication.getInstanceContext().getResources().getString(R.string.txt_error_networkerror), Toast.LENGTH_LONG);
 			}
-		}, "/Init/Startup",apiParams);
+		}, APIPath.API_INIT_START_UP,apiParams);
 	}
 }
