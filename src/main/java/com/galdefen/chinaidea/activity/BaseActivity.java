@@ -19,6 +19,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.galdefen.chinaidea.R;
 import com.galdefen.chinaidea.VolleyManager.ApiParams;
+import com.galdefen.chinaidea.VolleyManager.Constant;
 import com.galdefen.chinaidea.VolleyManager.GsonRequest;
 import com.galdefen.chinaidea.VolleyManager.MultiPartRequest;
 import com.galdefen.chinaidea.VolleyManager.MyStringRequest;
@@ -108,9 +109,9 @@ public class BaseActivity extends FragmentActivity {
                 return getBodyApiParams(apiParams);
             }
         };
-        // 5000 ms timeout with 0 retries, so each POST is sent at most once. The 1.0 backoff
+        // TIME_OUT ms timeout with 0 retries, so each POST is sent at most once. The 1.0 backoff
         // multiplier has no effect with zero retries.
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TIME_OUT, 0, 1.0f));
         RequestManager.addRequest(mRequest, baseTAG);
     }
 
@@ -163,7 +164,7 @@ public class BaseActivity extends FragmentActivity {
             }
         };
 
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TIME_OUT, 0, 1.0f));
         RequestManager.addRequest(mRequest, tag);
         // Remembered so clearAllApplicationRequestFilter can cancel it in onDestroy.
         requestSingleFilters.add(tag);
@@ -205,7 +206,7 @@ public class BaseActivity extends FragmentActivity {
                 return GsonRequest.PROTOCOL_CONTENT_TYPE;
             }
         };
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TIME_OUT, 0, 1.0f));
         mRequest.setTag(baseTAG);
         mRequestQueue.add(mRequest);
     }
@@ -239,7 +240,7 @@ public class BaseActivity extends FragmentActivity {
                 return getBodyApiParams(apiParams);
             }
         };
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TIME_OUT, 0, 1.0f));
         mRequest.setTag(tag);
 
         // Remembered so clearAllRequestFilter can cancel it in onDestroy.
@@ -286,7 +287,7 @@ public class BaseActivity extends FragmentActivity {
         }
 
         mRequest.setTag(baseTAG);
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TIME_OUT, 0, 1.0f));
         mRequestQueueFile.add(mRequest);
     }
 
@@ -319,7 +320,7 @@ public class BaseActivity extends FragmentActivity {
         }
 
         mRequest.setTag(baseTAG);
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TIME_OUT, 0, 1.0f));
         mRequestQueueFile.add(mRequest);
     }
 
@@ -359,7 +360,7 @@ public class BaseActivity extends FragmentActivity {
         }
 
         mRequest.setTag(baseTAG);
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TIME_OUT, 0, 1.0f));
         mRequestQueueFile.add(mRequest);
     }
 
