@@ -1,5 +1,7 @@
 package com.galdefen.chinaidea.utils;
 
+import android.widget.Toast;
+
 import com.android.volley.Response;
 import com.galdefen.chinaidea.R;
 import com.galdefen.chinaidea.VolleyManager.ApiParams;
@@ -51,7 +53,7 @@ public class CityUtils {
                             "location_city_json", mString);
                 } else {
                     Utility.showToast(CIApplication.getInstanceContext(),
-                            mResponseData.Message, 1);
+                            mResponseData.Message, Toast.LENGTH_LONG);
                 }
             }
 
@@ -65,7 +67,7 @@ public class CityUtils {
                         CIApplication
                                 .getInstanceContext()
                                 .getResources()
-                                .getString(R.string.txt_error_networkerror), 1);
+                                .getString(R.string.txt_error_networkerror), Toast.LENGTH_LONG);
 
             }
         }, APIPath.API_DATADICT_LOCATION, mApiParams);
@@ -97,7 +99,7 @@ public class CityUtils {
                     }
                 } else {
                     Utility.showToast(CIApplication.getInstanceContext(),
-                            mResponseData.Message, 1);
+                            mResponseData.Message, Toast.LENGTH_LONG);
                 }
             }
 
@@ -111,7 +113,7 @@ public class CityUtils {
                         CIApplication
                                 .getInstanceContext()
                                 .getResources()
-                                .getString(R.string.txt_error_networkerror), 1);
+                                .getString(R.string.txt_error_networkerror), Toast.LENGTH_LONG);
 
             }
         }, APIPath.API_INIT_START_UP, mApiParams);

@@ -513,8 +513,7 @@ public class Utility {
 	          intent.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getPath())));                            //根据扩展名获取MIME类型
 	          context.startActivity(intent);
         }else{
-	          // A duration of 0 equals Toast.LENGTH_SHORT.
-	          Toast.makeText(context, "安装失败，文件已被移除", 0).show();
+	          Toast.makeText(context, "安装失败，文件已被移除", Toast.LENGTH_SHORT).show();
 	    }
 	}
     
