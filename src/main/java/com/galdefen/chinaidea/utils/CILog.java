@@ -11,16 +11,16 @@ public class CILog {
 			Log.d("log", msg);
 		}
 	}
-	public static void log_d(String tab,String msg)
+	public static void log_d(String tag,String msg)
 	{
 		if (CIConfig.isLogOn) {
-			Log.d(tab, msg);
+			Log.d(tag, msg);
 		}
 	}
-	public static void log_e(String tab,String msg)
+	public static void log_e(String tag,String msg)
 	{
 		if (CIConfig.isLogOn) {
-			Log.e(tab, msg);
+			Log.e(tag, msg);
 		}
 	}
 
