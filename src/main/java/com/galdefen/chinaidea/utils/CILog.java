@@ -8,7 +8,7 @@ public class CILog {
 	public static void log(String msg)
 	{
 		if (CIConfig.isLogOn) {
-			Log.d("log", msg);
+			Log.d(CIConfig.TAG, msg);
 		}
 	}
 	public static void log_d(String tag,String msg)
