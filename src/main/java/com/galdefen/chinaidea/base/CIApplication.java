@@ -75,9 +75,9 @@ public class CIApplication extends Application{
 	
 	//初始化图片加载工具ImageLoader
 	public static void initImageLoader(Context context) {
-		// threadPriority(10) is Thread.MAX_PRIORITY. LIFO loads the most recently requested image
+		// LIFO loads the most recently requested image
 		// first, and MD5 of the URI names the disk cache files.
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(10).denyCacheImageMultipleSizesInMemory()
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.MAX_PRIORITY).denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
 				.build();
 		// Initialize ImageLoader with configuration.
