@@ -21,7 +21,7 @@ import java.util.UUID;
  * Holds process-wide static state: the application context, the logged-in user and the device ids.
  */
 public class CIApplication extends Application{
-	private static Object	mObject	= new Object();
+	private static Object	initDataLock	= new Object();
 	private static Context mContext;
 	private static UserInfor mUserInfor;
 	@Override
@@ -49,7 +49,7 @@ public class CIApplication extends Application{
 			
 			@Override
 			public void run() {
-				synchronized (mObject) {
+				synchronized (initDataLock) {
 					InformationStoreUtils.initCityMap();
 					InformationStoreUtils.initCatagory();
 					InformationStoreUtils.initGender();
