@@ -36,7 +36,7 @@ public class CIApplication extends Application{
 		initImageLoader(getApplicationContext());
 		//初始化Volley网络请求管理器和用户信息
 		init();
-		InformationStoreUtils.postOnlineVision();
+		InformationStoreUtils.postOnlineVersion();
 		//初始化数据数据
 		initData();
 	}

@@ -75,7 +75,7 @@ public class CityUtils {
     }
 
     //获取城市版本号
-    public static void postOnlineVision() {
+    public static void postOnlineVersion() {
         final ApiParams mApiParams = new ApiParams();
         RequestManager.addApplicationRequest(new Response.Listener<String>() {
 

@@ -298,7 +298,7 @@ public class InformationStoreUtils {
 		// On success the whole response is stored, and getCategory() unwraps "data". Only the
 		// industry_category version is copied into the saved startup, so that version advances
 		// only after its list is saved. A failed download therefore still differs at the next
-		// postOnlineVision and is requested again.
+		// postOnlineVersion and is requested again.
 		RequestManager.addApplicationRequest(new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -450,7 +450,7 @@ public class InformationStoreUtils {
 	 * @category 在线更新
 	 * @assignment 比对版本，下载有变化的列表
 	 *****************************************************************************************/
-	public static void postOnlineVision(){
+	public static void postOnlineVersion(){
 		final ApiParams apiParams = new ApiParams();
 		RequestManager.addApplicationRequest(new Response.Listener<String>() {
 			@Override
