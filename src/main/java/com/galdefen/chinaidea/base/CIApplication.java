@@ -51,7 +51,7 @@ public class CIApplication extends Application{
 			public void run() {
 				synchronized (initDataLock) {
 					InformationStoreUtils.initCityMap();
-					InformationStoreUtils.initCatagory();
+					InformationStoreUtils.initCategory();
 					InformationStoreUtils.initGender();
 					InformationStoreUtils.initUniversity();
 					InformationStoreUtils.initCertList();

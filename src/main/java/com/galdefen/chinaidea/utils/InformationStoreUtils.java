@@ -61,7 +61,7 @@ public class InformationStoreUtils {
 	/***********************************************************
 	 * @use    (初始化分类)
 	 **********************************************************/
-	public static void initCatagory(){
+	public static void initCategory(){
 		// Only a non-empty map skips the rebuild. When category ids repeat, the last name parsed
 		// wins.
 		if(null != categoryhashMap){
