@@ -114,10 +114,10 @@ public class InformationStoreUtils {
 			genderhashMap.clear();
 		}
 		genderhashMap = new HashMap<>();
-		ArrayList<Gender> arrayCategory = new ArrayList<>();
-		arrayCategory.addAll(Gender.parseJsonArrary(getGender()));
-		for(int i=0;i<arrayCategory.size();i++){
-			genderhashMap.put(arrayCategory.get(i).genderId, arrayCategory.get(i).genderName);
+		ArrayList<Gender> arrayGender = new ArrayList<>();
+		arrayGender.addAll(Gender.parseJsonArrary(getGender()));
+		for(int i=0;i<arrayGender.size();i++){
+			genderhashMap.put(arrayGender.get(i).genderId, arrayGender.get(i).genderName);
 		}
 	}
 	
@@ -192,18 +192,18 @@ public class InformationStoreUtils {
 		// the raw gender resource second.
 		String sgender = CISPUtlis.getString(CIApplication.getInstanceContext(), "location_gender_json",null);
 		if (null == sgender) {
-			InputStream city = CIApplication.getInstanceContext().getResources()
+			InputStream gender = CIApplication.getInstanceContext().getResources()
 					.openRawResource(R.raw.gender);
 			try {
-				sgender = StringHelper.readTextFromSDcard(city);
-				city.close();
+				sgender = StringHelper.readTextFromSDcard(gender);
+				gender.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		try {
-			JSONObject scityObject = new JSONObject(sgender);
-			sgender = scityObject.getString("data");
+			JSONObject genderObject = new JSONObject(sgender);
+			sgender = genderObject.getString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -229,8 +229,8 @@ public class InformationStoreUtils {
 			}
 		}
 		try {
-			JSONObject scityObject = new JSONObject(scategory);
-			scategory = scityObject.getString("data");
+			JSONObject categoryObject = new JSONObject(scategory);
+			scategory = categoryObject.getString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -245,17 +245,17 @@ public class InformationStoreUtils {
 		// Same lookup order as getCity, using "location_cert_json" and the raw cert resource.
 		String cert = CISPUtlis.getString(CIApplication.getInstanceContext(), "location_cert_json",null);
 		if (null == cert) {
-			InputStream category = CIApplication.getInstanceContext().getResources().openRawResource(R.raw.cert);
+			InputStream certStream = CIApplication.getInstanceContext().getResources().openRawResource(R.raw.cert);
 			try {
-				cert = StringHelper.readTextFromSDcard(category);
-				category.close();
+				cert = StringHelper.readTextFromSDcard(certStream);
+				certStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		try {
-			JSONObject scityObject = new JSONObject(cert);
-			cert = scityObject.getString("data");
+			JSONObject certObject = new JSONObject(cert);
+			cert = certObject.getString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -281,8 +281,8 @@ public class InformationStoreUtils {
 			}
 		}
 		try {
-			JSONObject scityObject = new JSONObject(sUniversity);
-			sUniversity = scityObject.getString("data");
+			JSONObject universityObject = new JSONObject(sUniversity);
+			sUniversity = universityObject.getString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
