@@ -20,7 +20,7 @@ public class ResponseData implements Serializable {
 
 	public static final int CODE_SUCCESSFUL = 200;
 
-	public static final int STATUS_0K = 0;// 0成功
+	public static final int STATUS_OK = 0;// 0成功
 	public static final int STATUS_UNKNOWN_ERROR = 1;// 未知错误
 	public static final int STATUS_ERROR_PARAMETERS = 2;// 参数错误
 	public static final int STATUS_BUSINESS_FORM_CALL_FAILED = 3;// 业务方法调用失败
@@ -71,9 +71,9 @@ public class ResponseData implements Serializable {
 					CISPUtlis.putTokenString(result.Token);
 				}
 
-				// Status defaults to STATUS_0K, so the code check is what rejects a reply without
+				// Status defaults to STATUS_OK, so the code check is what rejects a reply without
 				// a usable code.
-				if (result.Code == CODE_SUCCESSFUL && result.Status == STATUS_0K) {
+				if (result.Code == CODE_SUCCESSFUL && result.Status == STATUS_OK) {
 					result.ResultOK = true;
 					result.Message = CIApplication.getInstanceContext().getString(R.string.txt_status_ok);
 				} else {
