@@ -32,7 +32,7 @@ public class ResponseData implements Serializable {
 	public static final int STATUS_DATA_INVALID = 9;// 数据无效
 	public static final int STATUS_TOKEN_INVALID_OR_FAILURE = 10;// Token失效或错误
 	public static final int STATUS_APP_VALIDATION_FAILS = 11;// App验证失败
-	public static final int STATUS_MORE_THAN_LINMIT = 12;// 超过限制
+	public static final int STATUS_MORE_THAN_LIMIT = 12;// 超过限制
 	public static final int STATUS_COMPRESSION_OR_DECOMPRESSION_FAILED = 13;// 压缩或解压失败
 	public static final int STATUS_ENCRYPTION_OR_DECRYPTION = 14;// 加密解密失败
 
@@ -118,7 +118,7 @@ public class ResponseData implements Serializable {
 					} else if (result.Status == STATUS_APP_VALIDATION_FAILS) {
 						result.Message = CIApplication.getInstanceContext()
 								.getString(R.string.txt_status_app_validation_fails);
-					} else if (result.Status == STATUS_MORE_THAN_LINMIT) {
+					} else if (result.Status == STATUS_MORE_THAN_LIMIT) {
 						result.Message = CIApplication.getInstanceContext()
 								.getString(R.string.txt_status_more_than_linmit);
 					} else if (result.Status == STATUS_COMPRESSION_OR_DECOMPRESSION_FAILED) {
