@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class PreViewUtils {
 
 	private OptionsPickerView mCityPickerView;
-	private OptionsPickerView pvUnvercity;
+	private OptionsPickerView pvUniversity;
 	private OptionsPickerView pvCategory;
 	private Activity mActivity;
 	private onPreViewListener mOnPreViewListener;
@@ -191,11 +191,11 @@ public class PreViewUtils {
 	}
 
 	private void initUniversityPickerView() {
-		pvUnvercity = new OptionsPickerView<String>(mActivity);
-		pvUnvercity.setTitle("选择学校");
-		pvUnvercity.setPicker(mUniversityName);
-		pvUnvercity.setCyclic(false);
-		pvUnvercity.setOnoptionsSelectListener(new OnOptionsSelectListener() {
+		pvUniversity = new OptionsPickerView<String>(mActivity);
+		pvUniversity.setTitle("选择学校");
+		pvUniversity.setPicker(mUniversityName);
+		pvUniversity.setCyclic(false);
+		pvUniversity.setOnoptionsSelectListener(new OnOptionsSelectListener() {
 
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3) {
@@ -207,7 +207,7 @@ public class PreViewUtils {
 				}
 			}
 		});
-		pvUnvercity.setOnCancleSelectListener(new OnCancleSelectListener() {
+		pvUniversity.setOnCancleSelectListener(new OnCancleSelectListener() {
 			@Override
 			public void onCancle() {
 				mOnCancleListener.canCle();
@@ -224,7 +224,7 @@ public class PreViewUtils {
 	}
 
 	public void showShoolPop() {
-		pvUnvercity.show();
+		pvUniversity.show();
 	}
 
 	public interface onPreViewListener{
