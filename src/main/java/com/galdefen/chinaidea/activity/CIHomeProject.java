@@ -450,7 +450,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             // which is opaque white on the pressed background.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             if (!isShow) {
-                mPreviewUtils.showShoolPop();
+                mPreviewUtils.showSchoolPop();
                 school.setTextColor(-1);
                 school.setBackgroundColor(getResources().getColor(R.color.select_press));
             }

@@ -350,7 +350,7 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 			/** 院校 */
 		case R.id.reUnivercity:
 
-            mPreViewUtils.showShoolPop();
+            mPreViewUtils.showSchoolPop();
 			break;
 			/** 地区 */
 		case R.id.reCity:

@@ -223,7 +223,7 @@ public class PreViewUtils {
 		pvCategory.show();
 	}
 
-	public void showShoolPop() {
+	public void showSchoolPop() {
 		pvUniversity.show();
 	}
 
