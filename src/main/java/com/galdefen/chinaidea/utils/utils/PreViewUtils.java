@@ -39,7 +39,7 @@ public class PreViewUtils {
 	private static ArrayList<ArrayList<String>> provinceArrayString = new ArrayList<ArrayList<String>>();
 	private static ArrayList<ArrayList<ArrayList<String>>> cityArrayString = new ArrayList<ArrayList<ArrayList<String>>>();
 
-	private String fomat="";
+	private String separator="";
 
 	public PreViewUtils(final Activity mActivity,onPreViewListener activityListener,onCancleListener mOnCancleListener) {
 		super();
@@ -54,12 +54,12 @@ public class PreViewUtils {
 		initUniversityPickerView();
 	}
 
-	public PreViewUtils(final Activity mActivity,onPreViewListener activityListener,String type,onCancleListener mOnCancleListener) {
+	public PreViewUtils(final Activity mActivity,onPreViewListener activityListener,String separator,onCancleListener mOnCancleListener) {
 		this(mActivity,activityListener,mOnCancleListener);
-		// This is assigned after the pickers exist, but the region listener reads fomat only when
+		// This is assigned after the pickers exist, but the region listener reads separator only when
 		// a pick is made, so the separator still applies; with the default "" the three names are
 		// joined directly.
-		this.fomat = type;
+		this.separator = separator;
 	}
 
 	private void initCategoryPickerView() {
@@ -179,7 +179,7 @@ public class PreViewUtils {
 				}
 				// The label is built from the display lists, so truncated names with ".." appear
 				// in it.
-				mOnPreViewListener.onPreviewBack(countryId,provinceId,cityId, countryArrayString.get(options1) + fomat + provinceArrayString.get(options1).get(option2) + fomat + cityArrayString.get(options1).get(option2).get(options3));
+				mOnPreViewListener.onPreviewBack(countryId,provinceId,cityId, countryArrayString.get(options1) + separator + provinceArrayString.get(options1).get(option2) + separator + cityArrayString.get(options1).get(option2).get(options3));
 			}
 		});
 		mCityPickerView.setOnCancleSelectListener(new OnCancleSelectListener() {
