@@ -163,7 +163,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
 
             // Cancelling only restores the selector colours. The stored filters stay as they were.
             @Override
-            public void canCle() {
+            public void cancel() {
                 school.setTextColor(getResources().getColor(R.color.select_no_text_press));
                 school.setBackgroundColor(getResources().getColor(R.color.select_no_press));
                 category.setTextColor(getResources().getColor(R.color.select_no_text_press));

@@ -205,7 +205,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			}
 		}, new PreViewUtils.onCancleListener() {
 			@Override
-			public void canCle() {
+			public void cancel() {
 
 			}
 		});

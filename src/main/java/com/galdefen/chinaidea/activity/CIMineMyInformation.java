@@ -163,7 +163,7 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
             }
         }, "", new PreViewUtils.onCancleListener() {
             @Override
-            public void canCle() {
+            public void cancel() {
             }
         });
     }

@@ -125,7 +125,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		}, "-", new PreViewUtils.onCancleListener(){
 
 			@Override
-			public void canCle() {
+			public void cancel() {
 			}});
 		
 	}

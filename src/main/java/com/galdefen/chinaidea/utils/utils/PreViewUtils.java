@@ -83,7 +83,7 @@ public class PreViewUtils {
 		pvCategory.setOnCancleSelectListener(new OnCancleSelectListener() {
 			@Override
 			public void onCancle() {
-				mOnCancleListener.canCle();
+				mOnCancleListener.cancel();
 			}
 		});
 	}
@@ -185,7 +185,7 @@ public class PreViewUtils {
 		mCityPickerView.setOnCancleSelectListener(new OnCancleSelectListener() {
 			@Override
 			public void onCancle() {
-				mOnCancleListener.canCle();
+				mOnCancleListener.cancel();
 			}
 		});
 	}
@@ -210,7 +210,7 @@ public class PreViewUtils {
 		pvUniversity.setOnCancleSelectListener(new OnCancleSelectListener() {
 			@Override
 			public void onCancle() {
-				mOnCancleListener.canCle();
+				mOnCancleListener.cancel();
 			}
 		});
 	}
@@ -235,7 +235,7 @@ public class PreViewUtils {
 	}
 
 	public interface onCancleListener{
-		public void canCle();
+		public void cancel();
 	}
 
 }
