@@ -102,40 +102,40 @@ public class PreViewUtils {
 				}else{
 					countryArrayString.add(countryArray.get(i).chineseName.substring(0,6) + "..");
 				}
-				ArrayList<String> countryProinceArray = new ArrayList<String>();
-				ArrayList<ArrayList<String>> countryPronceCityArray = new ArrayList<ArrayList<String>>();
+				ArrayList<String> countryProvinceArray = new ArrayList<String>();
+				ArrayList<ArrayList<String>> countryProvinceCityArray = new ArrayList<ArrayList<String>>();
 				for (int j = 0; j < countryArray.get(i).provinces.size(); j++) {
 					if(countryArray.get(i).provinces.get(j).provinceName.length()<7){
-						countryProinceArray.add(countryArray.get(i).provinces.get(j).provinceName);
+						countryProvinceArray.add(countryArray.get(i).provinces.get(j).provinceName);
 					}else{
-						countryProinceArray.add(countryArray.get(i).provinces.get(j).provinceName.substring(0,6) + "..");
+						countryProvinceArray.add(countryArray.get(i).provinces.get(j).provinceName.substring(0,6) + "..");
 					}
-					ArrayList<String> citypronceArray = new ArrayList<String>();
+					ArrayList<String> provinceCityArray = new ArrayList<String>();
 					for (int c = 0; c < countryArray.get(i).provinces.get(j).cities.size(); c++) {
 						if(countryArray.get(i).provinces.get(j).cities.get(c).cityName.length()<7){
-							citypronceArray.add(countryArray.get(i).provinces.get(j).cities.get(c).cityName);
+							provinceCityArray.add(countryArray.get(i).provinces.get(j).cities.get(c).cityName);
 						}else{
-							citypronceArray.add(countryArray.get(i).provinces.get(j).cities.get(c).cityName.substring(0, 6) + "..");
+							provinceCityArray.add(countryArray.get(i).provinces.get(j).cities.get(c).cityName.substring(0, 6) + "..");
 						}
 					}
-					if(citypronceArray.size() == 0){
-						citypronceArray.add("");
+					if(provinceCityArray.size() == 0){
+						provinceCityArray.add("");
 					}
-					countryPronceCityArray.add(citypronceArray);
+					countryProvinceCityArray.add(provinceCityArray);
 				}
 				// A country with no provinces gets one "" province holding one "" city, and a
 				// province with no cities one "" city, so the linked picker always has an entry at
 				// index 0.
-				if(countryPronceCityArray.size() == 0){
+				if(countryProvinceCityArray.size() == 0){
 					ArrayList<String> arrayList = new ArrayList<String>();
 					arrayList.add("");
-					countryPronceCityArray.add(arrayList);
+					countryProvinceCityArray.add(arrayList);
 				}
-				cityArrayString.add(countryPronceCityArray);
-				if(countryProinceArray.size() == 0){
-					countryProinceArray.add("");
+				cityArrayString.add(countryProvinceCityArray);
+				if(countryProvinceArray.size() == 0){
+					countryProvinceArray.add("");
 				}
-				provinceArrayString.add(countryProinceArray);
+				provinceArrayString.add(countryProvinceArray);
 			}
 		}
 		if(mUniversity == null || mUniversity.size()<=0){
