@@ -170,22 +170,22 @@ public class RequestManager {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String Serro = "错误:" + error.getMessage();
+                String message = "错误:" + error.getMessage();
                 if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
-                    Serro = CIApplication.getInstanceContext().getString(R.string.txt_error_networkerror);
+                    message = CIApplication.getInstanceContext().getString(R.string.txt_error_networkerror);
                 } else if (error instanceof ServerError) {
-                    Serro = CIApplication.getInstanceContext().getString(R.string.txt_error_servererror);
+                    message = CIApplication.getInstanceContext().getString(R.string.txt_error_servererror);
                 } else if (error instanceof AuthFailureError) {
-                    Serro = CIApplication.getInstanceContext().getString(R.string.txt_error_authfailureerror);
+                    message = CIApplication.getInstanceContext().getString(R.string.txt_error_authfailureerror);
                 } else if (error instanceof ParseError) {
-                    Serro = CIApplication.getInstanceContext().getString(R.string.txt_error_parseerror);
+                    message = CIApplication.getInstanceContext().getString(R.string.txt_error_parseerror);
                 } else if (error instanceof NoConnectionError) {
-                    Serro = CIApplication.getInstanceContext().getString(R.string.txt_error_noconnectionerror);
+                    message = CIApplication.getInstanceContext().getString(R.string.txt_error_noconnectionerror);
                 } else if (error instanceof TimeoutError) {
-                    Serro = CIApplication.getInstanceContext().getString(R.string.txt_error_timeouterror);
+                    message = CIApplication.getInstanceContext().getString(R.string.txt_error_timeouterror);
                 }
-                Utility.println("Request(" + Thread.currentThread().getId() + "):error:" + Serro);
-                listener.onError(Serro);
+                Utility.println("Request(" + Thread.currentThread().getId() + "):error:" + message);
+                listener.onError(message);
             }
         };
     }

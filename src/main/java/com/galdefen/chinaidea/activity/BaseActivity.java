@@ -374,28 +374,28 @@ public class BaseActivity extends FragmentActivity {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String Serro = "错误:" + error.getMessage();
+                String message = "错误:" + error.getMessage();
                 // In Volley, NoConnectionError extends NetworkError, so it is kept out of this
                 // first branch to reach its own text.
                 if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
-                    Serro = getString(R.string.txt_error_networkerror);
+                    message = getString(R.string.txt_error_networkerror);
                 } else if (error instanceof ServerError) {
-                    Serro = getString(R.string.txt_error_servererror);
+                    message = getString(R.string.txt_error_servererror);
                 } else if (error instanceof AuthFailureError) {
-                    Serro = getString(R.string.txt_error_authfailureerror);
+                    message = getString(R.string.txt_error_authfailureerror);
                 } else if (error instanceof ParseError) {
-                    Serro = getString(R.string.txt_error_parseerror);
+                    message = getString(R.string.txt_error_parseerror);
                 } else if (error instanceof NoConnectionError) {
-                    Serro = getString(R.string.txt_error_noconnectionerror);
+                    message = getString(R.string.txt_error_noconnectionerror);
                 } else if (error instanceof TimeoutError) {
-                    Serro = getString(R.string.txt_error_timeouterror);
+                    message = getString(R.string.txt_error_timeouterror);
                 }
                 StringBuilder log = new StringBuilder("Request("
                         + Thread.currentThread().getId() + "):");
                 log.append("error:");
-                log.append(Serro);
+                log.append(message);
                 Utility.println(log.toString());
-                listener.onError(Serro);
+                listener.onError(message);
             }
         };
     }
