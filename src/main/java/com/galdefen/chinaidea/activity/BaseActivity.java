@@ -121,18 +121,18 @@ public class BaseActivity extends FragmentActivity {
      * catch path, which returns null, is not reached in practice.
      */
     public byte[] getBodyApiParams(ApiParams apiParams) {
-        String tag = null;
+        String json = null;
         byte[] body = null;
 
-        tag = apiParams.json.toString();
+        json = apiParams.json.toString();
         try {
-            if (tag != null)
-                body = tag.getBytes("utf-8");
+            if (json != null)
+                body = json.getBytes("utf-8");
 
         } catch (UnsupportedEncodingException uee) {
             VolleyLog
                     .wtf("Unsupported Encoding while trying to get the bytes of %s using %s",
-                            tag, "utf-8");
+                            json, "utf-8");
         }
         return body;
     }
