@@ -476,7 +476,7 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void clearApplicationRquestTag(Object object) {
+    public void clearApplicationRequestTag(Object object) {
         RequestManager.cancelAll(object);
     }
 
