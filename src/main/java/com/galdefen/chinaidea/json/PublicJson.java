@@ -18,7 +18,7 @@ public class PublicJson {
 	 */
 	public void method(String token, String name,String desc,String industryCategoryId,
 			String role, String purpose, String painspot, String benefit,
-			String advantage, String vison){
+			String advantage, String vision){
 		try {
 			//上传七牛的视频参数
 			videoJson.put("bucket", "video");
@@ -51,8 +51,7 @@ public class PublicJson {
 			totalJson.put("painspot", painspot);
 			totalJson.put("benefit", benefit);
 			totalJson.put("advantage", advantage);
-			// The key is spelled "vision", though the parameter is named vison.
-			totalJson.put("vision", vison);
+			totalJson.put("vision", vision);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -61,7 +60,7 @@ public class PublicJson {
 	public void update(String token,String projectId,String name,
 			String videoId,String voiceId,String logoId,String desc,
 			String industryCategoryId,String role, String purpose, 
-			String	painspot, String benefit,String advantage, String vison){
+			String	painspot, String benefit,String advantage, String vision){
 		try {
 			//上传七牛的视频参数
 			videoJson.put("bucket", "video");
@@ -97,7 +96,7 @@ public class PublicJson {
 			totalJson.put("painspot", painspot);
 			totalJson.put("benefit", benefit);
 			totalJson.put("advantage", advantage);
-			totalJson.put("vision", vison);
+			totalJson.put("vision", vision);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
