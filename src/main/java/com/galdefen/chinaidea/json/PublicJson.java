@@ -1,5 +1,7 @@
 package com.galdefen.chinaidea.json;
 
+import com.galdefen.chinaidea.VolleyManager.ApiParams;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,8 +39,8 @@ public class PublicJson {
 			logoJson.put("mimeType", "");
 			logoJson.put("fileSize", 78994567);
 			
-			totalJson.put("appId", "YOUR_APP_ID");
-			totalJson.put("appKey", "YOUR_APP_KEY");
+			totalJson.put("appId", ApiParams.ZC_APP_ID);
+			totalJson.put("appKey", ApiParams.ZC_APP_KEY);
 			totalJson.put("token",token );
 			totalJson.put("videoReturnBody", videoJson);
 			totalJson.put("voiceReturnBody", voiceJson);
@@ -78,8 +80,8 @@ public class PublicJson {
 			logoJson.put("mimeType", "image/png");
 			logoJson.put("fileSize", 78994567);
 			
-			totalJson.put("appId", "YOUR_APP_ID");
-			totalJson.put("appKey", "YOUR_APP_KEY");
+			totalJson.put("appId", ApiParams.ZC_APP_ID);
+			totalJson.put("appKey", ApiParams.ZC_APP_KEY);
 			totalJson.put("token",token );
 			totalJson.put("projectId", projectId);
 			totalJson.put("video", videoId);
