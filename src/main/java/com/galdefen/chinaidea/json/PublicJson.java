@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * The four JSON objects are fields, so calls on one instance add to the same body. Keys set only
- * by update (projectId, video, voice, logo) remain after a later call to method.
+ * by update (projectId, video, voice, logo) remain after a later call to create.
  */
 public class PublicJson {
 	JSONObject totalJson = new JSONObject();
@@ -18,7 +18,7 @@ public class PublicJson {
 	 * Android's JSONObject.put removes a key when its value is null, so a null argument leaves
 	 * that field out of the body.
 	 */
-	public void method(String token, String name,String desc,String industryCategoryId,
+	public void create(String token, String name,String desc,String industryCategoryId,
 			String role, String purpose, String painspot, String benefit,
 			String advantage, String vision){
 		try {
@@ -106,7 +106,7 @@ public class PublicJson {
 	@Override
 	public String toString() {
 		
-		// Gives "{}" if neither method nor update has been called.
+		// Gives "{}" if neither create nor update has been called.
 		return totalJson.toString();
 	}
 	
