@@ -343,7 +343,7 @@ public class StringUtils {
 			try {
 				// Every call uses the one static formatter, so input must match yyyy-MM-dd
 				// HH:mm:ss. A parse failure returns null.
-				date = dateFormat.parse(val.toString());
+				date = dateFormat.parse(val);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -362,7 +362,7 @@ public class StringUtils {
 		if (val != null && val.trim().length() > 0) {
 			Date date = null;
 			try {
-				date = dateFormat.parse(val.toString());
+				date = dateFormat.parse(val);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
