@@ -470,7 +470,7 @@ public class StringUtils {
 	}
 	//输入流转化成字符串(GBK)
 	public static String inpString(InputStream in){
-		String requset=null;
+		String result=null;
 		ByteArrayOutputStream outStream=new ByteArrayOutputStream();	
 		byte [] data=new byte [10240];
 		try {
@@ -480,7 +480,7 @@ public class StringUtils {
 			while ((count=in.read(data,0,10240))!=-1) {
 				outStream.write(data,0,count);				
 			}
-			requset=new String (outStream.toByteArray(),"gbk");
+			result=new String (outStream.toByteArray(),"gbk");
 	
 		} catch (IOException e) {
 			
@@ -488,6 +488,6 @@ public class StringUtils {
 			e.printStackTrace();
 		}
 		
-		return requset;
+		return result;
 	}
 }
