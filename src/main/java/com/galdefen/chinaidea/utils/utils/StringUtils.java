@@ -107,9 +107,9 @@ public class StringUtils {
 				} else { // else 判断是否昨天
 					// Subtracting 24 hours before truncating to midnight gives the start of
 					// yesterday.
-					Date yestodayFormatDate = parseDate(formatDateTime(new Date(curDate.getTime() - 86400000),
+					Date yesterdayFormatDate = parseDate(formatDateTime(new Date(curDate.getTime() - 86400000),
 							"yyyy-MM-dd 00:00:00"));
-					if (date.getTime() > yestodayFormatDate.getTime()) {
+					if (date.getTime() > yesterdayFormatDate.getTime()) {
 						return "yesterday" + formatDateTime(date, " HH:mm");
 					} else { //默认格式输出
 						return formatDateTime(date, prefix);
@@ -174,8 +174,8 @@ public class StringUtils {
 		}
 		// A new formatter per call keeps callers from sharing one SimpleDateFormat, which holds
 		// mutable state.
-		SimpleDateFormat formater = new SimpleDateFormat(pattern);
-		return formater.format(date);
+		SimpleDateFormat formatter = new SimpleDateFormat(pattern);
+		return formatter.format(date);
 	}
 
 	/**
@@ -448,8 +448,8 @@ public class StringUtils {
 				if (date.getTime() > curFormatDate.getTime()) {
 					return formatDateTime(date, "今天 HH:mm");
 				} else { // else 判断是否昨天
-					Date yestodayFormatDate = parseDate(formatDateTime(new Date(curDate.getTime() - 86400000), "yyyy-MM-dd 00:00:00"));
-					if (date.getTime() > yestodayFormatDate.getTime()) {
+					Date yesterdayFormatDate = parseDate(formatDateTime(new Date(curDate.getTime() - 86400000), "yyyy-MM-dd 00:00:00"));
+					if (date.getTime() > yesterdayFormatDate.getTime()) {
 						return formatDateTime(date, "昨天 HH:mm");
 					} else { //默认格式输出
 						return formatDateTime(date, defFormat);
