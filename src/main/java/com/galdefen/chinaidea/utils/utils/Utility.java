@@ -228,9 +228,8 @@ public class Utility {
      * @return
      */
     public static String getIMEI(){
-        String liemi="";
         if(CIApplication.getInstanceContext()==null){
-            return liemi;
+            return "";
         }
     	if(imei==null||imei.equals("")){
 	        // 获取电话服务管理器
