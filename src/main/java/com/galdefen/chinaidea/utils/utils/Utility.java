@@ -233,7 +233,7 @@ public class Utility {
         }
     	if(imei==null||imei.equals("")){
 	        // 获取电话服务管理器
-	        TelephonyManager tm = (TelephonyManager) CIApplication.getInstanceContext().getSystemService(CIApplication.getInstanceContext().TELEPHONY_SERVICE);
+	        TelephonyManager tm = (TelephonyManager) CIApplication.getInstanceContext().getSystemService(Context.TELEPHONY_SERVICE);
 	        // If getDeviceId returns null, the cache stays empty and the next call queries again.
 	        imei = tm.getDeviceId();
 		}
