@@ -376,7 +376,7 @@ public class Utility {
 	 * @param context
 	 * @param editText
 	 */
-	public static void openKeybord(Activity context, EditText editText)
+	public static void openKeyboard(Activity context, EditText editText)
     {
         InputMethodManager imm = (InputMethodManager)context. getSystemService(Context.INPUT_METHOD_SERVICE);
            if(imm.isActive()){
