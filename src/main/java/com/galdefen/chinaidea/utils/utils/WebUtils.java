@@ -321,7 +321,7 @@ public class WebUtils
 
 
 
-    public static void Download(String url, String saveAs,boolean supperBreakpoint,DownloadListener downloadListener){
+    public static void Download(String url, String saveAs,boolean supportBreakpoint,DownloadListener downloadListener){
 
                InputStream is=null;
                FileOutputStream fos=null;
@@ -341,7 +341,7 @@ public class WebUtils
                     // Resume only when asked and the file already holds data. The server is then
                     // asked for the bytes from the current file length onward. HTTP header names
                     // are case-insensitive, so "RANGE" is sent as Range.
-                    if(supperBreakpoint==true && file.exists()==true && file.length()>0)
+                    if(supportBreakpoint==true && file.exists()==true && file.length()>0)
                     {
                         int tmpstartIndex=(int)file.length();
                         readedSize=tmpstartIndex;
