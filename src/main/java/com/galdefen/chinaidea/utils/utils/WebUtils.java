@@ -114,18 +114,16 @@ public class WebUtils
 
 
     public static long requestContentLength(String urlAddress) {
-        long leng = -1;
-        long tmpLeng = -1;
+        long length = -1;
         Map<String, String> header = requestHeaders(urlAddress);
         if ((header != null) && header.containsKey("content-length")) {
             // The result stays -1 when the headers are missing or carry no content-length. A
             // non-numeric value makes parseLong throw NumberFormatException, which is not caught
             // here.
-            tmpLeng = Long.parseLong(header.get("content-length"));
+            length = Long.parseLong(header.get("content-length"));
         }
 
-        leng = tmpLeng;
-        return leng;
+        return length;
     }
 
     public static boolean Download(String URL, String FilePathAndName)
