@@ -143,14 +143,14 @@ public class UMSharePopwindow extends PopupWindow implements OnClickListener {
 		QZoneSsoHandler qZoneSsoHandler=new QZoneSsoHandler(activity, qqAppId, qqAppKey);
 		qZoneSsoHandler.addToSocialSDK();
 
-		setSharePlateForm();
+		setSharePlatform();
 		
 
 	}
 	/**
 	 * 设置分享各平台的内容
 	 */
-	private void setSharePlateForm(){
+	private void setSharePlatform(){
 		//设置新浪分享内容
 		SinaShareContent sinaShareContent = new SinaShareContent();
 		setShareContent(sinaShareContent);
