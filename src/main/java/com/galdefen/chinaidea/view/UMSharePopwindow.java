@@ -43,7 +43,7 @@ public class UMSharePopwindow extends PopupWindow implements OnClickListener {
 	/** 分享到微信朋友圈 **/
 	private TextView shareGroup;
 	/** 取消分享 **/
-	private TextView shareCancle;
+	private TextView shareCancel;
 
 	private Activity activity;
 
@@ -90,12 +90,12 @@ public class UMSharePopwindow extends PopupWindow implements OnClickListener {
 		shareWeibo = (TextView) contentView.findViewById(R.id.tv_share_weibo);
 		shareQQ = (TextView) contentView.findViewById(R.id.tv_share_qq);
 		shareQQZone = (TextView) contentView.findViewById(R.id.tv_share_qqzone);
-		shareCancle = (TextView) contentView.findViewById(R.id.tv_share_cancle);
+		shareCancel = (TextView) contentView.findViewById(R.id.tv_share_cancle);
 		shareGroup.setOnClickListener(this);
 		shareWeixin.setOnClickListener(this);
 		shareWeibo.setOnClickListener(this);
 		shareQQ.setOnClickListener(this);
-		shareCancle.setOnClickListener(this);
+		shareCancel.setOnClickListener(this);
 		shareQQZone.setOnClickListener(this);
 		
 		setContentView(contentView);
