@@ -23,10 +23,10 @@ public class ApiParams extends HashMap<String, String> {
     /**
      * 添加参数
      */
-    public ApiParams with(String key, String Value) {
-        put(key, Value);
+    public ApiParams with(String key, String value) {
+        put(key, value);
         try {
-            json.put(key, Value);
+            json.put(key, value);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -37,9 +37,9 @@ public class ApiParams extends HashMap<String, String> {
     /**
      * 添加参数
      */
-    public ApiParams with(String key, Object Value) {
+    public ApiParams with(String key, Object value) {
         try {
-            json.put(key, Value);
+            json.put(key, value);
 
         } catch (JSONException e) {
             e.printStackTrace();
