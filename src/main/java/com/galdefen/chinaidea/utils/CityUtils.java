@@ -26,7 +26,7 @@ public class CityUtils {
             InputStream cityStream = CIApplication.getInstanceContext()
                     .getResources().openRawResource(R.raw.city);
             try {
-                locationCityData = StringHelper.readTextFromSDcard(cityStream);
+                locationCityData = StringHelper.readText(cityStream);
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }

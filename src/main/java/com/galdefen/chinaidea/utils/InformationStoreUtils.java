@@ -165,7 +165,7 @@ public class InformationStoreUtils {
 			InputStream city = CIApplication.getInstanceContext().getResources()
 					.openRawResource(R.raw.city);
 			try {
-				sCity = StringHelper.readTextFromSDcard(city);
+				sCity = StringHelper.readText(city);
 				city.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -195,7 +195,7 @@ public class InformationStoreUtils {
 			InputStream gender = CIApplication.getInstanceContext().getResources()
 					.openRawResource(R.raw.gender);
 			try {
-				sgender = StringHelper.readTextFromSDcard(gender);
+				sgender = StringHelper.readText(gender);
 				gender.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -222,7 +222,7 @@ public class InformationStoreUtils {
 			InputStream category = CIApplication.getInstanceContext().getResources()
 					.openRawResource(R.raw.category);
 			try {
-				scategory = StringHelper.readTextFromSDcard(category);
+				scategory = StringHelper.readText(category);
 				category.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -247,7 +247,7 @@ public class InformationStoreUtils {
 		if (null == cert) {
 			InputStream certStream = CIApplication.getInstanceContext().getResources().openRawResource(R.raw.cert);
 			try {
-				cert = StringHelper.readTextFromSDcard(certStream);
+				cert = StringHelper.readText(certStream);
 				certStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -274,7 +274,7 @@ public class InformationStoreUtils {
 			InputStream university = CIApplication.getInstanceContext().getResources()
 					.openRawResource(R.raw.university);
 			try {
-				sUniversity = StringHelper.readTextFromSDcard(university);
+				sUniversity = StringHelper.readText(university);
 				university.close();
 			} catch (Exception e) {
 				e.printStackTrace();

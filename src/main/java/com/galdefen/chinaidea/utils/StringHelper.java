@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
  * Reads a whole text stream as UTF-8.
  */
 public class StringHelper {
-	public static String readTextFromSDcard(InputStream is) {
+	public static String readText(InputStream is) {
 		StringBuilder sb = new StringBuilder();
 		char[] buf = new char[4096];
 		int n;
