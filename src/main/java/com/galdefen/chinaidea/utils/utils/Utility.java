@@ -528,16 +528,16 @@ public class Utility {
         int minute = duration/60;   //分钟
         int hour = minute/60;
         minute = minute%60;
-        String strsecond = getDurationSwich(second) ;  
-        String strminute = getDurationSwich(minute) ;  
+        String strsecond = getDurationSwitch(second) ;  
+        String strminute = getDurationSwitch(minute) ;  
         String strhour = "";
         if ( hour > 0 ) {
-            strhour = getDurationSwich(hour)+":";
+            strhour = getDurationSwitch(hour)+":";
         }
         return strhour+strminute+":"+strsecond;
     }
     
-    public static String getDurationSwich( int time) {  
+    public static String getDurationSwitch( int time) {  
         // This pads to two digits, and values of 100 or more are left as they are.
         return time < 10 ? "0"+time : ""+time;  
     }  	
