@@ -438,15 +438,15 @@ public class BaseActivity extends FragmentActivity {
 
     protected void clearAllApplicationRequestFilter() {
 
-        for (Object mObject : requestSingleFilters) {
-            RequestManager.cancelAll(mObject);
+        for (Object tag : requestSingleFilters) {
+            RequestManager.cancelAll(tag);
         }
     }
 
     protected void clearAllRequestFilter() {
         if (mRequestQueue != null) {
-            for (Object mObject : requestFilters) {
-                mRequestQueue.cancelAll(mObject);
+            for (Object tag : requestFilters) {
+                mRequestQueue.cancelAll(tag);
             }
         }
 
