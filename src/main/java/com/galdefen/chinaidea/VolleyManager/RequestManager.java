@@ -139,7 +139,7 @@ public class RequestManager {
     /**
      * 添加签名后发送POST请求，使用指定的标签
      */
-    public static void addApplicationRequest(Response.Listener<String> listener, String api, ApiParams apiParams, Object mObject) {
+    public static void addApplicationRequest(Response.Listener<String> listener, String api, ApiParams apiParams, Object tag) {
         apiParams.AddSign();
         MyStringRequest mRequest = new MyStringRequest(Request.Method.POST, api.startsWith("http") ? api : NetUtils.getURL() + api, listener, errorListener(listener)) {
             @Override
@@ -156,9 +156,9 @@ public class RequestManager {
                 Constant.TIME_OUT,
                 0,
                 1f));
-        // A null mObject leaves the request untagged, so cancelAll() without a tag will not reach
+        // A null tag leaves the request untagged, so cancelAll() without a tag will not reach
         // it.
-        addRequest(mRequest, mObject);
+        addRequest(mRequest, tag);
     }
 
     /**
