@@ -139,7 +139,7 @@ public class RequestManager {
     /**
      * 添加签名后发送POST请求，使用指定的标签
      */
-    public static void addApplicationRequest(Response.Listener<String> listener, String api, ApiParams apiParams, Object mObject) {
+    public static void addApplicationRequest(Response.Listener<String> listener, String api, ApiParams apiParams, Object tag) {
         apiParams.AddSign();
         MyStringRequest mRequest = new MyStringRequest(Request.Method.POST, api.startsWith("http") ? api : NetUtils.getURL() + api, listener, errorListener(listener)) {
             @Override
@@ -156,9 +156,9 @@ public class RequestManager {
                 Constant.TIME_OUT,
                 0,
                 1f));
-        // A null mObject leaves the request untagged, so cancelAll() without a tag will not reach
+        // A null tag leaves the request untagged, so cancelAll() without a tag will not reach
         // it.
-        addRequest(mRequest, mObject);
+        addRequest(mRequest, tag);
     }
 
     /**
@@ -170,22 +170,22 @@ public class RequestManager {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String Serro = "错误:" + error.getMessage();
+                String message = "错误:" + error.getMessage();
                 if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
-                    Serro = CIApplication.getInstanceContext().getString(R.string.txt_error_networkerror);
+                    message = CIApplication.getInstanceContext().getString(R.string.txt_error_networkerror);
                 } else if (error instanceof ServerError) {
-                    Serro = CIApplication.getInstanceContext().getString(R.string.txt_error_servererror);
+                    message = CIApplication.getInstanceContext().getString(R.string.txt_error_servererror);
                 } else if (error instanceof AuthFailureError) {
-                    Serro = CIApplication.getInstanceContext().getString(R.string.txt_error_authfailureerror);
+                    message = CIApplication.getInstanceContext().getString(R.string.txt_error_authfailureerror);
                 } else if (error instanceof ParseError) {
-                    Serro = CIApplication.getInstanceContext().getString(R.string.txt_error_parseerror);
+                    message = CIApplication.getInstanceContext().getString(R.string.txt_error_parseerror);
                 } else if (error instanceof NoConnectionError) {
-                    Serro = CIApplication.getInstanceContext().getString(R.string.txt_error_noconnectionerror);
+                    message = CIApplication.getInstanceContext().getString(R.string.txt_error_noconnectionerror);
                 } else if (error instanceof TimeoutError) {
-                    Serro = CIApplication.getInstanceContext().getString(R.string.txt_error_timeouterror);
+                    message = CIApplication.getInstanceContext().getString(R.string.txt_error_timeouterror);
                 }
-                Utility.println("Request(" + Thread.currentThread().getId() + "):error:" + Serro);
-                listener.onError(Serro);
+                Utility.println("Request(" + Thread.currentThread().getId() + "):error:" + message);
+                listener.onError(message);
             }
         };
     }

@@ -19,6 +19,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.galdefen.chinaidea.R;
 import com.galdefen.chinaidea.VolleyManager.ApiParams;
+import com.galdefen.chinaidea.VolleyManager.Constant;
 import com.galdefen.chinaidea.VolleyManager.GsonRequest;
 import com.galdefen.chinaidea.VolleyManager.MultiPartRequest;
 import com.galdefen.chinaidea.VolleyManager.MyStringRequest;
@@ -108,9 +109,9 @@ public class BaseActivity extends FragmentActivity {
                 return getBodyApiParams(apiParams);
             }
         };
-        // 5000 ms timeout with 0 retries, so each POST is sent at most once. The 1.0 backoff
+        // TIME_OUT ms timeout with 0 retries, so each POST is sent at most once. The 1.0 backoff
         // multiplier has no effect with zero retries.
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TIME_OUT, 0, 1.0f));
         RequestManager.addRequest(mRequest, baseTAG);
     }
 
@@ -120,18 +121,18 @@ public class BaseActivity extends FragmentActivity {
      * catch path, which returns null, is not reached in practice.
      */
     public byte[] getBodyApiParams(ApiParams apiParams) {
-        String tag = null;
+        String json = null;
         byte[] body = null;
 
-        tag = apiParams.json.toString();
+        json = apiParams.json.toString();
         try {
-            if (tag != null)
-                body = tag.getBytes("utf-8");
+            if (json != null)
+                body = json.getBytes("utf-8");
 
         } catch (UnsupportedEncodingException uee) {
             VolleyLog
                     .wtf("Unsupported Encoding while trying to get the bytes of %s using %s",
-                            tag, "utf-8");
+                            json, "utf-8");
         }
         return body;
     }
@@ -163,7 +164,7 @@ public class BaseActivity extends FragmentActivity {
             }
         };
 
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TIME_OUT, 0, 1.0f));
         RequestManager.addRequest(mRequest, tag);
         // Remembered so clearAllApplicationRequestFilter can cancel it in onDestroy.
         requestSingleFilters.add(tag);
@@ -205,7 +206,7 @@ public class BaseActivity extends FragmentActivity {
                 return GsonRequest.PROTOCOL_CONTENT_TYPE;
             }
         };
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TIME_OUT, 0, 1.0f));
         mRequest.setTag(baseTAG);
         mRequestQueue.add(mRequest);
     }
@@ -239,7 +240,7 @@ public class BaseActivity extends FragmentActivity {
                 return getBodyApiParams(apiParams);
             }
         };
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TIME_OUT, 0, 1.0f));
         mRequest.setTag(tag);
 
         // Remembered so clearAllRequestFilter can cancel it in onDestroy.
@@ -286,7 +287,7 @@ public class BaseActivity extends FragmentActivity {
         }
 
         mRequest.setTag(baseTAG);
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TIME_OUT, 0, 1.0f));
         mRequestQueueFile.add(mRequest);
     }
 
@@ -319,7 +320,7 @@ public class BaseActivity extends FragmentActivity {
         }
 
         mRequest.setTag(baseTAG);
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TIME_OUT, 0, 1.0f));
         mRequestQueueFile.add(mRequest);
     }
 
@@ -359,7 +360,7 @@ public class BaseActivity extends FragmentActivity {
         }
 
         mRequest.setTag(baseTAG);
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TIME_OUT, 0, 1.0f));
         mRequestQueueFile.add(mRequest);
     }
 
@@ -373,28 +374,28 @@ public class BaseActivity extends FragmentActivity {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String Serro = "错误:" + error.getMessage();
+                String message = "错误:" + error.getMessage();
                 // In Volley, NoConnectionError extends NetworkError, so it is kept out of this
                 // first branch to reach its own text.
                 if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
-                    Serro = getString(R.string.txt_error_networkerror);
+                    message = getString(R.string.txt_error_networkerror);
                 } else if (error instanceof ServerError) {
-                    Serro = getString(R.string.txt_error_servererror);
+                    message = getString(R.string.txt_error_servererror);
                 } else if (error instanceof AuthFailureError) {
-                    Serro = getString(R.string.txt_error_authfailureerror);
+                    message = getString(R.string.txt_error_authfailureerror);
                 } else if (error instanceof ParseError) {
-                    Serro = getString(R.string.txt_error_parseerror);
+                    message = getString(R.string.txt_error_parseerror);
                 } else if (error instanceof NoConnectionError) {
-                    Serro = getString(R.string.txt_error_noconnectionerror);
+                    message = getString(R.string.txt_error_noconnectionerror);
                 } else if (error instanceof TimeoutError) {
-                    Serro = getString(R.string.txt_error_timeouterror);
+                    message = getString(R.string.txt_error_timeouterror);
                 }
                 StringBuilder log = new StringBuilder("Request("
                         + Thread.currentThread().getId() + "):");
                 log.append("error:");
-                log.append(Serro);
+                log.append(message);
                 Utility.println(log.toString());
-                listener.onError(Serro);
+                listener.onError(message);
             }
         };
     }
@@ -437,15 +438,15 @@ public class BaseActivity extends FragmentActivity {
 
     protected void clearAllApplicationRequestFilter() {
 
-        for (Object mObject : requestSingleFilters) {
-            RequestManager.cancelAll(mObject);
+        for (Object tag : requestSingleFilters) {
+            RequestManager.cancelAll(tag);
         }
     }
 
     protected void clearAllRequestFilter() {
         if (mRequestQueue != null) {
-            for (Object mObject : requestFilters) {
-                mRequestQueue.cancelAll(mObject);
+            for (Object tag : requestFilters) {
+                mRequestQueue.cancelAll(tag);
             }
         }
 
@@ -475,7 +476,7 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void clearApplicationRquestTag(Object object) {
+    public void clearApplicationRequestTag(Object object) {
         RequestManager.cancelAll(object);
     }
 

@@ -163,7 +163,7 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
             }
         }, "", new PreViewUtils.onCancleListener() {
             @Override
-            public void canCle() {
+            public void cancel() {
             }
         });
     }
@@ -350,7 +350,7 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 			/** 院校 */
 		case R.id.reUnivercity:
 
-            mPreViewUtils.showShoolPop();
+            mPreViewUtils.showSchoolPop();
 			break;
 			/** 地区 */
 		case R.id.reCity:

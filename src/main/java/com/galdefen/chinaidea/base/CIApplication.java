@@ -21,7 +21,7 @@ import java.util.UUID;
  * Holds process-wide static state: the application context, the logged-in user and the device ids.
  */
 public class CIApplication extends Application{
-	private static Object	mObject	= new Object();
+	private static Object	initDataLock	= new Object();
 	private static Context mContext;
 	private static UserInfor mUserInfor;
 	@Override
@@ -36,7 +36,7 @@ public class CIApplication extends Application{
 		initImageLoader(getApplicationContext());
 		//初始化Volley网络请求管理器和用户信息
 		init();
-		InformationStoreUtils.postOnlineVision();
+		InformationStoreUtils.postOnlineVersion();
 		//初始化数据数据
 		initData();
 	}
@@ -49,9 +49,9 @@ public class CIApplication extends Application{
 			
 			@Override
 			public void run() {
-				synchronized (mObject) {
+				synchronized (initDataLock) {
 					InformationStoreUtils.initCityMap();
-					InformationStoreUtils.initCatagory();
+					InformationStoreUtils.initCategory();
 					InformationStoreUtils.initGender();
 					InformationStoreUtils.initUniversity();
 					InformationStoreUtils.initCertList();
@@ -75,9 +75,9 @@ public class CIApplication extends Application{
 	
 	//初始化图片加载工具ImageLoader
 	public static void initImageLoader(Context context) {
-		// threadPriority(10) is Thread.MAX_PRIORITY. LIFO loads the most recently requested image
+		// LIFO loads the most recently requested image
 		// first, and MD5 of the URI names the disk cache files.
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(10).denyCacheImageMultipleSizesInMemory()
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.MAX_PRIORITY).denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
 				.build();
 		// Initialize ImageLoader with configuration.

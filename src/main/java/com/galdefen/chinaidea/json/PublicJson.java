@@ -1,11 +1,13 @@
 package com.galdefen.chinaidea.json;
 
+import com.galdefen.chinaidea.VolleyManager.ApiParams;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The four JSON objects are fields, so calls on one instance add to the same body. Keys set only
- * by update (projectId, video, voice, logo) remain after a later call to method.
+ * by update (projectId, video, voice, logo) remain after a later call to create.
  */
 public class PublicJson {
 	JSONObject totalJson = new JSONObject();
@@ -16,9 +18,9 @@ public class PublicJson {
 	 * Android's JSONObject.put removes a key when its value is null, so a null argument leaves
 	 * that field out of the body.
 	 */
-	public void method(String token, String name,String desc,String industryCategoryId,
+	public void create(String token, String name,String desc,String industryCategoryId,
 			String role, String purpose, String painspot, String benefit,
-			String advantage, String vison){
+			String advantage, String vision){
 		try {
 			//上传七牛的视频参数
 			videoJson.put("bucket", "video");
@@ -37,8 +39,8 @@ public class PublicJson {
 			logoJson.put("mimeType", "");
 			logoJson.put("fileSize", 78994567);
 			
-			totalJson.put("appId", "YOUR_APP_ID");
-			totalJson.put("appKey", "YOUR_APP_KEY");
+			totalJson.put("appId", ApiParams.ZC_APP_ID);
+			totalJson.put("appKey", ApiParams.ZC_APP_KEY);
 			totalJson.put("token",token );
 			totalJson.put("videoReturnBody", videoJson);
 			totalJson.put("voiceReturnBody", voiceJson);
@@ -51,8 +53,7 @@ public class PublicJson {
 			totalJson.put("painspot", painspot);
 			totalJson.put("benefit", benefit);
 			totalJson.put("advantage", advantage);
-			// The key is spelled "vision", though the parameter is named vison.
-			totalJson.put("vision", vison);
+			totalJson.put("vision", vision);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -61,7 +62,7 @@ public class PublicJson {
 	public void update(String token,String projectId,String name,
 			String videoId,String voiceId,String logoId,String desc,
 			String industryCategoryId,String role, String purpose, 
-			String	painspot, String benefit,String advantage, String vison){
+			String	painspot, String benefit,String advantage, String vision){
 		try {
 			//上传七牛的视频参数
 			videoJson.put("bucket", "video");
@@ -79,8 +80,8 @@ public class PublicJson {
 			logoJson.put("mimeType", "image/png");
 			logoJson.put("fileSize", 78994567);
 			
-			totalJson.put("appId", "YOUR_APP_ID");
-			totalJson.put("appKey", "YOUR_APP_KEY");
+			totalJson.put("appId", ApiParams.ZC_APP_ID);
+			totalJson.put("appKey", ApiParams.ZC_APP_KEY);
 			totalJson.put("token",token );
 			totalJson.put("projectId", projectId);
 			totalJson.put("video", videoId);
@@ -97,7 +98,7 @@ public class PublicJson {
 			totalJson.put("painspot", painspot);
 			totalJson.put("benefit", benefit);
 			totalJson.put("advantage", advantage);
-			totalJson.put("vision", vison);
+			totalJson.put("vision", vision);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -105,7 +106,7 @@ public class PublicJson {
 	@Override
 	public String toString() {
 		
-		// Gives "{}" if neither method nor update has been called.
+		// Gives "{}" if neither create nor update has been called.
 		return totalJson.toString();
 	}
 	

@@ -8,19 +8,19 @@ public class CILog {
 	public static void log(String msg)
 	{
 		if (CIConfig.isLogOn) {
-			Log.d("log", msg);
+			Log.d(CIConfig.TAG, msg);
 		}
 	}
-	public static void log_d(String tab,String msg)
+	public static void log_d(String tag,String msg)
 	{
 		if (CIConfig.isLogOn) {
-			Log.d(tab, msg);
+			Log.d(tag, msg);
 		}
 	}
-	public static void log_e(String tab,String msg)
+	public static void log_e(String tag,String msg)
 	{
 		if (CIConfig.isLogOn) {
-			Log.e(tab, msg);
+			Log.e(tag, msg);
 		}
 	}
 

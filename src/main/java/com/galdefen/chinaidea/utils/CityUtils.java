@@ -1,11 +1,14 @@
 package com.galdefen.chinaidea.utils;
 
+import android.widget.Toast;
+
 import com.android.volley.Response;
 import com.galdefen.chinaidea.R;
 import com.galdefen.chinaidea.VolleyManager.ApiParams;
 import com.galdefen.chinaidea.VolleyManager.RequestManager;
 import com.galdefen.chinaidea.base.CIApplication;
 import com.galdefen.chinaidea.bean.AppInitStartup;
+import com.galdefen.chinaidea.net.APIPath;
 import com.galdefen.chinaidea.utils.utils.ResponseData;
 import com.galdefen.chinaidea.utils.utils.Utility;
 
@@ -23,7 +26,7 @@ public class CityUtils {
             InputStream cityStream = CIApplication.getInstanceContext()
                     .getResources().openRawResource(R.raw.city);
             try {
-                locationCityData = StringHelper.readTextFromSDcard(cityStream);
+                locationCityData = StringHelper.readText(cityStream);
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }
@@ -50,7 +53,7 @@ public class CityUtils {
                             "location_city_json", mString);
                 } else {
                     Utility.showToast(CIApplication.getInstanceContext(),
-                            mResponseData.Message, 1);
+                            mResponseData.Message, Toast.LENGTH_LONG);
                 }
             }
 
@@ -64,15 +67,15 @@ public class CityUtils {
                         CIApplication
                                 .getInstanceContext()
                                 .getResources()
-                                .getString(R.string.txt_error_networkerror), 1);
+                                .getString(R.string.txt_error_networkerror), Toast.LENGTH_LONG);
 
             }
-        }, "/Datadict/Location", mApiParams);
+        }, APIPath.API_DATADICT_LOCATION, mApiParams);
 
     }
 
     //获取城市版本号
-    public static void postOnlineVision() {
+    public static void postOnlineVersion() {
         final ApiParams mApiParams = new ApiParams();
         RequestManager.addApplicationRequest(new Response.Listener<String>() {
 
@@ -96,7 +99,7 @@ public class CityUtils {
                     }
                 } else {
                     Utility.showToast(CIApplication.getInstanceContext(),
-                            mResponseData.Message, 1);
+                            mResponseData.Message, Toast.LENGTH_LONG);
                 }
             }
 
@@ -110,10 +113,10 @@ public class CityUtils {
                         CIApplication
                                 .getInstanceContext()
                                 .getResources()
-                                .getString(R.string.txt_error_networkerror), 1);
+                                .getString(R.string.txt_error_networkerror), Toast.LENGTH_LONG);
 
             }
-        }, "/Init/Startup", mApiParams);
+        }, APIPath.API_INIT_START_UP, mApiParams);
 
     }
 

@@ -14,6 +14,7 @@ import com.galdefen.chinaidea.bean.Cert;
 import com.galdefen.chinaidea.bean.Country;
 import com.galdefen.chinaidea.bean.Gender;
 import com.galdefen.chinaidea.bean.University;
+import com.galdefen.chinaidea.net.APIPath;
 import com.galdefen.chinaidea.utils.utils.ResponseData;
 import com.galdefen.chinaidea.utils.utils.Utility;
 
@@ -60,7 +61,7 @@ public class InformationStoreUtils {
 	/***********************************************************
 	 * @use    (初始化分类)
 	 **********************************************************/
-	public static void initCatagory(){
+	public static void initCategory(){
 		// Only a non-empty map skips the rebuild. When category ids repeat, the last name parsed
 		// wins.
 		if(null != categoryhashMap){
@@ -113,10 +114,10 @@ public class InformationStoreUtils {
 			genderhashMap.clear();
 		}
 		genderhashMap = new HashMap<>();
-		ArrayList<Gender> arrayCategory = new ArrayList<>();
-		arrayCategory.addAll(Gender.parseJsonArrary(getGender()));
-		for(int i=0;i<arrayCategory.size();i++){
-			genderhashMap.put(arrayCategory.get(i).genderId, arrayCategory.get(i).genderName);
+		ArrayList<Gender> arrayGender = new ArrayList<>();
+		arrayGender.addAll(Gender.parseJsonArrary(getGender()));
+		for(int i=0;i<arrayGender.size();i++){
+			genderhashMap.put(arrayGender.get(i).genderId, arrayGender.get(i).genderName);
 		}
 	}
 	
@@ -164,7 +165,7 @@ public class InformationStoreUtils {
 			InputStream city = CIApplication.getInstanceContext().getResources()
 					.openRawResource(R.raw.city);
 			try {
-				sCity = StringHelper.readTextFromSDcard(city);
+				sCity = StringHelper.readText(city);
 				city.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -191,18 +192,18 @@ public class InformationStoreUtils {
 		// the raw gender resource second.
 		String sgender = CISPUtlis.getString(CIApplication.getInstanceContext(), "location_gender_json",null);
 		if (null == sgender) {
-			InputStream city = CIApplication.getInstanceContext().getResources()
+			InputStream gender = CIApplication.getInstanceContext().getResources()
 					.openRawResource(R.raw.gender);
 			try {
-				sgender = StringHelper.readTextFromSDcard(city);
-				city.close();
+				sgender = StringHelper.readText(gender);
+				gender.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		try {
-			JSONObject scityObject = new JSONObject(sgender);
-			sgender = scityObject.getString("data");
+			JSONObject genderObject = new JSONObject(sgender);
+			sgender = genderObject.getString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -221,15 +222,15 @@ public class InformationStoreUtils {
 			InputStream category = CIApplication.getInstanceContext().getResources()
 					.openRawResource(R.raw.category);
 			try {
-				scategory = StringHelper.readTextFromSDcard(category);
+				scategory = StringHelper.readText(category);
 				category.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		try {
-			JSONObject scityObject = new JSONObject(scategory);
-			scategory = scityObject.getString("data");
+			JSONObject categoryObject = new JSONObject(scategory);
+			scategory = categoryObject.getString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -244,17 +245,17 @@ public class InformationStoreUtils {
 		// Same lookup order as getCity, using "location_cert_json" and the raw cert resource.
 		String cert = CISPUtlis.getString(CIApplication.getInstanceContext(), "location_cert_json",null);
 		if (null == cert) {
-			InputStream category = CIApplication.getInstanceContext().getResources().openRawResource(R.raw.cert);
+			InputStream certStream = CIApplication.getInstanceContext().getResources().openRawResource(R.raw.cert);
 			try {
-				cert = StringHelper.readTextFromSDcard(category);
-				category.close();
+				cert = StringHelper.readText(certStream);
+				certStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		try {
-			JSONObject scityObject = new JSONObject(cert);
-			cert = scityObject.getString("data");
+			JSONObject certObject = new JSONObject(cert);
+			cert = certObject.getString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -273,15 +274,15 @@ public class InformationStoreUtils {
 			InputStream university = CIApplication.getInstanceContext().getResources()
 					.openRawResource(R.raw.university);
 			try {
-				sUniversity = StringHelper.readTextFromSDcard(university);
+				sUniversity = StringHelper.readText(university);
 				university.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		try {
-			JSONObject scityObject = new JSONObject(sUniversity);
-			sUniversity = scityObject.getString("data");
+			JSONObject universityObject = new JSONObject(sUniversity);
+			sUniversity = universityObject.getString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -297,7 +298,7 @@ public class InformationStoreUtils {
 		// On success the whole response is stored, and getCategory() unwraps "data". Only the
 		// industry_category version is copied into the saved startup, so that version advances
 		// only after its list is saved. A failed download therefore still differs at the next
-		// postOnlineVision and is requested again.
+		// postOnlineVersion and is requested again.
 		RequestManager.addApplicationRequest(new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -321,7 +322,7 @@ public class InformationStoreUtils {
 			public void onError(String error) {
 				Utility.showToast(CIApplication.getInstanceContext(), CIApplication.getInstanceContext().getResources().getString(R.string.txt_error_networkerror), Toast.LENGTH_LONG);
 			}
-		}, "/Datadict/IndustryCategory/List",apiParams);
+		}, APIPath.API_DATADICT_CATEGORY_LIST,apiParams);
 	}
 	
 	/*******************************************************************************************
@@ -354,7 +355,7 @@ public class InformationStoreUtils {
 			public void onError(String error) {
 				Utility.showToast(CIApplication.getInstanceContext(), CIApplication.getInstanceContext().getResources().getString(R.string.txt_error_networkerror), Toast.LENGTH_LONG);
 			}
-		}, "/Datadict/Location",apiParams);
+		}, APIPath.API_DATADICT_LOCATION,apiParams);
 	}
 	
 	
@@ -384,7 +385,7 @@ public class InformationStoreUtils {
 			public void onError(String error) {
 				Utility.showToast(CIApplication.getInstanceContext(), CIApplication.getInstanceContext().getResources().getString(R.string.txt_error_networkerror), Toast.LENGTH_LONG);
 			}
-		}, "/Datadict/University/List",apiParams);
+		}, APIPath.API_DATADICT_UNIVERSITY_LIST,apiParams);
 	}
 	
 	/*******************************************************************************************
@@ -413,7 +414,7 @@ public class InformationStoreUtils {
 			public void onError(String error) {
 				Utility.showToast(CIApplication.getInstanceContext(), CIApplication.getInstanceContext().getResources().getString(R.string.txt_error_networkerror), Toast.LENGTH_LONG);
 			}
-		}, "/Datadict/Gender/List",apiParams);
+		}, APIPath.API_DATADICT_GENDER_LIST,apiParams);
 	}
 	
 	/*******************************************************************************************
@@ -442,14 +443,14 @@ public class InformationStoreUtils {
 			public void onError(String error) {
 				Utility.showToast(CIApplication.getInstanceContext(), CIApplication.getInstanceContext().getResources().getString(R.string.txt_error_networkerror), Toast.LENGTH_LONG);
 			}
-		}, "/Datadict/CertType/List",apiParams);
+		}, APIPath.API_DATADICT_CERTTYPE_LIST,apiParams);
 	}
 	
 	/*******************************************************************************************
 	 * @category 在线更新
 	 * @assignment 比对版本，下载有变化的列表
 	 *****************************************************************************************/
-	public static void postOnlineVision(){
+	public static void postOnlineVersion(){
 		final ApiParams apiParams = new ApiParams();
 		RequestManager.addApplicationRequest(new Response.Listener<String>() {
 			@Override
@@ -511,6 +512,6 @@ public class InformationStoreUtils {
 			public void onError(String error) {
 				Utility.showToast(CIApplication.getInstanceContext(), CIApplication.getInstanceContext().getResources().getString(R.string.txt_error_networkerror), Toast.LENGTH_LONG);
 			}
-		}, "/Init/Startup",apiParams);
+		}, APIPath.API_INIT_START_UP,apiParams);
 	}
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class PreViewUtils {
 
 	private OptionsPickerView mCityPickerView;
-	private OptionsPickerView pvUnvercity;
+	private OptionsPickerView pvUniversity;
 	private OptionsPickerView pvCategory;
 	private Activity mActivity;
 	private onPreViewListener mOnPreViewListener;
@@ -39,7 +39,7 @@ public class PreViewUtils {
 	private static ArrayList<ArrayList<String>> provinceArrayString = new ArrayList<ArrayList<String>>();
 	private static ArrayList<ArrayList<ArrayList<String>>> cityArrayString = new ArrayList<ArrayList<ArrayList<String>>>();
 
-	private String fomat="";
+	private String separator="";
 
 	public PreViewUtils(final Activity mActivity,onPreViewListener activityListener,onCancleListener mOnCancleListener) {
 		super();
@@ -54,12 +54,12 @@ public class PreViewUtils {
 		initUniversityPickerView();
 	}
 
-	public PreViewUtils(final Activity mActivity,onPreViewListener activityListener,String type,onCancleListener mOnCancleListener) {
+	public PreViewUtils(final Activity mActivity,onPreViewListener activityListener,String separator,onCancleListener mOnCancleListener) {
 		this(mActivity,activityListener,mOnCancleListener);
-		// This is assigned after the pickers exist, but the region listener reads fomat only when
+		// This is assigned after the pickers exist, but the region listener reads separator only when
 		// a pick is made, so the separator still applies; with the default "" the three names are
 		// joined directly.
-		this.fomat = type;
+		this.separator = separator;
 	}
 
 	private void initCategoryPickerView() {
@@ -83,7 +83,7 @@ public class PreViewUtils {
 		pvCategory.setOnCancleSelectListener(new OnCancleSelectListener() {
 			@Override
 			public void onCancle() {
-				mOnCancleListener.canCle();
+				mOnCancleListener.cancel();
 			}
 		});
 	}
@@ -102,40 +102,40 @@ public class PreViewUtils {
 				}else{
 					countryArrayString.add(countryArray.get(i).chineseName.substring(0,6) + "..");
 				}
-				ArrayList<String> countryProinceArray = new ArrayList<String>();
-				ArrayList<ArrayList<String>> countryPronceCityArray = new ArrayList<ArrayList<String>>();
+				ArrayList<String> countryProvinceArray = new ArrayList<String>();
+				ArrayList<ArrayList<String>> countryProvinceCityArray = new ArrayList<ArrayList<String>>();
 				for (int j = 0; j < countryArray.get(i).provinces.size(); j++) {
 					if(countryArray.get(i).provinces.get(j).provinceName.length()<7){
-						countryProinceArray.add(countryArray.get(i).provinces.get(j).provinceName);
+						countryProvinceArray.add(countryArray.get(i).provinces.get(j).provinceName);
 					}else{
-						countryProinceArray.add(countryArray.get(i).provinces.get(j).provinceName.substring(0,6) + "..");
+						countryProvinceArray.add(countryArray.get(i).provinces.get(j).provinceName.substring(0,6) + "..");
 					}
-					ArrayList<String> citypronceArray = new ArrayList<String>();
+					ArrayList<String> provinceCityArray = new ArrayList<String>();
 					for (int c = 0; c < countryArray.get(i).provinces.get(j).cities.size(); c++) {
 						if(countryArray.get(i).provinces.get(j).cities.get(c).cityName.length()<7){
-							citypronceArray.add(countryArray.get(i).provinces.get(j).cities.get(c).cityName);
+							provinceCityArray.add(countryArray.get(i).provinces.get(j).cities.get(c).cityName);
 						}else{
-							citypronceArray.add(countryArray.get(i).provinces.get(j).cities.get(c).cityName.substring(0, 6) + "..");
+							provinceCityArray.add(countryArray.get(i).provinces.get(j).cities.get(c).cityName.substring(0, 6) + "..");
 						}
 					}
-					if(citypronceArray.size() == 0){
-						citypronceArray.add("");
+					if(provinceCityArray.size() == 0){
+						provinceCityArray.add("");
 					}
-					countryPronceCityArray.add(citypronceArray);
+					countryProvinceCityArray.add(provinceCityArray);
 				}
 				// A country with no provinces gets one "" province holding one "" city, and a
 				// province with no cities one "" city, so the linked picker always has an entry at
 				// index 0.
-				if(countryPronceCityArray.size() == 0){
+				if(countryProvinceCityArray.size() == 0){
 					ArrayList<String> arrayList = new ArrayList<String>();
 					arrayList.add("");
-					countryPronceCityArray.add(arrayList);
+					countryProvinceCityArray.add(arrayList);
 				}
-				cityArrayString.add(countryPronceCityArray);
-				if(countryProinceArray.size() == 0){
-					countryProinceArray.add("");
+				cityArrayString.add(countryProvinceCityArray);
+				if(countryProvinceArray.size() == 0){
+					countryProvinceArray.add("");
 				}
-				provinceArrayString.add(countryProinceArray);
+				provinceArrayString.add(countryProvinceArray);
 			}
 		}
 		if(mUniversity == null || mUniversity.size()<=0){
@@ -179,23 +179,23 @@ public class PreViewUtils {
 				}
 				// The label is built from the display lists, so truncated names with ".." appear
 				// in it.
-				mOnPreViewListener.onPreviewBack(countryId,provinceId,cityId, countryArrayString.get(options1) + fomat + provinceArrayString.get(options1).get(option2) + fomat + cityArrayString.get(options1).get(option2).get(options3));
+				mOnPreViewListener.onPreviewBack(countryId,provinceId,cityId, countryArrayString.get(options1) + separator + provinceArrayString.get(options1).get(option2) + separator + cityArrayString.get(options1).get(option2).get(options3));
 			}
 		});
 		mCityPickerView.setOnCancleSelectListener(new OnCancleSelectListener() {
 			@Override
 			public void onCancle() {
-				mOnCancleListener.canCle();
+				mOnCancleListener.cancel();
 			}
 		});
 	}
 
 	private void initUniversityPickerView() {
-		pvUnvercity = new OptionsPickerView<String>(mActivity);
-		pvUnvercity.setTitle("选择学校");
-		pvUnvercity.setPicker(mUniversityName);
-		pvUnvercity.setCyclic(false);
-		pvUnvercity.setOnoptionsSelectListener(new OnOptionsSelectListener() {
+		pvUniversity = new OptionsPickerView<String>(mActivity);
+		pvUniversity.setTitle("选择学校");
+		pvUniversity.setPicker(mUniversityName);
+		pvUniversity.setCyclic(false);
+		pvUniversity.setOnoptionsSelectListener(new OnOptionsSelectListener() {
 
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3) {
@@ -207,10 +207,10 @@ public class PreViewUtils {
 				}
 			}
 		});
-		pvUnvercity.setOnCancleSelectListener(new OnCancleSelectListener() {
+		pvUniversity.setOnCancleSelectListener(new OnCancleSelectListener() {
 			@Override
 			public void onCancle() {
-				mOnCancleListener.canCle();
+				mOnCancleListener.cancel();
 			}
 		});
 	}
@@ -223,8 +223,8 @@ public class PreViewUtils {
 		pvCategory.show();
 	}
 
-	public void showShoolPop() {
-		pvUnvercity.show();
+	public void showSchoolPop() {
+		pvUniversity.show();
 	}
 
 	public interface onPreViewListener{
@@ -235,7 +235,7 @@ public class PreViewUtils {
 	}
 
 	public interface onCancleListener{
-		public void canCle();
+		public void cancel();
 	}
 
 }

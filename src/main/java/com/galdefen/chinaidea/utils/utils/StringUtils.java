@@ -107,9 +107,9 @@ public class StringUtils {
 				} else { // else 判断是否昨天
 					// Subtracting 24 hours before truncating to midnight gives the start of
 					// yesterday.
-					Date yestodayFormatDate = parseDate(formatDateTime(new Date(curDate.getTime() - 86400000),
+					Date yesterdayFormatDate = parseDate(formatDateTime(new Date(curDate.getTime() - 86400000),
 							"yyyy-MM-dd 00:00:00"));
-					if (date.getTime() > yestodayFormatDate.getTime()) {
+					if (date.getTime() > yesterdayFormatDate.getTime()) {
 						return "yesterday" + formatDateTime(date, " HH:mm");
 					} else { //默认格式输出
 						return formatDateTime(date, prefix);
@@ -174,8 +174,8 @@ public class StringUtils {
 		}
 		// A new formatter per call keeps callers from sharing one SimpleDateFormat, which holds
 		// mutable state.
-		SimpleDateFormat formater = new SimpleDateFormat(pattern);
-		return formater.format(date);
+		SimpleDateFormat formatter = new SimpleDateFormat(pattern);
+		return formatter.format(date);
 	}
 
 	/**
@@ -343,7 +343,7 @@ public class StringUtils {
 			try {
 				// Every call uses the one static formatter, so input must match yyyy-MM-dd
 				// HH:mm:ss. A parse failure returns null.
-				date = dateFormat.parse(val.toString());
+				date = dateFormat.parse(val);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -362,7 +362,7 @@ public class StringUtils {
 		if (val != null && val.trim().length() > 0) {
 			Date date = null;
 			try {
-				date = dateFormat.parse(val.toString());
+				date = dateFormat.parse(val);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -448,8 +448,8 @@ public class StringUtils {
 				if (date.getTime() > curFormatDate.getTime()) {
 					return formatDateTime(date, "今天 HH:mm");
 				} else { // else 判断是否昨天
-					Date yestodayFormatDate = parseDate(formatDateTime(new Date(curDate.getTime() - 86400000), "yyyy-MM-dd 00:00:00"));
-					if (date.getTime() > yestodayFormatDate.getTime()) {
+					Date yesterdayFormatDate = parseDate(formatDateTime(new Date(curDate.getTime() - 86400000), "yyyy-MM-dd 00:00:00"));
+					if (date.getTime() > yesterdayFormatDate.getTime()) {
 						return formatDateTime(date, "昨天 HH:mm");
 					} else { //默认格式输出
 						return formatDateTime(date, defFormat);
@@ -470,7 +470,7 @@ public class StringUtils {
 	}
 	//输入流转化成字符串(GBK)
 	public static String inpString(InputStream in){
-		String requset=null;
+		String result=null;
 		ByteArrayOutputStream outStream=new ByteArrayOutputStream();	
 		byte [] data=new byte [10240];
 		try {
@@ -480,7 +480,7 @@ public class StringUtils {
 			while ((count=in.read(data,0,10240))!=-1) {
 				outStream.write(data,0,count);				
 			}
-			requset=new String (outStream.toByteArray(),"gbk");
+			result=new String (outStream.toByteArray(),"gbk");
 	
 		} catch (IOException e) {
 			
@@ -488,6 +488,6 @@ public class StringUtils {
 			e.printStackTrace();
 		}
 		
-		return requset;
+		return result;
 	}
 }

@@ -228,13 +228,12 @@ public class Utility {
      * @return
      */
     public static String getIMEI(){
-        String liemi="";
         if(CIApplication.getInstanceContext()==null){
-            return liemi;
+            return "";
         }
     	if(imei==null||imei.equals("")){
 	        // 获取电话服务管理器
-	        TelephonyManager tm = (TelephonyManager) CIApplication.getInstanceContext().getSystemService(CIApplication.getInstanceContext().TELEPHONY_SERVICE);
+	        TelephonyManager tm = (TelephonyManager) CIApplication.getInstanceContext().getSystemService(Context.TELEPHONY_SERVICE);
 	        // If getDeviceId returns null, the cache stays empty and the next call queries again.
 	        imei = tm.getDeviceId();
 		}
@@ -377,7 +376,7 @@ public class Utility {
 	 * @param context
 	 * @param editText
 	 */
-	public static void openKeybord(Activity context, EditText editText)
+	public static void openKeyboard(Activity context, EditText editText)
     {
         InputMethodManager imm = (InputMethodManager)context. getSystemService(Context.INPUT_METHOD_SERVICE);
            if(imm.isActive()){
@@ -513,8 +512,7 @@ public class Utility {
 	          intent.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getPath())));                            //根据扩展名获取MIME类型
 	          context.startActivity(intent);
         }else{
-	          // A duration of 0 equals Toast.LENGTH_SHORT.
-	          Toast.makeText(context, "安装失败，文件已被移除", 0).show();
+	          Toast.makeText(context, "安装失败，文件已被移除", Toast.LENGTH_SHORT).show();
 	    }
 	}
     
@@ -530,16 +528,16 @@ public class Utility {
         int minute = duration/60;   //分钟
         int hour = minute/60;
         minute = minute%60;
-        String strsecond = getDurationSwich(second) ;  
-        String strminute = getDurationSwich(minute) ;  
+        String strsecond = getDurationSwitch(second) ;  
+        String strminute = getDurationSwitch(minute) ;  
         String strhour = "";
         if ( hour > 0 ) {
-            strhour = getDurationSwich(hour)+":";
+            strhour = getDurationSwitch(hour)+":";
         }
         return strhour+strminute+":"+strsecond;
     }
     
-    public static String getDurationSwich( int time) {  
+    public static String getDurationSwitch( int time) {  
         // This pads to two digits, and values of 100 or more are left as they are.
         return time < 10 ? "0"+time : ""+time;  
     }  	

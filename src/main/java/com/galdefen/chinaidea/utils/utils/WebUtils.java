@@ -114,18 +114,16 @@ public class WebUtils
 
 
     public static long requestContentLength(String urlAddress) {
-        long leng = -1;
-        long tmpLeng = -1;
+        long length = -1;
         Map<String, String> header = requestHeaders(urlAddress);
         if ((header != null) && header.containsKey("content-length")) {
             // The result stays -1 when the headers are missing or carry no content-length. A
             // non-numeric value makes parseLong throw NumberFormatException, which is not caught
             // here.
-            tmpLeng = Long.parseLong(header.get("content-length"));
+            length = Long.parseLong(header.get("content-length"));
         }
 
-        leng = tmpLeng;
-        return leng;
+        return length;
     }
 
     public static boolean Download(String URL, String FilePathAndName)
@@ -321,7 +319,7 @@ public class WebUtils
 
 
 
-    public static void Download(String url, String saveAs,boolean supperBreakpoint,DownloadListener downloadListener){
+    public static void Download(String url, String saveAs,boolean supportBreakpoint,DownloadListener downloadListener){
 
                InputStream is=null;
                FileOutputStream fos=null;
@@ -341,7 +339,7 @@ public class WebUtils
                     // Resume only when asked and the file already holds data. The server is then
                     // asked for the bytes from the current file length onward. HTTP header names
                     // are case-insensitive, so "RANGE" is sent as Range.
-                    if(supperBreakpoint==true && file.exists()==true && file.length()>0)
+                    if(supportBreakpoint==true && file.exists()==true && file.length()>0)
                     {
                         int tmpstartIndex=(int)file.length();
                         readedSize=tmpstartIndex;
