@@ -22,7 +22,7 @@ public class Umenglogin
     //这个接口用来监听 和 管理 登陆操作的所有回调状态
     public interface UmengInterface
     {
-        void LoginComple(Map<String, Object> info, SHARE_MEDIA plarform);
+        void LoginComple(Map<String, Object> info, SHARE_MEDIA platform);
 
         void Erro();
     }
@@ -72,9 +72,9 @@ public class Umenglogin
         return umController;
     }
 
-    public void login(SHARE_MEDIA plarform)
+    public void login(SHARE_MEDIA platform)
     {
-        umController.doOauthVerify(context, plarform, new UMauthClass());
+        umController.doOauthVerify(context, platform, new UMauthClass());
     }
 
     public class UMauthClass implements SocializeListeners.UMAuthListener
@@ -111,11 +111,11 @@ public class Umenglogin
 
     public class UmengDataListener implements SocializeListeners.UMDataListener
     {
-        private SHARE_MEDIA plarform;
+        private SHARE_MEDIA platform;
 
-        public UmengDataListener(SHARE_MEDIA plarform)
+        public UmengDataListener(SHARE_MEDIA platform)
         {
-            this.plarform = plarform;
+            this.platform = platform;
         }
 
         @Override
@@ -129,7 +129,7 @@ public class Umenglogin
                     // Logs the avatar URL only when the platform returned one.
                     System.out.println(arg1.get("profile_image_url").toString());
                 }
-                umengInterface.LoginComple(arg1, plarform);
+                umengInterface.LoginComple(arg1, platform);
             }
             else
             {
