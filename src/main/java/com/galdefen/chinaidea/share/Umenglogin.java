@@ -81,7 +81,7 @@ public class Umenglogin
     {
 
         @Override
-        public void onCancel(SHARE_MEDIA arg0)
+        public void onCancel(SHARE_MEDIA platform)
         {
             // Cancel is reported through Erro(), the same as a failure; callers cannot tell the
             // two apart.
@@ -89,21 +89,21 @@ public class Umenglogin
         }
 
         @Override
-        public void onComplete(Bundle arg0, SHARE_MEDIA arg1)
+        public void onComplete(Bundle value, SHARE_MEDIA platform)
         {
             // Authorization alone has no profile data, so the user info is fetched next and tagged
             // with the platform that logged in.
-            umController.getPlatformInfo(context, arg1, new UmengDataListener(arg1));
+            umController.getPlatformInfo(context, platform, new UmengDataListener(platform));
         }
 
         @Override
-        public void onError(SocializeException arg0, SHARE_MEDIA arg1)
+        public void onError(SocializeException e, SHARE_MEDIA platform)
         {
             umengInterface.Erro();
         }
 
         @Override
-        public void onStart(SHARE_MEDIA arg0)
+        public void onStart(SHARE_MEDIA platform)
         {
         }
 
@@ -119,17 +119,17 @@ public class Umenglogin
         }
 
         @Override
-        public void onComplete(int arg0, Map<String, Object> arg1)
+        public void onComplete(int status, Map<String, Object> info)
         {
             // Only status 200 counts as success; any other code calls Erro() and shows a toast.
-            if (arg0 == 200)
+            if (status == 200)
             {
-                if (arg1.containsKey("profile_image_url"))
+                if (info.containsKey("profile_image_url"))
                 {
                     // Logs the avatar URL only when the platform returned one.
-                    System.out.println(arg1.get("profile_image_url").toString());
+                    System.out.println(info.get("profile_image_url").toString());
                 }
-                umengInterface.LoginComple(arg1, platform);
+                umengInterface.LoginComple(info, platform);
             }
             else
             {
