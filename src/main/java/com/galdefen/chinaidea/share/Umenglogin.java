@@ -66,8 +66,8 @@ public class Umenglogin
             wxHandler.setRefreshTokenAvailable(false);
             wxHandler.addToSocialSDK();
 
-            SinaSsoHandler sinandler = new SinaSsoHandler();
-            sinandler.addToSocialSDK();
+            SinaSsoHandler sinaSsoHandler = new SinaSsoHandler();
+            sinaSsoHandler.addToSocialSDK();
         }
         return umController;
     }
