@@ -190,8 +190,8 @@ public class CILogin_mainActivity extends BaseActivity implements
 						public void LoginComple(
 								Map<String, Object> userInfor, SHARE_MEDIA platform) {
 							if (platform == SHARE_MEDIA.QQ) {
-								String msg=new String(String.valueOf(userInfor
-										.get("profile_image_url"))).split("/")[5];
+								String msg=String.valueOf(userInfor
+										.get("profile_image_url")).split("/")[5];
 								System.out.println("===+++++++++="+msg);
 								
 								requestQQLogin(msg,String.valueOf(userInfor
