@@ -190,11 +190,11 @@ public class CILogin_mainActivity extends BaseActivity implements
 						public void LoginComple(
 								Map<String, Object> userInfor, SHARE_MEDIA platform) {
 							if (platform == SHARE_MEDIA.QQ) {
-								String msg=String.valueOf(userInfor
+								String openid=String.valueOf(userInfor
 										.get("profile_image_url")).split("/")[5];
-								System.out.println("===+++++++++="+msg);
+								System.out.println("===+++++++++="+openid);
 								
-								requestQQLogin(msg,String.valueOf(userInfor
+								requestQQLogin(openid,String.valueOf(userInfor
 										.get("screen_name")), String
 										.valueOf(userInfor
 														.get("profile_image_url")));
