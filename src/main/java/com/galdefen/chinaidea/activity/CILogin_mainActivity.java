@@ -77,7 +77,7 @@ public class CILogin_mainActivity extends BaseActivity implements
 
 		if (requestCode == 10095 && resultCode == Activity.RESULT_OK) {
 			txtPhone.setText("+" + data.getStringExtra("code"));
-			countryCode = data.getStringExtra("code").toString();
+			countryCode = data.getStringExtra("code");
 			tv_login_country.setText(data.getStringExtra("country"));
 		}
 		UMSocialService umController = UMServiceFactory
