@@ -149,7 +149,7 @@ public class CILogin_mainActivity extends BaseActivity implements
 					CIForgetpass_first.class));
 			break;
 		case R.id.txtLogin:
-			requsetLogin();
+			requestLogin();
 			break;
 
 		case R.id.weixinLogin1:
@@ -300,7 +300,7 @@ public class CILogin_mainActivity extends BaseActivity implements
 	/**
 	 * 登录
 	 * */
-	private void requsetLogin() {
+	private void requestLogin() {
 		tel = phone.getText().toString().trim();
 		psd = passwordnum.getText().toString().trim();
 
