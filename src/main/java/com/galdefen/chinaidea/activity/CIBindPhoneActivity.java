@@ -92,7 +92,7 @@ public class CIBindPhoneActivity extends BaseActivity implements
                 if (CIPhoneutils.isMobileNO(countryCode, edtPhone.getText().toString().trim())) {
                     // The timer starts and the button is disabled before the request is sent. If
                     // the request fails, the button stays disabled until the 60 s timer finishes.
-                    cointDownTimer(60);
+                    countDownTimer(60);
                     txtGetAuthCode.setFocusable(false);
                     txtGetAuthCode.setClickable(false);
                     txtGetAuthCode
@@ -205,8 +205,8 @@ public class CIBindPhoneActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    // 六十秒倒计时 调用方式 cointDownTimer(60);
-    private void cointDownTimer(int minute) {
+    // 六十秒倒计时 调用方式 countDownTimer(60);
+    private void countDownTimer(int minute) {
         times = minute;
         // Seconds to milliseconds with a 1000 ms tick. For example, 60 gives 60000 ms.
         Long limittime = Long.valueOf(minute * 1000);

@@ -83,7 +83,7 @@ public class CIForgetpass_first extends BaseActivity {
 				break;
 			case R.id.checknum:
 				if (CIPhoneutils.isMobileNO(countryCode, inputphone.getText().toString().trim())) {
-					cointDownTimer(60);
+					countDownTimer(60);
 					checknum.setFocusable(false);
 					checknum.setClickable(false);
 					checknum.setBackgroundResource(R.drawable.draw_bg_verification);
@@ -196,7 +196,7 @@ public class CIForgetpass_first extends BaseActivity {
 	 * @param seconde
 	 *            秒
 	 */
-	private void cointDownTimer(int seconde) {
+	private void countDownTimer(int seconde) {
 		times = seconde;
 		Long ms = Long.valueOf(seconde * 1000);
 		timer = new CountDownTimer(ms, 1000) {

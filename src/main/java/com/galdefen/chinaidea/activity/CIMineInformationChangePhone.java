@@ -93,7 +93,7 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 				// 60 gives 60 * 1000 = 60000 ms with one tick per second. The countdown starts
 				// before the request, so the button stays disabled for the whole period even if
 				// sending the code fails.
-				cointDownTimer(60);
+				countDownTimer(60);
 				register_check.setFocusable(false);
 				register_check.setClickable(false);
 				register_check
@@ -124,7 +124,7 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 	 * the label alone, and onFinish restores the button text, clickability and background. The
 	 * product is an int multiplication, done before the widening to long.
 	 */
-	private void cointDownTimer(int minute) {
+	private void countDownTimer(int minute) {
 		times = minute;
 		long limittime = Long.valueOf(minute * 1000);
 		timer = new CountDownTimer(limittime, 1000) {

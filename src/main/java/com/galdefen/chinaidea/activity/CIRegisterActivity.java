@@ -123,7 +123,7 @@ public class CIRegisterActivity extends BaseActivity implements View.OnClickList
 
 			if (phone_check) {
 				// 倒计时
-				cointDownTimer(60);
+				countDownTimer(60);
 				// 不能点击，防止重复提交
 				register_check.setFocusable(false);
 				register_check.setClickable(false);
@@ -181,7 +181,7 @@ public class CIRegisterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// 计时器
-	private void cointDownTimer(int second) {
+	private void countDownTimer(int second) {
 		times = second;
 		Long limittime = Long.valueOf(second) * 1000;
 		new CountDownTimer(limittime, 1000) {
