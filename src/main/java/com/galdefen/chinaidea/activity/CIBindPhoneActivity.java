@@ -206,10 +206,10 @@ public class CIBindPhoneActivity extends BaseActivity implements
     }
 
     // 六十秒倒计时 调用方式 countDownTimer(60);
-    private void countDownTimer(int minute) {
-        times = minute;
+    private void countDownTimer(int seconds) {
+        times = seconds;
         // Seconds to milliseconds with a 1000 ms tick. For example, 60 gives 60000 ms.
-        Long limittime = Long.valueOf(minute * 1000);
+        Long limittime = Long.valueOf(seconds * 1000);
         timer = new CountDownTimer(limittime, 1000) {
             public void onTick(long millisUntilFinished) {
                 // times is decremented before the label is shown, so the label starts at 59. When

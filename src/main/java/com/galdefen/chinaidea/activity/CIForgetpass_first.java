@@ -193,12 +193,12 @@ public class CIForgetpass_first extends BaseActivity {
 	/**
 	 * 倒计时
 	 * 
-	 * @param seconde
+	 * @param seconds
 	 *            秒
 	 */
-	private void countDownTimer(int seconde) {
-		times = seconde;
-		Long ms = Long.valueOf(seconde * 1000);
+	private void countDownTimer(int seconds) {
+		times = seconds;
+		Long ms = Long.valueOf(seconds * 1000);
 		timer = new CountDownTimer(ms, 1000) {
 
 			@Override

@@ -124,9 +124,9 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 	 * the label alone, and onFinish restores the button text, clickability and background. The
 	 * product is an int multiplication, done before the widening to long.
 	 */
-	private void countDownTimer(int minute) {
-		times = minute;
-		long limittime = Long.valueOf(minute * 1000);
+	private void countDownTimer(int seconds) {
+		times = seconds;
+		long limittime = Long.valueOf(seconds * 1000);
 		timer = new CountDownTimer(limittime, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
