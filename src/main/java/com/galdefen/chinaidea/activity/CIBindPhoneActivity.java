@@ -209,8 +209,7 @@ public class CIBindPhoneActivity extends BaseActivity implements
     private void countDownTimer(int seconds) {
         times = seconds;
         // Seconds to milliseconds with a 1000 ms tick. For example, 60 gives 60000 ms.
-        Long limittime = Long.valueOf(seconds * 1000);
-        timer = new CountDownTimer(limittime, 1000) {
+        timer = new CountDownTimer(seconds * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // times is decremented before the label is shown, so the label starts at 59. When
                 // it reaches 0 the label is not updated, and onFinish restores the button.

@@ -198,8 +198,7 @@ public class CIForgetpass_first extends BaseActivity {
 	 */
 	private void countDownTimer(int seconds) {
 		times = seconds;
-		Long ms = Long.valueOf(seconds * 1000);
-		timer = new CountDownTimer(ms, 1000) {
+		timer = new CountDownTimer(seconds * 1000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {

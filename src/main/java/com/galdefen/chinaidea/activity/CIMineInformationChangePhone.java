@@ -126,8 +126,7 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 	 */
 	private void countDownTimer(int seconds) {
 		times = seconds;
-		long limittime = Long.valueOf(seconds * 1000);
-		timer = new CountDownTimer(limittime, 1000) {
+		timer = new CountDownTimer(seconds * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				if (--times != 0) {

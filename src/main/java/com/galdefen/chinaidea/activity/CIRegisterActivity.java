@@ -183,8 +183,7 @@ public class CIRegisterActivity extends BaseActivity implements View.OnClickList
 	// 计时器
 	private void countDownTimer(int second) {
 		times = second;
-		Long limittime = Long.valueOf(second) * 1000;
-		new CountDownTimer(limittime, 1000) {
+		new CountDownTimer(second * 1000L, 1000) {
 			// 每秒回调
 			@Override
 			public void onTick(long millisUntilFinished) {
