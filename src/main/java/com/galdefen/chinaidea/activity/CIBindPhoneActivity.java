@@ -245,8 +245,6 @@ public class CIBindPhoneActivity extends BaseActivity implements
         mApiParams.with("mobile", edtPhone.getText().toString().trim());
 
         addRequest(new Response.Listener<String>() {
-            private String requestmobile;
-
             @Override
             public void onResponse(String pResult) {
 

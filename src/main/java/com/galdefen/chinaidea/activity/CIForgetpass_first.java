@@ -164,7 +164,6 @@ public class CIForgetpass_first extends BaseActivity {
 		}
 		mApiParams.with("mobile", inputphone.getText().toString().trim());
 		addRequest(new Response.Listener<String>() {
-			private String requestmobile;
 			@Override
 			public void onResponse(String response) {
 				ResponseData mResponse = ResponseData.parseJson(response);

@@ -159,8 +159,6 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 		mApiParams.with("mobile", register_edit_phone.getText().toString()
 				.trim());
 		addRequest(new Response.Listener<String>() {
-			private String requestmobile;
-
 			@Override
 			public void onResponse(String response) {
 				// The code goes to the phone by SMS; the server checks it on the change.
