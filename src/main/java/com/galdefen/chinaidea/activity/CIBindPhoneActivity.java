@@ -171,10 +171,10 @@ public class CIBindPhoneActivity extends BaseActivity implements
                             }
 
                             @Override
-                            public void onError(String Serro) {
+                            public void onError(String errorMessage) {
                                 Utility.showToast(
                                         CIApplication.getInstanceContext(),
-                                        Serro, 0);
+                                        errorMessage, 0);
                             }
                         }, "/User/Setting/Mobile/Bind", apiParams);
 
@@ -262,8 +262,8 @@ public class CIBindPhoneActivity extends BaseActivity implements
             }
 
             @Override
-            public void onError(String Serro) {
-                Utility.showToast(getApplicationContext(), Serro, 1);
+            public void onError(String errorMessage) {
+                Utility.showToast(getApplicationContext(), errorMessage, 1);
             }
 
         }, "/Sms/MobileAuthCode", mApiParams);
