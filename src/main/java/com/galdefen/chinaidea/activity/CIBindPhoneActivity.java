@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.galdefen.chinaidea.R;
@@ -158,11 +159,11 @@ public class CIBindPhoneActivity extends BaseActivity implements
                                     // after this activity finishes.
                                     Utility.showToast(
                                             CIApplication.getInstanceContext(),
-                                            "绑定成功", 0);
+                                            "绑定成功", Toast.LENGTH_SHORT);
                                 } else {
                                     Utility.showToast(
                                             CIApplication.getInstanceContext(),
-                                            mResponse.Message, 0);
+                                            mResponse.Message, Toast.LENGTH_SHORT);
                                 }
                             }
 
@@ -174,7 +175,7 @@ public class CIBindPhoneActivity extends BaseActivity implements
                             public void onError(String errorMessage) {
                                 Utility.showToast(
                                         CIApplication.getInstanceContext(),
-                                        errorMessage, 0);
+                                        errorMessage, Toast.LENGTH_SHORT);
                             }
                         }, "/User/Setting/Mobile/Bind", apiParams);
 
@@ -252,7 +253,7 @@ public class CIBindPhoneActivity extends BaseActivity implements
                 ResponseData mResponse = ResponseData.parseJson(pResult);
 
                 if (!mResponse.ResultOK) {
-                    Utility.showToast(getApplicationContext(), mResponse.Message, 1);
+                    Utility.showToast(getApplicationContext(), mResponse.Message, Toast.LENGTH_LONG);
                 }
             }
 
@@ -263,7 +264,7 @@ public class CIBindPhoneActivity extends BaseActivity implements
 
             @Override
             public void onError(String errorMessage) {
-                Utility.showToast(getApplicationContext(), errorMessage, 1);
+                Utility.showToast(getApplicationContext(), errorMessage, Toast.LENGTH_LONG);
             }
 
         }, "/Sms/MobileAuthCode", mApiParams);

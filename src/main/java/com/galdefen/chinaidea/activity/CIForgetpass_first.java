@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.galdefen.chinaidea.R;
@@ -170,7 +171,7 @@ public class CIForgetpass_first extends BaseActivity {
 				if (!mResponse.ResultOK) {
 					Utility.showToast(getApplicationContext(),
 							mResponse.Message,
-							1);	
+							Toast.LENGTH_LONG);	
 				}
 
 			}
@@ -179,7 +180,7 @@ public class CIForgetpass_first extends BaseActivity {
 			public void onError(String errorMessage) {
 				Utility.showToast(getApplicationContext(),
 						errorMessage,
-						1);
+						Toast.LENGTH_LONG);
 			}
 
 			@Override

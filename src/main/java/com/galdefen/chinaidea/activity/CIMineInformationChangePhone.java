@@ -218,9 +218,9 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 								CIApplication.getLoginUserInfor().mobile = phoneNum;
 								CIApplication.setUserInfor(CIApplication.getLoginUserInfor());
 								CIMineInformationChangePhone.this.finish();
-								Utility.showToast(CIApplication.getInstanceContext(), "变更成功", 0);
+								Utility.showToast(CIApplication.getInstanceContext(), "变更成功", Toast.LENGTH_SHORT);
 							}else{
-								Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, 0);
+								Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -232,7 +232,7 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 						@Override
 						public void onError(String error) {
 							Utility.showToast(CIApplication
-									.getInstanceContext(), error, 0);
+									.getInstanceContext(), error, Toast.LENGTH_SHORT);
 
 						}
 
