@@ -75,7 +75,7 @@ public class CIMineMyinformationphone extends BaseActivity implements OnClickLis
 	 * 点击修改手机号，出现的验证密码的对话框
 	 */
 	private void showChecPhoneDialog() {
-		builder = new AlertDialog.Builder(this,3);
+		builder = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(true);
 		View view = View.inflate(getApplicationContext(), R.layout.dialog_checkpass,null);
 
