@@ -26,7 +26,7 @@ public class CIMineMyinformationphone extends BaseActivity implements OnClickLis
 	private TextView tv_myinformation_changephone;
 	private TextView tv_phone;
 	private Builder builder;
-	private AlertDialog create;
+	private AlertDialog dialog;
 	private EditText edtPhone;
 
 	@Override
@@ -86,7 +86,7 @@ public class CIMineMyinformationphone extends BaseActivity implements OnClickLis
 		btnExitEnsure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				create.dismiss();
+				dialog.dismiss();
 				if(CISPUtlis.isPassword(getApplication(), edtPhone.getText().toString().trim())){
 					Intent intent = new Intent(CIApplication.getInstanceContext(),CIMineInformationChangePhone.class);
 					startActivity(intent);
@@ -102,28 +102,28 @@ public class CIMineMyinformationphone extends BaseActivity implements OnClickLis
 				txtWarnEnsure.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						create.dismiss();
+						dialog.dismiss();
 					}
 				});
 
 				builder.setView(view);
-				create = builder.create();
-				create.show();
+				dialog = builder.create();
+				dialog.show();
 			}
 		});
 
 		btnForgetPass.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				create.dismiss();
+				dialog.dismiss();
 				Intent intent = new Intent(CIMineMyinformationphone.this, CIForgetpass_first.class);
 				startActivity(intent);
 			}
 		});
 
 		builder.setView(view);
-		create = builder.create();
+		dialog = builder.create();
 
-		create.show();
+		dialog.show();
 	}
 }
