@@ -27,7 +27,7 @@ public class CIMineMyinformationphone extends BaseActivity implements OnClickLis
 	private TextView tv_phone;
 	private Builder builder;
 	private AlertDialog dialog;
-	private EditText edtPhone;
+	private EditText edtPassword;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,13 +81,13 @@ public class CIMineMyinformationphone extends BaseActivity implements OnClickLis
 
 		TextView btnForgetPass = (TextView) view.findViewById(R.id.btnForgetPass);
 		TextView btnExitEnsure = (TextView) view.findViewById(R.id.btnExitEnsure);
-		edtPhone  = (EditText) view.findViewById(R.id.edtPhone);
+		edtPassword  = (EditText) view.findViewById(R.id.edtPhone);
 
 		btnExitEnsure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if(CISPUtlis.isPassword(getApplication(), edtPhone.getText().toString().trim())){
+				if(CISPUtlis.isPassword(getApplication(), edtPassword.getText().toString().trim())){
 					Intent intent = new Intent(CIApplication.getInstanceContext(),CIMineInformationChangePhone.class);
 					startActivity(intent);
 				}else{
