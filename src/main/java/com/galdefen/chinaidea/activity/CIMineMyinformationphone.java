@@ -62,7 +62,7 @@ public class CIMineMyinformationphone extends BaseActivity implements OnClickLis
 			this.finish();
 			break;
 		case R.id.tv_myinformation_changephone:
-			showChecPhoneDialog();
+			showCheckPassDialog();
 			break;
 
 		default:
@@ -74,7 +74,7 @@ public class CIMineMyinformationphone extends BaseActivity implements OnClickLis
 	/**
 	 * 点击修改手机号，出现的验证密码的对话框
 	 */
-	private void showChecPhoneDialog() {
+	private void showCheckPassDialog() {
 		builder = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(true);
 		View view = View.inflate(getApplicationContext(), R.layout.dialog_checkpass,null);
@@ -91,11 +91,11 @@ public class CIMineMyinformationphone extends BaseActivity implements OnClickLis
 					Intent intent = new Intent(CIApplication.getInstanceContext(),CIMineInformationChangePhone.class);
 					startActivity(intent);
 				}else{
-					showPassEroorDialog();
+					showPassErrorDialog();
 				}
 			}
 
-			private void showPassEroorDialog() {
+			private void showPassErrorDialog() {
 				builder.setCancelable(true);
 				View view = View.inflate(getApplicationContext(), R.layout.dialog_passerror_warn,null);
 				TextView txtWarnEnsure = (TextView) view.findViewById(R.id.txtWarnEnsure);
