@@ -139,7 +139,7 @@ public class CIRegisterActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.register_tv_login:
 			// 点击注册完成
-			EnterMainActivity();
+			signUp();
 			break;
 		case R.id.select_all:
 			// 未勾选协议时注册按钮置灰
@@ -243,7 +243,7 @@ public class CIRegisterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// 注册完成
-	private void EnterMainActivity() {
+	private void signUp() {
 		// 获取手机号
 		mobile = register_edit_phone.getText().toString().trim();
 		// 获取验证码输入框
