@@ -111,7 +111,7 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 			startActivityForResult(intent, 10095);
 			break;
 		case R.id.tv_change_sure:
-			unBindPhone();
+			changePhone();
 			break;
 		default:
 			break;
@@ -150,7 +150,7 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 	private void requestCheckNum() {
 		ApiParams mApiParams = new ApiParams();
 		// countryCode stays null until a country is picked in CICountryCode, so 86 is sent by
-		// default. unBindPhone uses the same default.
+		// default. changePhone uses the same default.
 		if (TextUtils.isEmpty(countryCode)) {
 			mApiParams.with("countryCode", "86");
 		} else {
@@ -187,7 +187,7 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 	 * non-empty and exactly 6 characters, and the number differs from the one saved under
 	 * "requesttel". The request is sent only when all of them pass.
 	 */
-	private void unBindPhone() {
+	private void changePhone() {
 		phoneNum = register_edit_phone.getText().toString().trim();
 		String authCode = register_edit_checknum.getText().toString().trim();
 		if (!TextUtils.isEmpty(phoneNum) && CIPhoneutils.isMobileNO(countryCode, phoneNum)) {
