@@ -32,7 +32,7 @@ public class CICountryCode extends BaseActivity {
 		});
 		final ArrayList<Country> countries = Country.parseJsonArrary(InformationStoreUtils.getCity());
 		CountryAdapter adapter = new CountryAdapter(this, 1);
-		adapter.setmCounryArray(countries);
+		adapter.setmCountryArray(countries);
 		ListView lvCountry = (ListView) findViewById(R.id.lvCountry);
 		lvCountry.setAdapter(adapter);
 		lvCountry.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class CountryAdapter extends BaseAdapter {
 	private int type = 0;
-	private ArrayList<Country> mCounryArray;
+	private ArrayList<Country> mCountryArray;
 	private ArrayList<City> mCityArray;
 	private ArrayList<Province> mProviceArray;
 	private ArrayList<String> mStringArray;
@@ -42,8 +42,8 @@ public class CountryAdapter extends BaseAdapter {
 		this.mStringArray = mStringArray;
 	}
 
-	public void setmCounryArray(ArrayList<Country> mCounryArray) {
-		this.mCounryArray = mCounryArray;
+	public void setmCountryArray(ArrayList<Country> mCountryArray) {
+		this.mCountryArray = mCountryArray;
 	}
 
 	public CountryAdapter(Context context, int type) {
@@ -56,7 +56,7 @@ public class CountryAdapter extends BaseAdapter {
 	public int getCount() {
 
 		if (type == 1) {
-			return mCounryArray.size();
+			return mCountryArray.size();
 		} else if (type == 2) {
 			return mProviceArray.size();
 		} else if (type == 3) {
@@ -71,7 +71,7 @@ public class CountryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mCounryArray.get(position);
+		return mCountryArray.get(position);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class CountryAdapter extends BaseAdapter {
 		}
 		// Each type shows a different field of its own list.
 		if (type == 1) {
-			viewHolder.tv_list.setText(mCounryArray.get(position).chineseName);
+			viewHolder.tv_list.setText(mCountryArray.get(position).chineseName);
 		} else if (type == 2) {
 			viewHolder.tv_list.setText(mProviceArray.get(position).provinceName);
 		} else if (type == 3) {
