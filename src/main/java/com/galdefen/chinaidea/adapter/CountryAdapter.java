@@ -22,7 +22,7 @@ public class CountryAdapter extends BaseAdapter {
 	private int type = 0;
 	private ArrayList<Country> mCountryArray;
 	private ArrayList<City> mCityArray;
-	private ArrayList<Province> mProviceArray;
+	private ArrayList<Province> mProvinceArray;
 	private ArrayList<String> mStringArray;
 	/**
 	 * Kept as a field but reassigned on every getView call. It only refers to the row being bound.
@@ -34,8 +34,8 @@ public class CountryAdapter extends BaseAdapter {
 		this.mCityArray = mCityArray;
 	}
 
-	public void setmProviceArray(ArrayList<Province> mProviceArray) {
-		this.mProviceArray = mProviceArray;
+	public void setmProvinceArray(ArrayList<Province> mProvinceArray) {
+		this.mProvinceArray = mProvinceArray;
 	}
 
 	public void setmStringArray(ArrayList<String> mStringArray) {
@@ -58,7 +58,7 @@ public class CountryAdapter extends BaseAdapter {
 		if (type == 1) {
 			return mCountryArray.size();
 		} else if (type == 2) {
-			return mProviceArray.size();
+			return mProvinceArray.size();
 		} else if (type == 3) {
 			return mCityArray.size();
 		} else if (type == 4) {
@@ -95,7 +95,7 @@ public class CountryAdapter extends BaseAdapter {
 		if (type == 1) {
 			viewHolder.tv_list.setText(mCountryArray.get(position).chineseName);
 		} else if (type == 2) {
-			viewHolder.tv_list.setText(mProviceArray.get(position).provinceName);
+			viewHolder.tv_list.setText(mProvinceArray.get(position).provinceName);
 		} else if (type == 3) {
 			viewHolder.tv_list.setText(mCityArray.get(position).cityName);
 		} else if (type == 4) {
