@@ -36,7 +36,7 @@ public class CIForgetpass_first extends BaseActivity {
 	private CountDownTimer timer;
 	private String countryCode;
 	private RelativeLayout txtFindpassPhone;
-	private TextView txtFindpassPhone1;
+	private TextView txtCountryCode;
 	private RelativeLayout rlFindCountry;
 	private TextView txtPhone;
 	public static final int AUTHCODE=10000;
@@ -57,7 +57,7 @@ public class CIForgetpass_first extends BaseActivity {
 		checknum=(TextView) findViewById(R.id.checknum);
 		rlFindCountry = (RelativeLayout) findViewById(R.id.rlFindCountry);
 		txtPhone = (TextView) findViewById(R.id.txtPhone);
-		txtFindpassPhone1 = (TextView) findViewById(R.id.txtFindpassPhone);
+		txtCountryCode = (TextView) findViewById(R.id.txtFindpassPhone);
 	}
 	/**
 	 * 设置点击事件
@@ -115,7 +115,7 @@ public class CIForgetpass_first extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode ==10095 && resultCode ==RESULT_OK){
 			countryCode = data.getStringExtra("code");
-			txtFindpassPhone1.setText("+"+countryCode);
+			txtCountryCode.setText("+"+countryCode);
 			txtPhone.setText(data.getStringExtra("country"));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
