@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.galdefen.chinaidea.R;
@@ -92,7 +93,7 @@ public class CIBindPhoneActivity extends BaseActivity implements
                 if (CIPhoneutils.isMobileNO(countryCode, edtPhone.getText().toString().trim())) {
                     // The timer starts and the button is disabled before the request is sent. If
                     // the request fails, the button stays disabled until the 60 s timer finishes.
-                    cointDownTimer(60);
+                    countDownTimer(60);
                     txtGetAuthCode.setFocusable(false);
                     txtGetAuthCode.setClickable(false);
                     txtGetAuthCode
@@ -158,11 +159,11 @@ public class CIBindPhoneActivity extends BaseActivity implements
                                     // after this activity finishes.
                                     Utility.showToast(
                                             CIApplication.getInstanceContext(),
-                                            "绑定成功", 0);
+                                            "绑定成功", Toast.LENGTH_SHORT);
                                 } else {
                                     Utility.showToast(
                                             CIApplication.getInstanceContext(),
-                                            mResponse.Message, 0);
+                                            mResponse.Message, Toast.LENGTH_SHORT);
                                 }
                             }
 
@@ -171,10 +172,10 @@ public class CIBindPhoneActivity extends BaseActivity implements
                             }
 
                             @Override
-                            public void onError(String Serro) {
+                            public void onError(String errorMessage) {
                                 Utility.showToast(
                                         CIApplication.getInstanceContext(),
-                                        Serro, 0);
+                                        errorMessage, Toast.LENGTH_SHORT);
                             }
                         }, "/User/Setting/Mobile/Bind", apiParams);
 
@@ -205,12 +206,11 @@ public class CIBindPhoneActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    // 六十秒倒计时 调用方式 cointDownTimer(60);
-    private void cointDownTimer(int minute) {
-        times = minute;
+    // 六十秒倒计时 调用方式 countDownTimer(60);
+    private void countDownTimer(int seconds) {
+        times = seconds;
         // Seconds to milliseconds with a 1000 ms tick. For example, 60 gives 60000 ms.
-        Long limittime = Long.valueOf(minute * 1000);
-        timer = new CountDownTimer(limittime, 1000) {
+        timer = new CountDownTimer(seconds * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // times is decremented before the label is shown, so the label starts at 59. When
                 // it reaches 0 the label is not updated, and onFinish restores the button.
@@ -246,8 +246,6 @@ public class CIBindPhoneActivity extends BaseActivity implements
         mApiParams.with("mobile", edtPhone.getText().toString().trim());
 
         addRequest(new Response.Listener<String>() {
-            private String requestmobile;
-
             @Override
             public void onResponse(String pResult) {
 
@@ -255,7 +253,7 @@ public class CIBindPhoneActivity extends BaseActivity implements
                 ResponseData mResponse = ResponseData.parseJson(pResult);
 
                 if (!mResponse.ResultOK) {
-                    Utility.showToast(getApplicationContext(), mResponse.Message, 1);
+                    Utility.showToast(getApplicationContext(), mResponse.Message, Toast.LENGTH_LONG);
                 }
             }
 
@@ -265,8 +263,8 @@ public class CIBindPhoneActivity extends BaseActivity implements
             }
 
             @Override
-            public void onError(String Serro) {
-                Utility.showToast(getApplicationContext(), Serro, 1);
+            public void onError(String errorMessage) {
+                Utility.showToast(getApplicationContext(), errorMessage, Toast.LENGTH_LONG);
             }
 
         }, "/Sms/MobileAuthCode", mApiParams);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.galdefen.chinaidea.R;
@@ -35,7 +36,7 @@ public class CIForgetpass_first extends BaseActivity {
 	private CountDownTimer timer;
 	private String countryCode;
 	private RelativeLayout txtFindpassPhone;
-	private TextView txtFindpassPhone1;
+	private TextView txtCountryCode;
 	private RelativeLayout rlFindCountry;
 	private TextView txtPhone;
 	public static final int AUTHCODE=10000;
@@ -56,7 +57,7 @@ public class CIForgetpass_first extends BaseActivity {
 		checknum=(TextView) findViewById(R.id.checknum);
 		rlFindCountry = (RelativeLayout) findViewById(R.id.rlFindCountry);
 		txtPhone = (TextView) findViewById(R.id.txtPhone);
-		txtFindpassPhone1 = (TextView) findViewById(R.id.txtFindpassPhone);
+		txtCountryCode = (TextView) findViewById(R.id.txtFindpassPhone);
 	}
 	/**
 	 * 设置点击事件
@@ -83,7 +84,7 @@ public class CIForgetpass_first extends BaseActivity {
 				break;
 			case R.id.checknum:
 				if (CIPhoneutils.isMobileNO(countryCode, inputphone.getText().toString().trim())) {
-					cointDownTimer(60);
+					countDownTimer(60);
 					checknum.setFocusable(false);
 					checknum.setClickable(false);
 					checknum.setBackgroundResource(R.drawable.draw_bg_verification);
@@ -114,7 +115,7 @@ public class CIForgetpass_first extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode ==10095 && resultCode ==RESULT_OK){
 			countryCode = data.getStringExtra("code");
-			txtFindpassPhone1.setText("+"+countryCode);
+			txtCountryCode.setText("+"+countryCode);
 			txtPhone.setText(data.getStringExtra("country"));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -164,14 +165,13 @@ public class CIForgetpass_first extends BaseActivity {
 		}
 		mApiParams.with("mobile", inputphone.getText().toString().trim());
 		addRequest(new Response.Listener<String>() {
-			private String requestmobile;
 			@Override
 			public void onResponse(String response) {
 				ResponseData mResponse = ResponseData.parseJson(response);
 				if (!mResponse.ResultOK) {
 					Utility.showToast(getApplicationContext(),
 							mResponse.Message,
-							1);	
+							Toast.LENGTH_LONG);	
 				}
 
 			}
@@ -180,7 +180,7 @@ public class CIForgetpass_first extends BaseActivity {
 			public void onError(String errorMessage) {
 				Utility.showToast(getApplicationContext(),
 						errorMessage,
-						1);
+						Toast.LENGTH_LONG);
 			}
 
 			@Override
@@ -193,13 +193,12 @@ public class CIForgetpass_first extends BaseActivity {
 	/**
 	 * 倒计时
 	 * 
-	 * @param seconde
+	 * @param seconds
 	 *            秒
 	 */
-	private void cointDownTimer(int seconde) {
-		times = seconde;
-		Long ms = Long.valueOf(seconde * 1000);
-		timer = new CountDownTimer(ms, 1000) {
+	private void countDownTimer(int seconds) {
+		times = seconds;
+		timer = new CountDownTimer(seconds * 1000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {

@@ -77,7 +77,7 @@ public class CILogin_mainActivity extends BaseActivity implements
 
 		if (requestCode == 10095 && resultCode == Activity.RESULT_OK) {
 			txtPhone.setText("+" + data.getStringExtra("code"));
-			countryCode = data.getStringExtra("code").toString();
+			countryCode = data.getStringExtra("code");
 			tv_login_country.setText(data.getStringExtra("country"));
 		}
 		UMSocialService umController = UMServiceFactory
@@ -149,7 +149,7 @@ public class CILogin_mainActivity extends BaseActivity implements
 					CIForgetpass_first.class));
 			break;
 		case R.id.txtLogin:
-			requsetLogin();
+			requestLogin();
 			break;
 
 		case R.id.weixinLogin1:
@@ -190,11 +190,11 @@ public class CILogin_mainActivity extends BaseActivity implements
 						public void LoginComple(
 								Map<String, Object> userInfor, SHARE_MEDIA platform) {
 							if (platform == SHARE_MEDIA.QQ) {
-								String msg=new String(String.valueOf(userInfor
-										.get("profile_image_url"))).split("/")[5];
-								System.out.println("===+++++++++="+msg);
+								String openid=String.valueOf(userInfor
+										.get("profile_image_url")).split("/")[5];
+								System.out.println("===+++++++++="+openid);
 								
-								requestQQLogin(msg,String.valueOf(userInfor
+								requestQQLogin(openid,String.valueOf(userInfor
 										.get("screen_name")), String
 										.valueOf(userInfor
 														.get("profile_image_url")));
@@ -300,7 +300,7 @@ public class CILogin_mainActivity extends BaseActivity implements
 	/**
 	 * 登录
 	 * */
-	private void requsetLogin() {
+	private void requestLogin() {
 		tel = phone.getText().toString().trim();
 		psd = passwordnum.getText().toString().trim();
 

@@ -93,7 +93,7 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 				// 60 gives 60 * 1000 = 60000 ms with one tick per second. The countdown starts
 				// before the request, so the button stays disabled for the whole period even if
 				// sending the code fails.
-				cointDownTimer(60);
+				countDownTimer(60);
 				register_check.setFocusable(false);
 				register_check.setClickable(false);
 				register_check
@@ -111,7 +111,7 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 			startActivityForResult(intent, 10095);
 			break;
 		case R.id.tv_change_sure:
-			unBindPhone();
+			changePhone();
 			break;
 		default:
 			break;
@@ -124,10 +124,9 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 	 * the label alone, and onFinish restores the button text, clickability and background. The
 	 * product is an int multiplication, done before the widening to long.
 	 */
-	private void cointDownTimer(int minute) {
-		times = minute;
-		long limittime = Long.valueOf(minute * 1000);
-		timer = new CountDownTimer(limittime, 1000) {
+	private void countDownTimer(int seconds) {
+		times = seconds;
+		timer = new CountDownTimer(seconds * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				if (--times != 0) {
@@ -151,7 +150,7 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 	private void requestCheckNum() {
 		ApiParams mApiParams = new ApiParams();
 		// countryCode stays null until a country is picked in CICountryCode, so 86 is sent by
-		// default. unBindPhone uses the same default.
+		// default. changePhone uses the same default.
 		if (TextUtils.isEmpty(countryCode)) {
 			mApiParams.with("countryCode", "86");
 		} else {
@@ -160,8 +159,6 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 		mApiParams.with("mobile", register_edit_phone.getText().toString()
 				.trim());
 		addRequest(new Response.Listener<String>() {
-			private String requestmobile;
-
 			@Override
 			public void onResponse(String response) {
 				// The code goes to the phone by SMS; the server checks it on the change.
@@ -190,7 +187,7 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 	 * non-empty and exactly 6 characters, and the number differs from the one saved under
 	 * "requesttel". The request is sent only when all of them pass.
 	 */
-	private void unBindPhone() {
+	private void changePhone() {
 		phoneNum = register_edit_phone.getText().toString().trim();
 		String authCode = register_edit_checknum.getText().toString().trim();
 		if (!TextUtils.isEmpty(phoneNum) && CIPhoneutils.isMobileNO(countryCode, phoneNum)) {
@@ -221,9 +218,9 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 								CIApplication.getLoginUserInfor().mobile = phoneNum;
 								CIApplication.setUserInfor(CIApplication.getLoginUserInfor());
 								CIMineInformationChangePhone.this.finish();
-								Utility.showToast(CIApplication.getInstanceContext(), "变更成功", 0);
+								Utility.showToast(CIApplication.getInstanceContext(), "变更成功", Toast.LENGTH_SHORT);
 							}else{
-								Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, 0);
+								Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -235,7 +232,7 @@ public class CIMineInformationChangePhone extends BaseActivity implements
 						@Override
 						public void onError(String error) {
 							Utility.showToast(CIApplication
-									.getInstanceContext(), error, 0);
+									.getInstanceContext(), error, Toast.LENGTH_SHORT);
 
 						}
 

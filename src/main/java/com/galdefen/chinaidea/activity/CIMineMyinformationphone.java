@@ -26,8 +26,8 @@ public class CIMineMyinformationphone extends BaseActivity implements OnClickLis
 	private TextView tv_myinformation_changephone;
 	private TextView tv_phone;
 	private Builder builder;
-	private AlertDialog create;
-	private EditText edtPhone;
+	private AlertDialog dialog;
+	private EditText edtPassword;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class CIMineMyinformationphone extends BaseActivity implements OnClickLis
 			this.finish();
 			break;
 		case R.id.tv_myinformation_changephone:
-			showChecPhoneDialog();
+			showCheckPassDialog();
 			break;
 
 		default:
@@ -74,56 +74,56 @@ public class CIMineMyinformationphone extends BaseActivity implements OnClickLis
 	/**
 	 * 点击修改手机号，出现的验证密码的对话框
 	 */
-	private void showChecPhoneDialog() {
-		builder = new AlertDialog.Builder(this,3);
+	private void showCheckPassDialog() {
+		builder = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(true);
 		View view = View.inflate(getApplicationContext(), R.layout.dialog_checkpass,null);
 
 		TextView btnForgetPass = (TextView) view.findViewById(R.id.btnForgetPass);
 		TextView btnExitEnsure = (TextView) view.findViewById(R.id.btnExitEnsure);
-		edtPhone  = (EditText) view.findViewById(R.id.edtPhone);
+		edtPassword  = (EditText) view.findViewById(R.id.edtPhone);
 
 		btnExitEnsure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				create.dismiss();
-				if(CISPUtlis.isPassword(getApplication(), edtPhone.getText().toString().trim())){
+				dialog.dismiss();
+				if(CISPUtlis.isPassword(getApplication(), edtPassword.getText().toString().trim())){
 					Intent intent = new Intent(CIApplication.getInstanceContext(),CIMineInformationChangePhone.class);
 					startActivity(intent);
 				}else{
-					showPassEroorDialog();
+					showPassErrorDialog();
 				}
 			}
 
-			private void showPassEroorDialog() {
+			private void showPassErrorDialog() {
 				builder.setCancelable(true);
 				View view = View.inflate(getApplicationContext(), R.layout.dialog_passerror_warn,null);
 				TextView txtWarnEnsure = (TextView) view.findViewById(R.id.txtWarnEnsure);
 				txtWarnEnsure.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						create.dismiss();
+						dialog.dismiss();
 					}
 				});
 
 				builder.setView(view);
-				create = builder.create();
-				create.show();
+				dialog = builder.create();
+				dialog.show();
 			}
 		});
 
 		btnForgetPass.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				create.dismiss();
+				dialog.dismiss();
 				Intent intent = new Intent(CIMineMyinformationphone.this, CIForgetpass_first.class);
 				startActivity(intent);
 			}
 		});
 
 		builder.setView(view);
-		create = builder.create();
+		dialog = builder.create();
 
-		create.show();
+		dialog.show();
 	}
 }

@@ -123,7 +123,7 @@ public class CIRegisterActivity extends BaseActivity implements View.OnClickList
 
 			if (phone_check) {
 				// 倒计时
-				cointDownTimer(60);
+				countDownTimer(60);
 				// 不能点击，防止重复提交
 				register_check.setFocusable(false);
 				register_check.setClickable(false);
@@ -139,7 +139,7 @@ public class CIRegisterActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.register_tv_login:
 			// 点击注册完成
-			EnterMainActivity();
+			signUp();
 			break;
 		case R.id.select_all:
 			// 未勾选协议时注册按钮置灰
@@ -181,10 +181,9 @@ public class CIRegisterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// 计时器
-	private void cointDownTimer(int second) {
+	private void countDownTimer(int second) {
 		times = second;
-		Long limittime = Long.valueOf(second) * 1000;
-		new CountDownTimer(limittime, 1000) {
+		new CountDownTimer(second * 1000L, 1000) {
 			// 每秒回调
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -244,7 +243,7 @@ public class CIRegisterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// 注册完成
-	private void EnterMainActivity() {
+	private void signUp() {
 		// 获取手机号
 		mobile = register_edit_phone.getText().toString().trim();
 		// 获取验证码输入框

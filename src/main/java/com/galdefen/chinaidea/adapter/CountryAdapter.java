@@ -20,9 +20,9 @@ import java.util.ArrayList;
  */
 public class CountryAdapter extends BaseAdapter {
 	private int type = 0;
-	private ArrayList<Country> mCounryArray;
+	private ArrayList<Country> mCountryArray;
 	private ArrayList<City> mCityArray;
-	private ArrayList<Province> mProviceArray;
+	private ArrayList<Province> mProvinceArray;
 	private ArrayList<String> mStringArray;
 	/**
 	 * Kept as a field but reassigned on every getView call. It only refers to the row being bound.
@@ -34,16 +34,16 @@ public class CountryAdapter extends BaseAdapter {
 		this.mCityArray = mCityArray;
 	}
 
-	public void setmProviceArray(ArrayList<Province> mProviceArray) {
-		this.mProviceArray = mProviceArray;
+	public void setmProvinceArray(ArrayList<Province> mProvinceArray) {
+		this.mProvinceArray = mProvinceArray;
 	}
 
 	public void setmStringArray(ArrayList<String> mStringArray) {
 		this.mStringArray = mStringArray;
 	}
 
-	public void setmCounryArray(ArrayList<Country> mCounryArray) {
-		this.mCounryArray = mCounryArray;
+	public void setmCountryArray(ArrayList<Country> mCountryArray) {
+		this.mCountryArray = mCountryArray;
 	}
 
 	public CountryAdapter(Context context, int type) {
@@ -56,9 +56,9 @@ public class CountryAdapter extends BaseAdapter {
 	public int getCount() {
 
 		if (type == 1) {
-			return mCounryArray.size();
+			return mCountryArray.size();
 		} else if (type == 2) {
-			return mProviceArray.size();
+			return mProvinceArray.size();
 		} else if (type == 3) {
 			return mCityArray.size();
 		} else if (type == 4) {
@@ -71,7 +71,7 @@ public class CountryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mCounryArray.get(position);
+		return mCountryArray.get(position);
 	}
 
 	@Override
@@ -93,9 +93,9 @@ public class CountryAdapter extends BaseAdapter {
 		}
 		// Each type shows a different field of its own list.
 		if (type == 1) {
-			viewHolder.tv_list.setText(mCounryArray.get(position).chineseName);
+			viewHolder.tv_list.setText(mCountryArray.get(position).chineseName);
 		} else if (type == 2) {
-			viewHolder.tv_list.setText(mProviceArray.get(position).provinceName);
+			viewHolder.tv_list.setText(mProvinceArray.get(position).provinceName);
 		} else if (type == 3) {
 			viewHolder.tv_list.setText(mCityArray.get(position).cityName);
 		} else if (type == 4) {

@@ -22,7 +22,7 @@ public class Umenglogin
     //这个接口用来监听 和 管理 登陆操作的所有回调状态
     public interface UmengInterface
     {
-        void LoginComple(Map<String, Object> info, SHARE_MEDIA plarform);
+        void LoginComple(Map<String, Object> info, SHARE_MEDIA platform);
 
         void Erro();
     }
@@ -66,22 +66,22 @@ public class Umenglogin
             wxHandler.setRefreshTokenAvailable(false);
             wxHandler.addToSocialSDK();
 
-            SinaSsoHandler sinandler = new SinaSsoHandler();
-            sinandler.addToSocialSDK();
+            SinaSsoHandler sinaSsoHandler = new SinaSsoHandler();
+            sinaSsoHandler.addToSocialSDK();
         }
         return umController;
     }
 
-    public void login(SHARE_MEDIA plarform)
+    public void login(SHARE_MEDIA platform)
     {
-        umController.doOauthVerify(context, plarform, new UMauthClass());
+        umController.doOauthVerify(context, platform, new UMauthClass());
     }
 
     public class UMauthClass implements SocializeListeners.UMAuthListener
     {
 
         @Override
-        public void onCancel(SHARE_MEDIA arg0)
+        public void onCancel(SHARE_MEDIA platform)
         {
             // Cancel is reported through Erro(), the same as a failure; callers cannot tell the
             // two apart.
@@ -89,21 +89,21 @@ public class Umenglogin
         }
 
         @Override
-        public void onComplete(Bundle arg0, SHARE_MEDIA arg1)
+        public void onComplete(Bundle value, SHARE_MEDIA platform)
         {
             // Authorization alone has no profile data, so the user info is fetched next and tagged
             // with the platform that logged in.
-            umController.getPlatformInfo(context, arg1, new UmengDataListener(arg1));
+            umController.getPlatformInfo(context, platform, new UmengDataListener(platform));
         }
 
         @Override
-        public void onError(SocializeException arg0, SHARE_MEDIA arg1)
+        public void onError(SocializeException e, SHARE_MEDIA platform)
         {
             umengInterface.Erro();
         }
 
         @Override
-        public void onStart(SHARE_MEDIA arg0)
+        public void onStart(SHARE_MEDIA platform)
         {
         }
 
@@ -111,25 +111,25 @@ public class Umenglogin
 
     public class UmengDataListener implements SocializeListeners.UMDataListener
     {
-        private SHARE_MEDIA plarform;
+        private SHARE_MEDIA platform;
 
-        public UmengDataListener(SHARE_MEDIA plarform)
+        public UmengDataListener(SHARE_MEDIA platform)
         {
-            this.plarform = plarform;
+            this.platform = platform;
         }
 
         @Override
-        public void onComplete(int arg0, Map<String, Object> arg1)
+        public void onComplete(int status, Map<String, Object> info)
         {
             // Only status 200 counts as success; any other code calls Erro() and shows a toast.
-            if (arg0 == 200)
+            if (status == 200)
             {
-                if (arg1.containsKey("profile_image_url"))
+                if (info.containsKey("profile_image_url"))
                 {
                     // Logs the avatar URL only when the platform returned one.
-                    System.out.println(arg1.get("profile_image_url").toString());
+                    System.out.println(info.get("profile_image_url").toString());
                 }
-                umengInterface.LoginComple(arg1, plarform);
+                umengInterface.LoginComple(info, platform);
             }
             else
             {
