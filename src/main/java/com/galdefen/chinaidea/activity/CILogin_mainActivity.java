@@ -157,7 +157,7 @@ public class CILogin_mainActivity extends BaseActivity implements
 					new Umenglogin.UmengInterface() {
 
 						@Override
-						public void LoginComple(
+						public void loginComplete(
 								Map<String, Object> userInfor, SHARE_MEDIA platform) {
 							if (platform == SHARE_MEDIA.WEIXIN) {
 								requestWeiXinLogin(String.valueOf(userInfor
@@ -174,7 +174,7 @@ public class CILogin_mainActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void Erro() {
+						public void error() {
 
 						}
 
@@ -187,7 +187,7 @@ public class CILogin_mainActivity extends BaseActivity implements
 					new Umenglogin.UmengInterface() {
 
 						@Override
-						public void LoginComple(
+						public void loginComplete(
 								Map<String, Object> userInfor, SHARE_MEDIA platform) {
 							if (platform == SHARE_MEDIA.QQ) {
 								String openid=String.valueOf(userInfor
@@ -208,7 +208,7 @@ public class CILogin_mainActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void Erro() {
+						public void error() {
 
 						}
 

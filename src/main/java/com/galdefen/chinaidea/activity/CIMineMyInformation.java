@@ -290,7 +290,7 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 			umengLogin = new Umenglogin(this, new Umenglogin.UmengInterface() {
 
 				@Override
-				public void LoginComple(Map<String, Object> info, SHARE_MEDIA platform) {
+				public void loginComplete(Map<String, Object> info, SHARE_MEDIA platform) {
 					if (platform ==SHARE_MEDIA.QQ) {
 						final String avatarUrl = String.valueOf(info.get("profile_image_url"));
 
@@ -307,7 +307,7 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 				
 
 				@Override
-				public void Erro() {
+				public void error() {
 					
 				}
 			});
@@ -377,7 +377,7 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 			umengLogin = new Umenglogin(this, new Umenglogin.UmengInterface() {
 
 				@Override
-				public void LoginComple(Map<String, Object> info, SHARE_MEDIA platform) {
+				public void loginComplete(Map<String, Object> info, SHARE_MEDIA platform) {
 					if (platform ==SHARE_MEDIA.WEIXIN) {
 						requestWeiXinLogin(String.valueOf(info.get("openid")));
 
@@ -386,7 +386,7 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 				}
 
 				@Override
-				public void Erro() {
+				public void error() {
 
 				}
 			});

@@ -22,9 +22,9 @@ public class Umenglogin
     //这个接口用来监听 和 管理 登陆操作的所有回调状态
     public interface UmengInterface
     {
-        void LoginComple(Map<String, Object> info, SHARE_MEDIA platform);
+        void loginComplete(Map<String, Object> info, SHARE_MEDIA platform);
 
-        void Erro();
+        void error();
     }
 
     private Activity context;
@@ -83,9 +83,9 @@ public class Umenglogin
         @Override
         public void onCancel(SHARE_MEDIA platform)
         {
-            // Cancel is reported through Erro(), the same as a failure; callers cannot tell the
+            // Cancel is reported through error(), the same as a failure; callers cannot tell the
             // two apart.
-            umengInterface.Erro();
+            umengInterface.error();
         }
 
         @Override
@@ -99,7 +99,7 @@ public class Umenglogin
         @Override
         public void onError(SocializeException e, SHARE_MEDIA platform)
         {
-            umengInterface.Erro();
+            umengInterface.error();
         }
 
         @Override
@@ -121,7 +121,7 @@ public class Umenglogin
         @Override
         public void onComplete(int status, Map<String, Object> info)
         {
-            // Only status 200 counts as success; any other code calls Erro() and shows a toast.
+            // Only status 200 counts as success; any other code calls error() and shows a toast.
             if (status == 200)
             {
                 if (info.containsKey("profile_image_url"))
@@ -129,11 +129,11 @@ public class Umenglogin
                     // Logs the avatar URL only when the platform returned one.
                     System.out.println(info.get("profile_image_url").toString());
                 }
-                umengInterface.LoginComple(info, platform);
+                umengInterface.loginComplete(info, platform);
             }
             else
             {
-                umengInterface.Erro();
+                umengInterface.error();
                 Toast.makeText(context, "登录失败", Toast.LENGTH_LONG).show();
 
             }
