@@ -263,15 +263,15 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             pullListView.setAdapter(myAdapter);
             pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(CIHomeProject.this, CIProjectXiangqing.class);
                     // The pull-to-refresh list reports positions one higher than searchList
                     // indices, so position 1 maps to the first project at index 0.
-                    intent.putExtra("projectId", list.get(arg2 - 1).projectId);
+                    intent.putExtra("projectId", list.get(position - 1).projectId);
                     intent.putExtra("judge", 3);
                     // The index is passed as a string. onActivityResult reads "likePosition" back
                     // with Integer.valueOf.
-                    intent.putExtra("position", String.valueOf(arg2 - 1));
+                    intent.putExtra("position", String.valueOf(position - 1));
                     startActivityForResult(intent, 12);
                 }
             });
