@@ -85,7 +85,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
         setClickEvent();
         initPreView();
 
-        requsetListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
+        requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
                 mKeyVariabe.univercityId, mKeyVariabe.categoryId);
     }
 
@@ -102,10 +102,10 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                     school.setText(name);
                     school.setTextColor(getResources().getColor(R.color.select_no_text_press));
                     school.setBackgroundColor(getResources().getColor(R.color.select_no_press));
-                    // Kept as a string because requsetListSearch sends it as "universityId" only
+                    // Kept as a string because requestListSearch sends it as "universityId" only
                     // when it is non-null and non-empty.
                     mKeyVariabe.univercityId = String.valueOf(categoryId);
-                    requsetListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
+                    requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
                             mKeyVariabe.univercityId, mKeyVariabe.categoryId);
                 }
                 if (type == 1) {
@@ -114,7 +114,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                     category.setBackgroundColor(getResources().getColor(R.color.select_no_press));
                     mKeyVariabe.categoryId = String.valueOf(categoryId);
                     System.out.println("------------" + mKeyVariabe.categoryId);
-                    requsetListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
+                    requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
                             mKeyVariabe.univercityId, mKeyVariabe.categoryId);
 
                 }
@@ -132,7 +132,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                     mKeyVariabe.univercityId = null;
                     school.setTextColor(getResources().getColor(R.color.select_no_text_press));
                     school.setBackgroundColor(getResources().getColor(R.color.select_no_press));
-                    requsetListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
+                    requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
                             mKeyVariabe.univercityId, mKeyVariabe.categoryId);
                 }
                 if (type == 1) {
@@ -140,7 +140,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                     mKeyVariabe.categoryId = null;
                     category.setBackgroundColor(getResources().getColor(R.color.select_no_press));
                     category.setTextColor(getResources().getColor(R.color.select_no_text_press));
-                    requsetListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
+                    requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
                             mKeyVariabe.univercityId, mKeyVariabe.categoryId);
                 }
             }
@@ -156,7 +156,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                 mKeyVariabe.countryId = countryId;
                 mKeyVariabe.provinceId = provinceId;
                 mKeyVariabe.cityId = cityId;
-                requsetListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
+                requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
                         mKeyVariabe.univercityId, mKeyVariabe.categoryId);
             }
         }, new PreViewUtils.onCancleListener() {
@@ -180,7 +180,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
      * when it is non-null and non-empty. A successful response replaces the whole list. A failure
      * stops the refresh indicator and shows the message.
      */
-    public void requsetListSearch(int pageIndex, String projectName, String countryId, String provinceId, String cityId, String universityId,
+    public void requestListSearch(int pageIndex, String projectName, String countryId, String provinceId, String cityId, String universityId,
             String industryCategoryId) {
         ApiParams mApiParams = new ApiParams();
         mApiParams.with("pageIndex", pageIndex);
@@ -320,7 +320,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 index = 0;
-                requsetListSearch(index, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
+                requestListSearch(index, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
                         mKeyVariabe.univercityId, mKeyVariabe.categoryId);
             }
         });
@@ -442,7 +442,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             break;
         case R.id.search:// 搜索
             SoftManger.hideSoftInputFromWindow(this);
-            requsetListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
+            requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
                     mKeyVariabe.univercityId, mKeyVariabe.categoryId);
             break;
         case R.id.school:
@@ -502,7 +502,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
      * Builds the next-page query. index is incremented first, so the first scroll load after a
      * search or refresh requests page 1, and a failed page takes it back so that the next scroll asks
      * for that page again. The filters are read directly from mKeyVariabe and the search box,
-     * in the same way as requsetListSearch.
+     * in the same way as requestListSearch.
      */
     @Override
     public void onLoadMore(AbsListView view) {
