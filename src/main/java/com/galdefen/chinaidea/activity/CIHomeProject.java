@@ -209,7 +209,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             public void onResponse(String s) {
                 ResponseData mResponse = ResponseData.parseJson(s);
                 if (mResponse.ResultOK) {
-                    parseProjectDta(s, true);
+                    parseProjectData(s, true);
                 } else {
                     pullListView.onRefreshComplete();
                     Utility.showToast(getApplicationContext(), mResponse.Message, 1);
@@ -234,7 +234,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
      * flagMore true clears searchList before adding, so the result replaces the list. False
      * appends, which is how onLoadMore pages. Both paths end the pull-to-refresh indicator.
      */
-    protected void parseProjectDta(String json, boolean flagMore) {
+    protected void parseProjectData(String json, boolean flagMore) {
         System.out.println("1111111111111111111" + json);
         pullListView.onRefreshComplete();
         SearchResultBean searchResultBean = SearchResultBean.parseJson(json);
@@ -540,7 +540,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                 ResponseData mResponse = ResponseData.parseJson(s);
                 if (mResponse.ResultOK) {
                     // False appends the page to searchList instead of replacing it.
-                    parseProjectDta(s, false);
+                    parseProjectData(s, false);
                 } else {
                     index--;
                     Utility.showToast(getApplicationContext(), mResponse.Message, 1);
