@@ -86,7 +86,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
         initPreView();
 
         requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
-                mKeyVariabe.univercityId, mKeyVariabe.categoryId);
+                mKeyVariabe.universityId, mKeyVariabe.categoryId);
     }
 
     /**
@@ -104,9 +104,9 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                     school.setBackgroundColor(getResources().getColor(R.color.select_no_press));
                     // Kept as a string because requestListSearch sends it as "universityId" only
                     // when it is non-null and non-empty.
-                    mKeyVariabe.univercityId = String.valueOf(categoryId);
+                    mKeyVariabe.universityId = String.valueOf(categoryId);
                     requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
-                            mKeyVariabe.univercityId, mKeyVariabe.categoryId);
+                            mKeyVariabe.universityId, mKeyVariabe.categoryId);
                 }
                 if (type == 1) {
                     category.setText(name);
@@ -115,7 +115,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                     mKeyVariabe.categoryId = String.valueOf(categoryId);
                     System.out.println("------------" + mKeyVariabe.categoryId);
                     requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
-                            mKeyVariabe.univercityId, mKeyVariabe.categoryId);
+                            mKeyVariabe.universityId, mKeyVariabe.categoryId);
 
                 }
             }
@@ -129,11 +129,11 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                 if (type == 0) {
                     school.setText("学校不限");
                     // Null clears this filter, so the next query leaves out "universityId".
-                    mKeyVariabe.univercityId = null;
+                    mKeyVariabe.universityId = null;
                     school.setTextColor(getResources().getColor(R.color.select_no_text_press));
                     school.setBackgroundColor(getResources().getColor(R.color.select_no_press));
                     requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
-                            mKeyVariabe.univercityId, mKeyVariabe.categoryId);
+                            mKeyVariabe.universityId, mKeyVariabe.categoryId);
                 }
                 if (type == 1) {
                     category.setText("不限行业");
@@ -141,7 +141,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                     category.setBackgroundColor(getResources().getColor(R.color.select_no_press));
                     category.setTextColor(getResources().getColor(R.color.select_no_text_press));
                     requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
-                            mKeyVariabe.univercityId, mKeyVariabe.categoryId);
+                            mKeyVariabe.universityId, mKeyVariabe.categoryId);
                 }
             }
 
@@ -157,7 +157,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                 mKeyVariabe.provinceId = provinceId;
                 mKeyVariabe.cityId = cityId;
                 requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
-                        mKeyVariabe.univercityId, mKeyVariabe.categoryId);
+                        mKeyVariabe.universityId, mKeyVariabe.categoryId);
             }
         }, new PreViewUtils.onCancleListener() {
 
@@ -321,7 +321,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 index = 0;
                 requestListSearch(index, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
-                        mKeyVariabe.univercityId, mKeyVariabe.categoryId);
+                        mKeyVariabe.universityId, mKeyVariabe.categoryId);
             }
         });
         pullListView.setOnScrollListener(onPageScrollStateChanged);
@@ -443,7 +443,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
         case R.id.search:// 搜索
             SoftManger.hideSoftInputFromWindow(this);
             requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
-                    mKeyVariabe.univercityId, mKeyVariabe.categoryId);
+                    mKeyVariabe.universityId, mKeyVariabe.categoryId);
             break;
         case R.id.school:
             // Keeps the keyboard hidden while a picker is open. A text colour of -1 is 0xFFFFFFFF,
@@ -524,8 +524,8 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
         if (mKeyVariabe.cityId != null && !mKeyVariabe.cityId.equals("")) {
             mApiParams.with("cityId", mKeyVariabe.cityId);
         }
-        if (mKeyVariabe.univercityId != null && !mKeyVariabe.univercityId.equals("")) {
-            mApiParams.with("universityId", mKeyVariabe.univercityId);
+        if (mKeyVariabe.universityId != null && !mKeyVariabe.universityId.equals("")) {
+            mApiParams.with("universityId", mKeyVariabe.universityId);
         }
         if (mKeyVariabe.categoryId != null && !mKeyVariabe.categoryId.equals("")) {
             mApiParams.with("industryCategoryId", mKeyVariabe.categoryId);
@@ -563,11 +563,11 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * The current filters. Null means no filter on that field. univercityId is sent as
-     * "universityId" and categoryId as "industryCategoryId".
+     * The current filters. Null means no filter on that field. categoryId is sent as
+     * "industryCategoryId".
      */
     class KeyVariabe {
-        public String categoryId = null, univercityId = null, cityId = null, countryId = null, provinceId = null;
+        public String categoryId = null, universityId = null, cityId = null, countryId = null, provinceId = null;
     }
 
     KeyVariabe mKeyVariabe;
