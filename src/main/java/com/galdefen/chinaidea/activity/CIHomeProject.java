@@ -54,7 +54,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
     private SharedPreferences sp;
     private RelativeLayout layout_home_join_project, layout;
     private Boolean isLoaded = false;
-    private ImageView frist, iv_project_fanhui, joinproject_public;
+    private ImageView first, iv_project_fanhui, joinproject_public;
     private LinearLayout ll_select;
     private boolean isShow = false;
     private InputMethodManager manager;
@@ -330,7 +330,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
         category = (TextView) findViewById(R.id.tv_CategoryId);
         et_search = (EditText) findViewById(R.id.et_search);
         layout_home_join_project = (RelativeLayout) findViewById(R.id.layout_home_join_project);
-        frist = (ImageView) findViewById(R.id.iv_home_join_project);
+        first = (ImageView) findViewById(R.id.iv_home_join_project);
 
         // Same view id as layout_home_join_project, so both fields refer to one overlay.
         layout = (RelativeLayout) findViewById(R.id.layout_home_join_project);
