@@ -293,9 +293,9 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only resultCode 13 with data updates a row. The extras must then hold numeric strings,
+        // Only RESULT_DETAIL with data updates a row. The extras must then hold numeric strings,
         // and likePosition must be a valid searchList index, or Integer.valueOf or get throws.
-        if (data != null && resultCode == 13) {
+        if (data != null && resultCode == CIProjectXiangqing.RESULT_DETAIL) {
             String likeCount = data.getStringExtra("likeCount");
             String likePosition = data.getStringExtra("likePosition");
             boolean hasThumb = data.getBooleanExtra("hasThumb", false);
