@@ -58,7 +58,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
     private LinearLayout ll_select;
     private boolean isShow = false;
     private InputMethodManager manager;
-    private static final int POPTAG = 3;
+    private static final int POPTAG = MenuPopu.POPTHREE;
     private int clickCount = 0;
     private RelativeLayout rl_warn;
     private boolean isOpenSoftKey = false;

@@ -34,7 +34,7 @@ public class CIStockDeclareActivity extends BaseActivity implements
 	private ProgressBar pbLoading; // 加载样式 系统自带
 	private MenuPopu pop;
 	private ImageView jumpToMenu;
-	private static final int POPTAG = 1;
+	private static final int POPTAG = MenuPopu.POPONE;
 	private String logoUrl; // 分享的图片 
 
 	private TextView title; // 标题

@@ -39,7 +39,7 @@ public class Help1WebActivity extends BaseActivity implements View.OnClickListen
     /**
      * Passed to MenuPopu as this screen's menu tag.
      */
-    private static final int POPTAG = 1;
+    private static final int POPTAG = MenuPopu.POPONE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

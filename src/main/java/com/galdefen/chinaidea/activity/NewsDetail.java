@@ -37,7 +37,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener {
     private MenuPopu pop;
     private String url;
     private String logoUrl;
-    private static final int POPTAG = 4;
+    private static final int POPTAG = MenuPopu.POPFOUR;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -36,7 +36,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
     private MenuPopu pop;
     private String url, shareUrl;
     private String logoUrl;
-    private static final int POPTAG = 4;
+    private static final int POPTAG = MenuPopu.POPFOUR;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
