@@ -2,6 +2,7 @@ package com.galdefen.chinaidea.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -446,12 +447,11 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                     mKeyVariabe.universityId, mKeyVariabe.categoryId);
             break;
         case R.id.school:
-            // Keeps the keyboard hidden while a picker is open. A text colour of -1 is 0xFFFFFFFF,
-            // which is opaque white on the pressed background.
+            // Keeps the keyboard hidden while a picker is open.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             if (!isShow) {
                 mPreviewUtils.showShoolPop();
-                school.setTextColor(-1);
+                school.setTextColor(Color.WHITE);
                 school.setBackgroundColor(getResources().getColor(R.color.select_press));
             }
             break;
@@ -459,7 +459,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             if (!isShow) {
                 mPreviewUtils.showZonePop();
-                zone.setTextColor(-1);
+                zone.setTextColor(Color.WHITE);
                 zone.setBackgroundColor((getResources().getColor(R.color.select_press)));
             }
 
@@ -474,7 +474,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             if (!isShow) {
                 mPreviewUtils.showCategoryPop();
-                category.setTextColor(-1);
+                category.setTextColor(Color.WHITE);
                 category.setBackgroundColor(getResources().getColor(R.color.select_press));
             }
             break;
