@@ -245,16 +245,16 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
                                 file);
                         Utility.showToast(
                                 CIApplication.getInstanceContext(),
-                                "版本更新成功", 0);
+                                "版本更新成功", Toast.LENGTH_SHORT);
                     } else if (FileUtils.isEnoughForDownload(100000)) {
                         Utility.showToast(
                                 CIApplication.getInstanceContext(),
-                                "文件下载错误", 0);
+                                "文件下载错误", Toast.LENGTH_SHORT);
 
                     } else {
                         Utility.showToast(
                                 CIApplication.getInstanceContext(),
-                                "存储空间不足", 0);
+                                "存储空间不足", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -269,10 +269,10 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
             public void onError(VolleyError error) {
                 if (FileUtils.isEnoughForDownload(100000)) {
                     Utility.showToast(CIApplication.getInstanceContext(),
-                            "文件下载错误", 0);
+                            "文件下载错误", Toast.LENGTH_SHORT);
                 } else {
                     Utility.showToast(CIApplication.getInstanceContext(),
-                            "存储空间不足", 0);
+                            "存储空间不足", Toast.LENGTH_SHORT);
                 }
 
             }

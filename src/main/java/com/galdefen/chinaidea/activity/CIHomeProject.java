@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -213,7 +214,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                     parseProjectData(s, true);
                 } else {
                     pullListView.onRefreshComplete();
-                    Utility.showToast(getApplicationContext(), mResponse.Message, 1);
+                    Utility.showToast(getApplicationContext(), mResponse.Message, Toast.LENGTH_LONG);
                 }
             }
 
@@ -225,7 +226,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             @Override
             public void onError(String s) {
                 pullListView.onRefreshComplete();
-                Utility.showToast(getApplicationContext(), s, 1);
+                Utility.showToast(getApplicationContext(), s, Toast.LENGTH_LONG);
             }
         }, "/Project/Query", mApiParams);
 
@@ -543,7 +544,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                     parseProjectData(s, false);
                 } else {
                     index--;
-                    Utility.showToast(getApplicationContext(), mResponse.Message, 1);
+                    Utility.showToast(getApplicationContext(), mResponse.Message, Toast.LENGTH_LONG);
                 }
             }
 
@@ -556,7 +557,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             public void onError(String s) {
                 onPageScrollStateChanged.setLoadingMore(false);
                 index--;
-                Utility.showToast(getApplicationContext(), s, 1);
+                Utility.showToast(getApplicationContext(), s, Toast.LENGTH_LONG);
             }
         }, "/Project/Query", mApiParams);
 

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
@@ -562,21 +563,21 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		{
 			case R.id.my_touxiang_login:
 				if(isHeadUpload){
-					Utility.showToast(getApplicationContext(), "上传头像中", 0);
+					Utility.showToast(getApplicationContext(), "上传头像中", Toast.LENGTH_SHORT);
 				}else{
 					showDialog();
 				}
 				break;
 			case R.id.rl_public_video:// 视频
 				if(isVideoUpload){
-					Utility.showToast(getApplicationContext(), "上传视频中", 0);
+					Utility.showToast(getApplicationContext(), "上传视频中", Toast.LENGTH_SHORT);
 				}else{
 					showPhotoDialog();// 选取本地视频
 				}
 				break;
 			case R.id.rl_public_audio:
 				if(isVoiceUpload){
-					Utility.showToast(getApplicationContext(), "上传音频中", 0);
+					Utility.showToast(getApplicationContext(), "上传音频中", Toast.LENGTH_SHORT);
 				}else{
 					Intent intent = new Intent(CIHomePublic.this,
 							RecordMp3Activity.class);
@@ -642,9 +643,9 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 				
 				// Only running video or audio uploads block saving; a logo upload does not.
 				if(isVideoUpload){
-					Utility.showToast(getApplicationContext(), "上传视频中", 0);
+					Utility.showToast(getApplicationContext(), "上传视频中", Toast.LENGTH_SHORT);
 				}else if(isVoiceUpload){
-					Utility.showToast(getApplicationContext(), "上传音频中", 0);
+					Utility.showToast(getApplicationContext(), "上传音频中", Toast.LENGTH_SHORT);
 				}else{
 					publicProject(2);
 				}
@@ -656,9 +657,9 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 					ToastUtil.showToast(getApplication(), "请上传音频或视频");
 				}else{
 					if(isVideoUpload){
-						Utility.showToast(getApplicationContext(), "上传视频中", 0);
+						Utility.showToast(getApplicationContext(), "上传视频中", Toast.LENGTH_SHORT);
 					}else if(isVoiceUpload){
-						Utility.showToast(getApplicationContext(), "上传音频中", 0);
+						Utility.showToast(getApplicationContext(), "上传音频中", Toast.LENGTH_SHORT);
 					}else{
 						publicProject(1);	
 					}
@@ -1052,7 +1053,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 				}else {
 					// When the token request fails nothing is uploaded. The busy flags stay as
 					// they were, because only upLoadFileQiniu raises them.
-					Utility.showToast(CIHomePublic.this.getApplicationContext(), mResponseData.Message, 0);
+					Utility.showToast(CIHomePublic.this.getApplicationContext(), mResponseData.Message, Toast.LENGTH_SHORT);
 				}
 			}
 			
@@ -1063,7 +1064,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			
 			@Override
 			public void onError(String error) {
-				Utility.showToast(CIHomePublic.this.getApplicationContext(), error, 0);
+				Utility.showToast(CIHomePublic.this.getApplicationContext(), error, Toast.LENGTH_SHORT);
 			}
 		}, "/Upload/Token", mApiParams);
 	}
@@ -1122,10 +1123,10 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 						isHeadUpload = false;
 					}else if(type == 2){//上传视频
 						isVideoUpload = false;
-						Utility.showToast(CIHomePublic.this, "上传错误", 0);
+						Utility.showToast(CIHomePublic.this, "上传错误", Toast.LENGTH_SHORT);
 					}else if (type == 3) {//上传语音
 						isVoiceUpload = false;
-						Utility.showToast(CIHomePublic.this, "上传错误", 0);
+						Utility.showToast(CIHomePublic.this, "上传错误", Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -1405,15 +1406,15 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 					if (data.ResultOK) {
 						if (type == 1) {
 							if (projectBean == null) {
-								Utility.showToast(getApplicationContext(), "提交成功", 0);
+								Utility.showToast(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT);
 							}else {
-								Utility.showToast(getApplicationContext(), "更新成功", 0);
+								Utility.showToast(getApplicationContext(), "更新成功", Toast.LENGTH_SHORT);
 							}
 						}else if (type == 2) {
 							if (projectBean == null) {
-								Utility.showToast(getApplicationContext(), "保存成功", 0);
+								Utility.showToast(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT);
 							}else {
-								Utility.showToast(getApplicationContext(), "更新成功", 0);
+								Utility.showToast(getApplicationContext(), "更新成功", Toast.LENGTH_SHORT);
 							}
 						}
 						Intent intent = new Intent();
@@ -1427,7 +1428,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 						// flag is cleared on any failed response. It is only set true once
 						// validation has passed.
 						flag = false;
-						Utility.showToast(getApplicationContext(), "发布失败", 0);
+						Utility.showToast(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT);
 					}
 				}
 				
@@ -1439,7 +1440,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 				@Override
 				public void onError(String error) {
 					flag = false;
-					Utility.showToast(getApplicationContext(), error, 0);
+					Utility.showToast(getApplicationContext(), error, Toast.LENGTH_SHORT);
 				}
 			}, serviceName, mApiParams);
 		}

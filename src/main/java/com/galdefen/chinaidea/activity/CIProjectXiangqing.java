@@ -211,7 +211,7 @@ public class CIProjectXiangqing extends BaseActivity implements View.OnClickList
 			mPlayer.prepare();
 			mPlayer.start();
 		} catch (IOException e) {
-			Utility.showToast(getApplicationContext(), "音频播放失败", 0);
+			Utility.showToast(getApplicationContext(), "音频播放失败", Toast.LENGTH_SHORT);
 		}
 	}
 

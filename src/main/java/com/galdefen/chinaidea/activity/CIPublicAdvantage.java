@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.galdefen.chinaidea.R;
@@ -153,7 +154,7 @@ import com.galdefen.chinaidea.utils.utils.Utility;
                         startActivity(intent);
                         finish();
                     } else {
-                        Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, 0);
+                        Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -163,7 +164,7 @@ import com.galdefen.chinaidea.utils.utils.Utility;
 
                 @Override
                 public void onError(String error) {
-                    Utility.showToast(CIApplication.getInstanceContext(), error, 0);
+                    Utility.showToast(CIApplication.getInstanceContext(), error, Toast.LENGTH_SHORT);
                 }
             }, "/User/Setting/Nick", apiParams);
         }

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.galdefen.chinaidea.R;
@@ -149,7 +150,7 @@ public class CIPublicIntroduce extends BaseActivity implements View.OnClickListe
                     startActivity(intent);
                     finish();
                 } else {
-                    Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, 0);
+                    Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -159,7 +160,7 @@ public class CIPublicIntroduce extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(String error) {
-                Utility.showToast(CIApplication.getInstanceContext(), error, 0);
+                Utility.showToast(CIApplication.getInstanceContext(), error, Toast.LENGTH_SHORT);
             }
         }, "/User/Setting/Nick", apiParams);
     }

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.galdefen.chinaidea.R;
@@ -147,7 +148,7 @@ public class CIPublicShenfen extends BaseActivity implements View.OnClickListene
                     startActivity(intent);
                     finish();
                 } else {
-                    Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, 0);
+                    Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -157,7 +158,7 @@ public class CIPublicShenfen extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(String error) {
-                Utility.showToast(CIApplication.getInstanceContext(), error, 0);
+                Utility.showToast(CIApplication.getInstanceContext(), error, Toast.LENGTH_SHORT);
             }
         }, "/User/Setting/Nick", apiParams);
     }

@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.galdefen.chinaidea.R;
@@ -128,7 +129,7 @@ public class CIPublicWish extends BaseActivity implements View.OnClickListener {
 				/*
 				 * 错误
 				 */
-				Utility.showToast(CIApplication.getInstanceContext(), msg, 0);
+				Utility.showToast(CIApplication.getInstanceContext(), msg, Toast.LENGTH_SHORT);
 			}
 			
 			@Override
@@ -146,7 +147,7 @@ public class CIPublicWish extends BaseActivity implements View.OnClickListener {
 					/*
 					 * 返回结果失败
 					 */
-					Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, 0);
+					Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, Toast.LENGTH_SHORT);
 				}
 			}
 			

@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.galdefen.chinaidea.R;
@@ -143,7 +144,7 @@ public class CIPublicdisAdvantage extends BaseActivity implements View.OnClickLi
 				/*
 				 * 错误
 				 */
-				Utility.showToast(CIApplication.getInstanceContext(), msg, 0);
+				Utility.showToast(CIApplication.getInstanceContext(), msg, Toast.LENGTH_SHORT);
 			}
 			
 			@Override
@@ -161,7 +162,7 @@ public class CIPublicdisAdvantage extends BaseActivity implements View.OnClickLi
 					/*
 					 * 返回结果失败
 					 */
-					Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, 0);
+					Utility.showToast(CIApplication.getInstanceContext(), responseData.Message, Toast.LENGTH_SHORT);
 				}
 			}
 			

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdefen.chinaidea.R;
 import com.galdefen.chinaidea.utils.utils.Utility;
@@ -81,7 +82,7 @@ public class RecordMp3Activity extends BaseActivity implements View.OnClickListe
 		} catch (IOException e) {
 			mRecorder.release();
 			mRecorder = null;
-			Utility.showToast(getApplicationContext(), "录音失败", 0);
+			Utility.showToast(getApplicationContext(), "录音失败", Toast.LENGTH_SHORT);
 			return;
 		}
 		mRecorder.start();

@@ -68,7 +68,7 @@ public class VideoMp4Activity extends Activity {
 					setResult(RESULT_OK, intent);
 					finish();
 				} else {
-					Toast.makeText(getApplicationContext(), "正在压缩中 ，请等待", 1).show();
+					Toast.makeText(getApplicationContext(), "正在压缩中 ，请等待", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -207,7 +207,7 @@ public class VideoMp4Activity extends Activity {
 		});
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				Toast.makeText(getApplicationContext(), "播放错误", 0).show();
+				Toast.makeText(getApplicationContext(), "播放错误", Toast.LENGTH_SHORT).show();
 				// Returning false also lets VideoView run its own error handling.
 				mHandler.sendEmptyMessage(1);
 				return false;
