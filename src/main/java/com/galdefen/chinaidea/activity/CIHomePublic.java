@@ -131,7 +131,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			advantagex, profitx, wishx, projectId, namex, video, voice, logo, industryCategoryId;
 	private String mp3,mp4;
 	private TextView viewUploadVideo,viewUploadVoice;
-	private int with = 0;
+	private int width = 0;
 	
 	int categoryId;
 	private int judge = 0;
@@ -306,7 +306,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 	private void findById()
 	{
 		// Screen width in pixels, used as the full width of the upload progress bars.
-		with = getWindowManager().getDefaultDisplay().getWidth();
+		width = getWindowManager().getDefaultDisplay().getWidth();
 		txtUploadVideo = (TextView)findViewById(R.id.txtUploadVideo);
 		txtUploadVoice = (TextView)findViewById(R.id.txtUploadVoice);
 		
@@ -1136,7 +1136,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
             	// upload off the other upload's bar. With a screen width of 1080 and percent 0.42,
             	// the bar becomes (int)(1080*0.42) = 453 px wide and the label reads 42%.
             	if (mapUrl.get(key)!=null&&mapUrl.get(key).equals("2") && type == 2) {
-            		viewUploadVideo.setLayoutParams(new RelativeLayout.LayoutParams((int)(with*percent), viewUploadVideo.getLayoutParams().height));
+            		viewUploadVideo.setLayoutParams(new RelativeLayout.LayoutParams((int)(width*percent), viewUploadVideo.getLayoutParams().height));
             		int a = (int)(percent*100);
             		// (int)(percent*100) truncates, so 0.999 still reads 99%. The label only
             		// switches to the finished text when percent is exactly 1.0.
@@ -1148,14 +1148,14 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 				}
             	
             	if (mapUrl.get(key)!=null&&mapUrl.get(key).equals("3") && type == 3) {
-            		viewUploadVoice.setLayoutParams(new RelativeLayout.LayoutParams((int)(with*percent), viewUploadVoice.getLayoutParams().height));
+            		viewUploadVoice.setLayoutParams(new RelativeLayout.LayoutParams((int)(width*percent), viewUploadVoice.getLayoutParams().height));
             		int a = (int)(percent*100);
             		if (a != 100) {
             			txtVoicePercent.setText("上传音频中"+a+"%");
 					}else {
 						// At 100% the audio bar is set to the full width directly, not computed
-						// from with*percent.
-						viewUploadVoice.setLayoutParams(new RelativeLayout.LayoutParams(with, viewUploadVoice.getLayoutParams().height));
+						// from width*percent.
+						viewUploadVoice.setLayoutParams(new RelativeLayout.LayoutParams(width, viewUploadVoice.getLayoutParams().height));
 						txtVoicePercent.setText("上传音频完成");
 					}
 				}
