@@ -81,7 +81,7 @@ import org.json.JSONObject;
  */
 public class CIHomePublic extends BaseActivity implements OnClickListener
 {
-	String ImgePath;
+	String imagePath;
 	String fileName;
 	ProjectDetailBean projectBean;
 	public static final String IMAGE_UNSPECIFIED = "image/*";
@@ -406,7 +406,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 	 */
 	public void creatVideo(final String dataPath)
 	{
-		if (ImgePath == null)
+		if (imagePath == null)
 		{
 			new Thread(new Runnable()
 			{
@@ -427,17 +427,17 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 					Md5FileNameGenerator md5 = new Md5FileNameGenerator();
 					String filenameenc = md5.generate(name);
 
-					// This local ImgePath shadows the field. The field is only set after the file
+					// This local imagePath shadows the field. The field is only set after the file
 					// is written, so a failed write leaves the guard in creatVideo open for the
 					// next video.
-					String ImgePath = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath()+ "/" + filenameenc;					
+					String imagePath = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath()+ "/" + filenameenc;					
 
 					// getFrameAtTime takes microseconds, so 2 * 1000 * 1000 is the 2 s mark,
 					// snapped to the nearest sync frame. If no frame comes back, compress throws
 					// and the catch below drops the cover.
 					final Bitmap bitmap = retriever.getFrameAtTime(
 							2 * 1000 * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC); // 缩略图
-					String path = ImgePath;
+					String path = imagePath;
 					try
 					{
 						retriever.release();
@@ -452,7 +452,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 						}
 						bitmap.recycle();
 						fileName = System.currentTimeMillis()+".jpg";
-						CIHomePublic.this.ImgePath = path;
+						CIHomePublic.this.imagePath = path;
 						
 						
 						
@@ -465,9 +465,9 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 							public void run()
 							{
 								/**更新封面*/
-								requsetUploadToken(1,fileName,ImgePath);
+								requsetUploadToken(1,fileName,imagePath);
 								ImageLoader.getInstance().displayImage(
-										"file://" + ImgePath,
+										"file://" + imagePath,
 										my_touxiang_login, options);
 							}
 						});
@@ -971,11 +971,11 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 	public void zipPhotoFile() {
 		fileName = System.currentTimeMillis()+".jpg";
 		// The file goes to the ImageLoader disk cache directory under a millisecond-timestamp
-		// name, which is also the upload key. Setting ImgePath here stops creatVideo from
+		// name, which is also the upload key. Setting imagePath here stops creatVideo from
 		// overwriting the chosen logo.
-		ImgePath = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath()+ "/" + fileName;
+		imagePath = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath()+ "/" + fileName;
 		try {
-			FileOutputStream out = new FileOutputStream(ImgePath);
+			FileOutputStream out = new FileOutputStream(imagePath);
 			photo.compress(CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
@@ -987,9 +987,9 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		}
 		// Points the view at the saved file, replacing the bitmap from the crop result, which is
 		// recycled above.
-		ImageLoader.getInstance().displayImage("file://"+ImgePath, my_touxiang_login, options);
+		ImageLoader.getInstance().displayImage("file://"+imagePath, my_touxiang_login, options);
 		/**上传头像*/
-		requsetUploadToken(1,fileName,ImgePath);
+		requsetUploadToken(1,fileName,imagePath);
 	}
 	public void requsetUploadToken(final int type,final String filename,final String data){
 
