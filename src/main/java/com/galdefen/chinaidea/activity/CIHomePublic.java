@@ -465,7 +465,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 							public void run()
 							{
 								/**更新封面*/
-								requsetUploadToken(1,fileName,imagePath);
+								requestUploadToken(1,fileName,imagePath);
 								ImageLoader.getInstance().displayImage(
 										"file://" + imagePath,
 										my_touxiang_login, options);
@@ -784,7 +784,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			String filename = System.currentTimeMillis()+ ".mp3";
 			mp3 = filename;
 			/**更新音频*/
-			requsetUploadToken(3,filename,file);
+			requestUploadToken(3,filename,file);
 
 		}
 		else if (VIDEO_COMPRESSIONRESULT == requestCode && resultCode == RESULT_OK)// 获取转格式视频结果
@@ -796,7 +796,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			// a fresh millisecond-timestamp key ending in .mp4.
 			creatVideo(file);
 			/**更新视频*/
-			requsetUploadToken(2,filename,file);
+			requestUploadToken(2,filename,file);
 		}
 		else if (MATERIAL_FILEPICK_CODE == requestCode && resultCode == RESULT_OK && data != null)// 原装选取本地文件目录
 		{
@@ -989,9 +989,9 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		// recycled above.
 		ImageLoader.getInstance().displayImage("file://"+imagePath, my_touxiang_login, options);
 		/**上传头像*/
-		requsetUploadToken(1,fileName,imagePath);
+		requestUploadToken(1,fileName,imagePath);
 	}
-	public void requsetUploadToken(final int type,final String filename,final String data){
+	public void requestUploadToken(final int type,final String filename,final String data){
 
 		ApiParams mApiParams = new ApiParams();
 		
