@@ -131,8 +131,8 @@ public class PublishProjectTest extends AppTest {
         assertEquals(Uri.fromFile(picture), crop.getData());
         shadowOf(pub).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data",
                 Bitmap.createBitmap(crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0), Bitmap.Config.ARGB_8888)));
-        waitFor(() -> pub.mapRespone.get("1") != null);
-        JSONObject logo = pub.mapRespone.get("1");
+        waitFor(() -> pub.mapResponse.get("1") != null);
+        JSONObject logo = pub.mapResponse.get("1");
         assertEquals("image", logo.getString("bucket"));
         File cached = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), logo.getString("key"));
         assertArrayEquals(Files.readAllBytes(cached.toPath()), stored(logo.getString("key")));
@@ -177,11 +177,11 @@ public class PublishProjectTest extends AppTest {
         ShadowMediaMetadataRetriever.addMetadata(mp4, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         ShadowMediaMetadataRetriever.addFrame(mp4, 2000000, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
         answer(pub, compress);
-        waitFor(() -> pub.isVedioFinish && pub.mapRespone.get("1") != null); // the frame became the logo
+        waitFor(() -> pub.isVedioFinish && pub.mapResponse.get("1") != null); // the frame became the logo
         assertEquals("上传视频完成", ((TextView) pub.findViewById(R.id.txtVideoPercent)).getText().toString());
         assertEquals(pub.getWindowManager().getDefaultDisplay().getWidth(),
                 pub.findViewById(R.id.viewUploadVideo).getLayoutParams().width); // the progress bar's full width
-        JSONObject video = pub.mapRespone.get("2");
+        JSONObject video = pub.mapResponse.get("2");
         assertArrayEquals(Files.readAllBytes(new File(mp4).toPath()), stored(video.getString("key")));
 
         // the file picker lists the kinds of video the app names, and hands the pick to the compression
@@ -222,7 +222,7 @@ public class PublishProjectTest extends AppTest {
         String path = recordAudio(pub);
         waitFor(() -> pub.isVoiceFinish);
         assertEquals("上传音频完成", ((TextView) pub.findViewById(R.id.txtVoicePercent)).getText().toString());
-        JSONObject voice = pub.mapRespone.get("3");
+        JSONObject voice = pub.mapResponse.get("3");
         assertEquals("audio", voice.getString("bucket"));
         assertArrayEquals(Files.readAllBytes(new File(path).toPath()), stored(voice.getString("key")));
     }

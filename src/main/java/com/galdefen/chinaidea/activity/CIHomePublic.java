@@ -144,7 +144,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			.cacheOnDisc(true).build();
 	
 	
-	public Map<String, JSONObject> mapRespone = new HashMap<String, JSONObject>();//有数据更新，只需要push回调的key就可以了
+	public Map<String, JSONObject> mapResponse = new HashMap<String, JSONObject>();//有数据更新，只需要push回调的key就可以了
 	/**
 	 * Maps an upload key to its type string; the progress handler reads it to route progress to
 	 * the right bar.
@@ -1100,11 +1100,11 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 					// upload of the same type overwrites the older body.
 					if (type == 1) {//上传图片
 						isHeadUpload = false;
-						mapRespone.put("1", response);
+						mapResponse.put("1", response);
 						mapUrl.put(key, "1");
 					}else if(type == 2){//上传视频
 						isVideoUpload = false;
-						mapRespone.put("2", response);
+						mapResponse.put("2", response);
 						mapUrl.put(key, "2");
 						txtVideoPercent.setText("上传视频完成");
 						// isVedioFinish and isVoiceFinish are only set here. Publishing therefore
@@ -1113,7 +1113,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 						isVedioFinish = true;
 					}else if (type == 3) {//上传语音
 						isVoiceUpload = false;
-						mapRespone.put("3", response);
+						mapResponse.put("3", response);
 						mapUrl.put(key, "3");
 						txtVoicePercent.setText("上传音频完成");
 						isVoiceFinish = true;
@@ -1291,18 +1291,18 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		}
 		// A fresh upload from this screen takes priority. Otherwise the stored URL of the project
 		// being edited is sent again so the server keeps it.
-		if( mapRespone.get("1") != null && !mapRespone.get("1").equals("") ){//修改,图片
-			mApiParams.with("logoReturnBody", mapRespone.get("1"));
+		if( mapResponse.get("1") != null && !mapResponse.get("1").equals("") ){//修改,图片
+			mApiParams.with("logoReturnBody", mapResponse.get("1"));
 		}else if(projectBean != null &&	projectBean.logo != null){//存在数据,没有新增图片
 			mApiParams.with("logo", projectBean.logo);
 		}
-		if( mapRespone.get("2") != null && !mapRespone.get("2").equals("")){//修改,视频
-			mApiParams.with("videoReturnBody", mapRespone.get("2"));
+		if( mapResponse.get("2") != null && !mapResponse.get("2").equals("")){//修改,视频
+			mApiParams.with("videoReturnBody", mapResponse.get("2"));
 		}else if(projectBean != null  &&	projectBean.video != null){//存在数据,没有新增视频
 			mApiParams.with("video", projectBean.video);
 		}
-		if( mapRespone.get("3") != null && !mapRespone.get("3").equals("")){//修改,音频
-			mApiParams.with("voiceReturnBody", mapRespone.get("3"));
+		if( mapResponse.get("3") != null && !mapResponse.get("3").equals("")){//修改,音频
+			mApiParams.with("voiceReturnBody", mapResponse.get("3"));
 		}else if(projectBean != null  &&	projectBean.voice != null){//存在数据,没有新增音频
 			mApiParams.with("voice", projectBean.voice);
 		}
