@@ -177,7 +177,7 @@ public class PublishProjectTest extends AppTest {
         ShadowMediaMetadataRetriever.addMetadata(mp4, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         ShadowMediaMetadataRetriever.addFrame(mp4, 2000000, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
         answer(pub, compress);
-        waitFor(() -> pub.isVedioFinish && pub.mapResponse.get("1") != null); // the frame became the logo
+        waitFor(() -> pub.isVideoFinish && pub.mapResponse.get("1") != null); // the frame became the logo
         assertEquals("上传视频完成", ((TextView) pub.findViewById(R.id.txtVideoPercent)).getText().toString());
         assertEquals(pub.getWindowManager().getDefaultDisplay().getWidth(),
                 pub.findViewById(R.id.viewUploadVideo).getLayoutParams().width); // the progress bar's full width

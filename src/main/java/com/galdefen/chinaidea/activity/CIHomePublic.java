@@ -153,7 +153,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 	public boolean isHeadUpload  = false;
 	public boolean isVideoUpload = false;
 	public boolean isVoiceUpload = false;
-	public boolean isVedioFinish = false;
+	public boolean isVideoFinish = false;
 	public boolean isVoiceFinish = false;
 	public boolean flag = false;
 	
@@ -653,7 +653,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			/** 提交项目 */
 			case R.id.shangchuan_tijiao:
 				// Publishing needs at least one audio or video upload finished in this screen.
-				if(!isVoiceFinish&&!isVedioFinish){
+				if(!isVoiceFinish&&!isVideoFinish){
 					ToastUtil.showToast(getApplication(), "请上传音频或视频");
 				}else{
 					if(isVideoUpload){
@@ -1107,10 +1107,10 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 						mapResponse.put("2", response);
 						mapUrl.put(key, "2");
 						txtVideoPercent.setText("上传视频完成");
-						// isVedioFinish and isVoiceFinish are only set here. Publishing therefore
+						// isVideoFinish and isVoiceFinish are only set here. Publishing therefore
 						// needs an audio or video upload finished in this screen; media already on
 						// projectBean does not count.
-						isVedioFinish = true;
+						isVideoFinish = true;
 					}else if (type == 3) {//上传语音
 						isVoiceUpload = false;
 						mapResponse.put("3", response);
