@@ -404,7 +404,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 	 * Makes a cover from the picked video, but only while no cover path exists yet. A logo picked
 	 * or cropped earlier is therefore never replaced by a video frame.
 	 */
-	public void creatVideo(final String dataPath)
+	public void createVideoCover(final String dataPath)
 	{
 		if (imagePath == null)
 		{
@@ -428,7 +428,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 					String filenameenc = md5.generate(name);
 
 					// This local imagePath shadows the field. The field is only set after the file
-					// is written, so a failed write leaves the guard in creatVideo open for the
+					// is written, so a failed write leaves the guard in createVideoCover open for the
 					// next video.
 					String imagePath = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath()+ "/" + filenameenc;					
 
@@ -792,9 +792,9 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			String file = data.getStringExtra("file");
 			String filename = System.currentTimeMillis()+ ".mp4";
 			mp4 = file;
-			// The converted file gets a cover from creatVideo, then its upload is requested under
+			// The converted file gets a cover from createVideoCover, then its upload is requested under
 			// a fresh millisecond-timestamp key ending in .mp4.
-			creatVideo(file);
+			createVideoCover(file);
 			/**更新视频*/
 			requestUploadToken(2,filename,file);
 		}
@@ -971,7 +971,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 	public void zipPhotoFile() {
 		fileName = System.currentTimeMillis()+".jpg";
 		// The file goes to the ImageLoader disk cache directory under a millisecond-timestamp
-		// name, which is also the upload key. Setting imagePath here stops creatVideo from
+		// name, which is also the upload key. Setting imagePath here stops createVideoCover from
 		// overwriting the chosen logo.
 		imagePath = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath()+ "/" + fileName;
 		try {
