@@ -102,9 +102,9 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 	private static final int PROFIT = 12;// 盈利模式
 	private static final int WISH = 13;// 愿景
 	public static final int NONE = 0;
-	public static final int PHOTOHRAPH = 1;// 拍照
+	public static final int PHOTOGRAPH = 1;// 拍照
 	public static final int PHOTOZOOM = 2; // 缩放
-	public static final int PHOTORESOULT = 3;// 结果
+	public static final int PHOTORESULT = 3;// 结果
 	private ImageView my_touxiang_login, my_iv_fanhui;
 	private Button diolog_picture, diolog_photo, diolog_cancel,
 			shangchuan_baocun, shangchuan_tijiao;
@@ -754,10 +754,10 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			public void onClick(View v)
 			{
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				// The camera writes to temp.jpg on external storage. The PHOTOHRAPH branch reads
+				// The camera writes to temp.jpg on external storage. The PHOTOGRAPH branch reads
 				// that same path and also dismisses this dialog, which this click leaves open.
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"temp.jpg")));
-				startActivityForResult(intent, PHOTOHRAPH);
+				startActivityForResult(intent, PHOTOGRAPH);
 			}
 		});
 		dialog = new Dialog(this, R.style.MyDialogEmpty);
@@ -941,7 +941,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		{
 			ToastUtil.showToast(getApplicationContext(), "视频de地址");
 		}
-		else if (requestCode == PHOTOHRAPH && resultCode == RESULT_OK)
+		else if (requestCode == PHOTOGRAPH && resultCode == RESULT_OK)
 		{
 			File picture = new File(Environment.getExternalStorageDirectory()+ "/temp.jpg");
 			startPhotoZoom(Uri.fromFile(picture));
@@ -951,7 +951,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		{
 			startPhotoZoom(data.getData());// 读取相册缩放图片
 		}
-		else if (requestCode == PHOTORESOULT && resultCode == RESULT_OK)
+		else if (requestCode == PHOTORESULT && resultCode == RESULT_OK)
 		{
 			Bundle extras = data.getExtras();
 			if (extras != null)
@@ -1175,10 +1175,10 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		intent.putExtra("outputX", 64);
 		intent.putExtra("outputY", 64);
 		// return-data makes the crop screen put the bitmap in the "data" extra, which the
-		// PHOTORESOULT branch reads. The 64x64 output keeps that bitmap small enough to travel in
+		// PHOTORESULT branch reads. The 64x64 output keeps that bitmap small enough to travel in
 		// the result intent.
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, PHOTORESOULT);
+		startActivityForResult(intent, PHOTORESULT);
 	}
 
 	private void update()

@@ -29,7 +29,7 @@ import java.io.InputStream;
  * image previews it in ImageActivity, which answers "postion" when it is deleted.
  */
 public class PhotoFileActivity extends BaseActivity implements View.OnClickListener {
-	public static final int PHOTOHRAPH = 1;// 拍照
+	public static final int PHOTOGRAPH = 1;// 拍照
 	public static final int PHOTOZOOM = 2; // 相册
 	public static final int PHOTO_DELETE = 3;// 预览删除
 	private ExpertCert mExpertCert;
@@ -97,7 +97,7 @@ public class PhotoFileActivity extends BaseActivity implements View.OnClickListe
 			picture = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
 			Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture));
-			startActivityForResult(capture, PHOTOHRAPH);
+			startActivityForResult(capture, PHOTOGRAPH);
 			dialog.cancel();
 			break;
 		case R.id.diolog_cancel:
@@ -127,7 +127,7 @@ public class PhotoFileActivity extends BaseActivity implements View.OnClickListe
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		if (requestCode == PHOTOHRAPH) {
+		if (requestCode == PHOTOGRAPH) {
 			addImage(picture);
 		} else if (requestCode == PHOTOZOOM && data != null && data.getData() != null) {
 			File file = new File(ImageLoader.getInstance().getDiskCache().getDirectory(),
