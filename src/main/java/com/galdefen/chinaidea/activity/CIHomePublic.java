@@ -89,7 +89,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 	public static final int RESULT_SAVE = 44;
 	public static final int RESULT_ACTIVITY_SELECT_VIDEO = 10095;
 	public static final int MATERIAL_FILEPICK_CODE = 1032;// 原装SD卡目录选取
-	public static final int AOUDIO_MP3_CODE = 10053; // 录制MP3
+	public static final int AUDIO_MP3_CODE = 10053; // 录制MP3
 	public static final int VIDEO_COMPRESSIONRESULT = 10100;// 获取压缩视频结果
 	private static final int PROJECTNAME = 4; // 项目名称
 	private static final int AUDIO = 5;// 音频
@@ -581,7 +581,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 				}else{
 					Intent intent = new Intent(CIHomePublic.this,
 							RecordMp3Activity.class);
-					startActivityForResult(intent, AOUDIO_MP3_CODE);// 录制音频
+					startActivityForResult(intent, AUDIO_MP3_CODE);// 录制音频
 				}
 				break;
 			/** 添加项目名字 */
@@ -776,7 +776,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (AOUDIO_MP3_CODE == requestCode && resultCode == RESULT_OK)// 获取录制自生成的mp3
+		if (AUDIO_MP3_CODE == requestCode && resultCode == RESULT_OK)// 获取录制自生成的mp3
 		{
 			// mp3 holds the upload key, while mp4 below holds the local path. The draft check
 			// tests both only for null.
