@@ -810,8 +810,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		else if (RESULT_ACTIVITY_SELECT_VIDEO == requestCode && resultCode == RESULT_OK && data != null)// 选取媒体结果
 		{
 			
-			@SuppressWarnings("unchecked")
-			ArrayList<String> array = (ArrayList<String>) data
+			ArrayList<String> array = data
 					.getStringArrayListExtra("list");
 			// One conversion screen is started per selected path. The chooser limit is set to 1,
 			// so normally there is only one.
