@@ -588,9 +588,9 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			case R.id.rl_public_projectname:
 				Intent intent = new Intent(getApplicationContext(),CIPublicName.class);
 				intent.putExtra("name", tv_project_name.getText().toString());
-				// Request codes 20 to 27 are literal and must match the branches in
-				// onActivityResult. Each editor receives the current text under "name".
-				startActivityForResult(intent, 20);
+				// Each editor is started with its own PUBLIC_ request code, which the branches in
+				// onActivityResult match. Each editor receives the current text under "name".
+				startActivityForResult(intent, CIPublicName.PUBLIC_NAME);
 				break;
 			/** 添加行业 */
 			case R.id.rl_public_industry:
@@ -600,43 +600,43 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			case R.id.ll_public_introduce:
 				startActivityForResult(new Intent(getApplicationContext(),
 						CIPublicIntroduce.class).putExtra("name", tv_project_introduce.getText()
-						.toString()), 21);// 简介
+						.toString()), CIPublicIntroduce.PUBLIC_INTRODUCE);// 简介
 				break;
 			/** 添加用户标签 */
 			case R.id.rl_public_shenfen:
 				startActivityForResult(new Intent(getApplicationContext(),
 						CIPublicShenfen.class).putExtra("name", tv_public_shenfen.getText()
-						.toString()),22);// 身份
+						.toString()), CIPublicShenfen.PUBLIC_SHENFEN);// 身份
 				break;
 			/** 添加初期目标 */
 			case R.id.ll_public_zongzhi:
 				startActivityForResult(
 						new Intent(getApplicationContext(), CIPublicZongzhi.class).putExtra("name", tv_project_zongzhi
-								.getText().toString()),23);// 目标
+								.getText().toString()), CIPublicZongzhi.PUBLIC_ZONGZHI);// 目标
 				break;
 			/** 添加项目优势 */
 			case R.id.ll_public_advance:
 				startActivityForResult(
 						new Intent(getApplicationContext(), CIPublicAdvantage.class).putExtra("name", tv_public_advance
-								.getText().toString()), 24);// 优势
+								.getText().toString()), CIPublicAdvantage.PUBLIC_ADVANTAGE);// 优势
 				break;
 			/** 添加项目劣势 */
 			case R.id.ll_public_disadvance:
 				System.out.println("aaaaaaaaaaaaaaaaaaaaaaaa");
 				startActivityForResult(
 						new Intent(getApplicationContext(), CIPublicdisAdvantage.class).putExtra("name",tv_project_disadvance
-								.getText().toString()), 25);// 劣势
+								.getText().toString()), CIPublicdisAdvantage.PUBLIC_DISADVANTAGE);// 劣势
 				break;
 			/** 添加盈利模式 */
 			case R.id.ll_public_profit:
 				startActivityForResult(new Intent(getApplicationContext(), CIPublicProfit.class).putExtra("name", tv_project_profit
-						.getText().toString()), 26);// 盈利模式
+						.getText().toString()), CIPublicProfit.PUBLIC_PROFIT);// 盈利模式
 				break;
 			/** 添加愿景 */
 			case R.id.ll_public_wish:
 				startActivityForResult(
 						new Intent(getApplicationContext(), CIPublicWish.class).putExtra("name", tv_project_wish
-								.getText().toString()),27);// 愿景
+								.getText().toString()), CIPublicWish.PUBLIC_WISH);// 愿景
 				break;
 			/* 修改的时候,保存仅保存 */
 			case R.id.shangchuan_baocun:
@@ -822,12 +822,12 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			}
 
 		}
-		else if (requestCode == 20 && resultCode == RESULT_OK)
+		else if (requestCode == CIPublicName.PUBLIC_NAME && resultCode == RESULT_OK)
 		{
 			project_name = data.getStringExtra("publicName");
 			tv_project_name.setText(project_name);
 		}
-		else if (requestCode == 21 && resultCode == RESULT_OK)
+		else if (requestCode == CIPublicIntroduce.PUBLIC_INTRODUCE && resultCode == RESULT_OK)
 		{
 			project_introduce = data.getStringExtra("publicIntroduce");
 			tv_project_introduce.setText(project_introduce);
@@ -844,14 +844,14 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			}
 			
 		}
-		else if (requestCode == 22 && resultCode == RESULT_OK)
+		else if (requestCode == CIPublicShenfen.PUBLIC_SHENFEN && resultCode == RESULT_OK)
 		{
 			shenfen = data.getStringExtra("publicShenfen");
 			tv_public_shenfen.setText(shenfen);
 			// The role is also stored in preferences, where update reads it.
 			CISPUtlis.putString(getApplicationContext(), "shenfen", shenfen);
 		}
-		else if (requestCode == 23 && resultCode == RESULT_OK)
+		else if (requestCode == CIPublicZongzhi.PUBLIC_ZONGZHI && resultCode == RESULT_OK)
 		{
 			getProject_zongzhi = data.getStringExtra("publicZongzhi");
 			tv_project_zongzhi.setText(getProject_zongzhi);
@@ -867,7 +867,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			}
 			
 		}
-		else if (requestCode == 24 && resultCode == RESULT_OK)
+		else if (requestCode == CIPublicAdvantage.PUBLIC_ADVANTAGE && resultCode == RESULT_OK)
 		{
 			public_advantage = data.getStringExtra("publicAdvantage");
 			tv_public_advance.setText(public_advantage);
@@ -883,7 +883,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			}
 			
 		}
-		else if (requestCode == 25 && resultCode == RESULT_OK)
+		else if (requestCode == CIPublicdisAdvantage.PUBLIC_DISADVANTAGE && resultCode == RESULT_OK)
 		{
 			public_disadvantage = data.getStringExtra("publicDisadvantage");
 			tv_project_disadvance.setText(public_disadvantage);
@@ -899,7 +899,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			}
 			
 		}
-		else if (requestCode == 26 && resultCode == RESULT_OK)
+		else if (requestCode == CIPublicProfit.PUBLIC_PROFIT && resultCode == RESULT_OK)
 		{
 			getProject_profit = data.getStringExtra("publicProfit");
 			tv_project_profit.setText(getProject_profit);
@@ -915,7 +915,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			}
 			
 		}
-		else if (requestCode == 27 && resultCode == RESULT_OK)
+		else if (requestCode == CIPublicWish.PUBLIC_WISH && resultCode == RESULT_OK)
 		{
 			project_wish = data.getStringExtra("publicWish");
 			tv_project_wish.setText(project_wish);
