@@ -72,7 +72,7 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
     public static UpdateBean mUpdateBean;
     private ProgressDialog progressDialog;
     private Builder builder;
-    private AlertDialog create;
+    private AlertDialog alertDialog;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -198,7 +198,7 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onClick(View v) {
 
-                create.dismiss();
+                alertDialog.dismiss();
                 if (ABAppUtil.haveSDCard()) {
                     downloaderVide(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "zckjchinaidea");
 
@@ -211,12 +211,12 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
         btnUpdateCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                create.dismiss();
+                alertDialog.dismiss();
             }
         });
         builder.setView(view);
-        create = builder.create();
-        create.show();
+        alertDialog = builder.create();
+        alertDialog.show();
 
     }
 

@@ -115,7 +115,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			ll_public_wish;
 	private RelativeLayout rl_public_audio, rl_public_video,
 			rl_public_projectname, rl_public_industry, rl_public_shenfen;
-	private AlertDialog create;
+	private AlertDialog alertDialog;
 	private TextView tv_project_name, tv_project_introduce, tv_public_shenfen,
 			tv_project_zongzhi, tv_project_disadvance, tv_public_advance,
 			tv_project_profit, tv_project_wish, tv_public_industry, txtUploadVideo,
@@ -685,7 +685,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			{
 				// Cancel discards unsaved input and closes the screen. OK saves a draft with
 				// publicProject(2), which closes the screen only on success.
-				create.dismiss();
+				alertDialog.dismiss();
 				finish();
 			}
 		});
@@ -694,13 +694,13 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			@Override
 			public void onClick(View v)
 			{
-				create.dismiss();
+				alertDialog.dismiss();
 				publicProject(2);
 			}
 		});
 		builder.setView(view);
-		create = builder.create();
-		create.show();
+		alertDialog = builder.create();
+		alertDialog.show();
 	}
 	
 	private void showWarnDialog()
@@ -713,13 +713,13 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		{
 			public void onClick(View v)
 			{
-				// The warning dialog reuses the create field shared with showSaveDraftBox.
-				create.dismiss();
+				// The warning dialog reuses the alertDialog field shared with showSaveDraftBox.
+				alertDialog.dismiss();
 			}
 		});
 		builder.setView(view);
-		create = builder.create();
-		create.show();
+		alertDialog = builder.create();
+		alertDialog.show();
 	}
 
 	private void showDialog()
