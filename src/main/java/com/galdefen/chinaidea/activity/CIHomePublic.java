@@ -149,7 +149,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 	 * Maps an upload key to its type string; the progress handler reads it to route progress to
 	 * the right bar.
 	 */
-	public Map<String,String>  mapUrl = new HashMap<String,String>();;
+	public Map<String,String>  mapUrl = new HashMap<String,String>();
 	public boolean isHeadUpload  = false;
 	public boolean isVideoUpload = false;
 	public boolean isVoiceUpload = false;
