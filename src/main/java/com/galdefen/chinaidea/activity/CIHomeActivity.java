@@ -200,11 +200,11 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
 
                 alertDialog.dismiss();
                 if (ABAppUtil.haveSDCard()) {
-                    downloaderVide(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "zckjchinaidea");
+                    downloadApk(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "zckjchinaidea");
 
                 } else {
                     String cacheDir = getApplication().getCacheDir().getAbsolutePath();
-                    downloaderVide(cacheDir + File.separator + "zckjchinaidea");
+                    downloadApk(cacheDir + File.separator + "zckjchinaidea");
                 }
             }
         });
@@ -223,7 +223,7 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
     /**
      * 下载更新安装包
      */
-    public void downloaderVide(final String sFile) {
+    public void downloadApk(final String sFile) {
         progressDialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
 
         if (httpTools == null) {
