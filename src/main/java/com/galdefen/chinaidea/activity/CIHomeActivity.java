@@ -158,7 +158,6 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
                     mUpdateBean = UpdateBean.parseJson(response);
                     downloadUrl = mUpdateBean.downloadUrl;
                     int version = mUpdateBean.version;
-                    mUpdateBean.version = version;
                     Utility.loadAppVersion(CIHomeActivity.this);
                     if (version > Utility.getVersionCode()) {
                         show();
