@@ -389,7 +389,7 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
                 rl_home_first.setVisibility(View.GONE);
                 layout.setVisibility(View.GONE);
                 editor = sp.edit();
-                count = ++count;
+                count++;
                 editor.putInt("count", count);
                 editor.commit();
 
