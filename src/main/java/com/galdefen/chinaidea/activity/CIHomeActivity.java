@@ -7,9 +7,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -88,14 +85,6 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
         // 需要在setContentView这行代码之前写
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.homeactivity);
-        PackageManager packagemanager = getPackageManager();
-        try {
-            PackageInfo packageInfo = packagemanager
-                    .getPackageInfo(getPackageName(), 0);
-            String versionName2 = packageInfo.versionName;
-        } catch (NameNotFoundException e) {
-            e.printStackTrace();
-        }
         checkVersion();
         findById();
         alert();
