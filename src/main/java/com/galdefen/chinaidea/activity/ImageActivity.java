@@ -50,7 +50,7 @@ public class ImageActivity extends BaseActivity {
 		photoview.setAllowParentInterceptOnEdge(true);
 		photoview.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				ArrayList<String> arr=new ArrayList<String>();
 				arr.add("删除");
 				onDialog = new ItemDialog(
