@@ -56,9 +56,9 @@ public class ImageActivity extends BaseActivity {
 				onDialog = new ItemDialog(
 						ImageActivity.this,"提示",arr,new ItemDialog.OnSeclectItemDialog() {
 					@Override
-					public void onItem(int Postion) {
+					public void onItem(int item) {
 						// Item 0 is the only choice, 删除.
-						if(Postion==0){
+						if(item==0){
 							Intent intent = new Intent();
 							intent.putExtra("postion", postion);
 							setResult(RESULT_OK,
