@@ -31,7 +31,7 @@ public class ImageActivity extends BaseActivity {
 	 * Index of the image in the caller's list. It is sent back unchanged on delete, so the caller
 	 * knows which one to remove.
 	 */
-	private int postion = 0;
+	private int position = 0;
 	DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.imageScaleType(ImageScaleType.EXACTLY_STRETCHED) // 设置图片以如何的编码方式显示
 			.cacheInMemory(true) // 设置下载的图片是否缓存在内存中
@@ -41,7 +41,7 @@ public class ImageActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.view_photoview);
-		postion=getIntent().getIntExtra("postion", 0);
+		position=getIntent().getIntExtra("postion", 0);
 		String imageUrl=getIntent().getStringExtra("img");
 		photoview = (PhotoView) findViewById(R.id.imPhoto);
 		ImageLoader.getInstance().displayImage(imageUrl,photoview,options);
@@ -60,7 +60,7 @@ public class ImageActivity extends BaseActivity {
 						// Item 0 is the only choice, 删除.
 						if(item==0){
 							Intent intent = new Intent();
-							intent.putExtra("postion", postion);
+							intent.putExtra("postion", position);
 							setResult(RESULT_OK,
 									intent);
 							finish();
