@@ -126,7 +126,7 @@ public class VideoMp4Activity extends Activity {
 
 	/** The progress stops, a toast tells of the failure and the screen closes. */
 	private void compressionFailed() {
-		progess = 0;
+		progress = 0;
 		Toast.makeText(getApplicationContext(), "压缩失败", Toast.LENGTH_SHORT).show();
 		finish();
 	}
@@ -146,12 +146,12 @@ public class VideoMp4Activity extends Activity {
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						public void run() {
 							isSuccess = true;
-							// Zero stops the simulated loop, which only reschedules while progess
+							// Zero stops the simulated loop, which only reschedules while progress
 							// > 5.
-							progess = 0;
+							progress = 0;
 							txtCompression.getLayoutParams().width = withCompression;
 				
-							int num = 100 - progess;
+							int num = 100 - progress;
 							txtCompression.setText("压缩成功");
 						}
 
@@ -176,23 +176,23 @@ public class VideoMp4Activity extends Activity {
 		}
 	}
 
-	public int progess = 100;
+	public int progress = 100;
 
 	/**
 	 * Each call takes 5 off and checks again 500 ms later. The next call runs before the text is
 	 * set, so the display goes 10%, 15% … 95% over about 9.5 s. Then it stays at 95% until
-	 * success. progess is at least 5 at the division, never zero.
+	 * success. progress is at least 5 at the division, never zero.
 	 */
 	public void progress() {
-		progess = progess - 5;
+		progress = progress - 5;
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			public void run() {
-				if (progess > 5) {
+				if (progress > 5) {
 					progress();
-					int item = withCompression / progess;
+					int item = withCompression / progress;
 					if (item != 0) {
 					}
-					int num = 100 - progess;
+					int num = 100 - progress;
 					txtCompression.setText("压缩中" + num + "%");
 				}
 			}
