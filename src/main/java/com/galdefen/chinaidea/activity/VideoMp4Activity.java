@@ -25,7 +25,7 @@ public class VideoMp4Activity extends Activity {
 	private VideoView videoView;
 	private ImageView btnBack;
 	private TextView txtCompression;
-	private int withCompression;
+	private int screenWidth;
 	private TextView txtSuccess;
 	public String filename = "";
 	private String videoUrl;
@@ -54,7 +54,7 @@ public class VideoMp4Activity extends Activity {
 		btnBack = (ImageView) this.findViewById(R.id.btnBack);
 		txtCompression = (TextView) findViewById(R.id.txtCompression);
 		// Full display width. On success the status text is stretched to it.
-		withCompression =	this.getWindowManager().getDefaultDisplay().getWidth();
+		screenWidth =	this.getWindowManager().getDefaultDisplay().getWidth();
 		videoView = (VideoView) findViewById(R.id.video_view);
 		txtSuccess = (TextView) findViewById(R.id.txtSuccess);
 		txtSuccess.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class VideoMp4Activity extends Activity {
 							// Zero stops the simulated loop, which only reschedules while progress
 							// > 5.
 							progress = 0;
-							txtCompression.getLayoutParams().width = withCompression;
+							txtCompression.getLayoutParams().width = screenWidth;
 				
 							int num = 100 - progress;
 							txtCompression.setText("压缩成功");
@@ -189,7 +189,7 @@ public class VideoMp4Activity extends Activity {
 			public void run() {
 				if (progress > 5) {
 					progress();
-					int item = withCompression / progress;
+					int item = screenWidth / progress;
 					if (item != 0) {
 					}
 					int num = 100 - progress;
