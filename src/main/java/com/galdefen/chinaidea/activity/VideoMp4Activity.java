@@ -150,8 +150,6 @@ public class VideoMp4Activity extends Activity {
 							// > 5.
 							progress = 0;
 							txtCompression.getLayoutParams().width = screenWidth;
-				
-							int num = 100 - progress;
 							txtCompression.setText("压缩成功");
 						}
 
@@ -181,7 +179,7 @@ public class VideoMp4Activity extends Activity {
 	/**
 	 * Each call takes 5 off and checks again 500 ms later. The next call runs before the text is
 	 * set, so the display goes 10%, 15% … 95% over about 9.5 s. Then it stays at 95% until
-	 * success. progress is at least 5 at the division, never zero.
+	 * success.
 	 */
 	public void progress() {
 		progress = progress - 5;
@@ -189,9 +187,6 @@ public class VideoMp4Activity extends Activity {
 			public void run() {
 				if (progress > 5) {
 					progress();
-					int item = screenWidth / progress;
-					if (item != 0) {
-					}
 					int num = 100 - progress;
 					txtCompression.setText("压缩中" + num + "%");
 				}
