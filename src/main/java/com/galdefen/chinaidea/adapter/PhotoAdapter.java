@@ -42,8 +42,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The parent supplies layout params, but the view is not attached, because RecyclerView
         // attaches it itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_photo, parent, false);
-        RecyclerView.ViewHolder hold = new ViewHold(view);
-        return hold;
+        return new ViewHold(view);
     }
 
     @Override
