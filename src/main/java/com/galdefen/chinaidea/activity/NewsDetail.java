@@ -85,9 +85,9 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener {
             case R.id.iv_jump_menu:
                 // 显示菜单
                 pop = new MenuPopu(this, POPTAG);
-                CalLocationUtil utill = new CalLocationUtil(jumpToMenu, this);
+                CalLocationUtil util = new CalLocationUtil(jumpToMenu, this);
                 pop.showAtLocation(jumpToMenu, Gravity.TOP | Gravity.RIGHT,
-                        utill.calWidth(), utill.calHeight());
+                        util.calWidth(), util.calHeight());
                 // 注册菜单监听事件
                 pop.jumpToHome.setOnClickListener(this);
                 pop.jumpToMsg.setOnClickListener(this);
