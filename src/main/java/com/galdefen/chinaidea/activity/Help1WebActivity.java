@@ -158,7 +158,7 @@ public class Help1WebActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i,
+            public void onComplete(SHARE_MEDIA share_media, int eCode,
                                    SocializeEntity socializeEntity) {
 
             }

@@ -140,7 +140,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, SocializeEntity socializeEntity) {
+            public void onComplete(SHARE_MEDIA share_media, int eCode, SocializeEntity socializeEntity) {
             }
         });
 

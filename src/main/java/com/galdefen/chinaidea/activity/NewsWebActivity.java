@@ -152,7 +152,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i,
+            public void onComplete(SHARE_MEDIA share_media, int eCode,
                                    SocializeEntity socializeEntity) {
             }
         });
