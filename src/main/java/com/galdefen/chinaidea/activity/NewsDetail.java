@@ -31,7 +31,7 @@ import com.galdefen.chinaidea.utils.utils.CalLocationUtil;
  */
 public class NewsDetail extends BaseActivity implements View.OnClickListener {
     private ImageView imgGoBack, jumpToMenu;
-    private android.webkit.WebView mWebView;
+    private WebView mWebView;
     private ProgressBar pbLoading;
     private TextView title;
     private MenuPopu pop;
@@ -47,7 +47,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener {
 
         imgGoBack = (ImageView) findViewById(R.id.imgGoBack);
         imgGoBack.setOnClickListener(this);
-        mWebView = (android.webkit.WebView) findViewById(R.id.home_news);
+        mWebView = (WebView) findViewById(R.id.home_news);
         jumpToMenu = (ImageView) findViewById(R.id.iv_jump_menu);
         jumpToMenu.setOnClickListener(this);
         title = (TextView) findViewById(R.id.tv_webview_title);
