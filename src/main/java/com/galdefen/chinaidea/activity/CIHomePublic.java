@@ -1041,7 +1041,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 									// Every entry carrying a token starts an upload with the same
 									// file, key and type. The request asks for one descriptor, so
 									// normally a single upload starts.
-									upLoadFileQiniu(json.getString("token"),type,filename,data);
+									uploadFileQiniu(json.getString("token"),type,filename,data);
 								}
 							
 							}
@@ -1051,7 +1051,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 					}
 				}else {
 					// When the token request fails nothing is uploaded. The busy flags stay as
-					// they were, because only upLoadFileQiniu raises them.
+					// they were, because only uploadFileQiniu raises them.
 					Utility.showToast(CIHomePublic.this.getApplicationContext(), mResponseData.Message, Toast.LENGTH_SHORT);
 				}
 			}
@@ -1068,7 +1068,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		}, "/Upload/Token", mApiParams);
 	}
 	
-	public void upLoadFileQiniu(String token, final int type, String fileName,String data){
+	public void uploadFileQiniu(String token, final int type, String fileName,String data){
 		
 		UploadManager uploadManager = NetUtils.newUploadManager();
 		
