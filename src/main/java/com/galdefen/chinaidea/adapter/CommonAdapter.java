@@ -29,9 +29,9 @@ public class CommonAdapter extends BaseAdapter {
 	 * The caller's list is kept by reference, not copied. Changes to it show after
 	 * notifyDataSetChanged.
 	 */
-	public CommonAdapter(Context context, ArrayList<MyProject> MyProjectArray) {
+	public CommonAdapter(Context context, ArrayList<MyProject> myProjectArray) {
 		this.mContext = context;
-		this.mMyProjectArray = MyProjectArray;
+		this.mMyProjectArray = myProjectArray;
 	}
 
 	@Override
