@@ -52,8 +52,7 @@ public class MyProject{
 	
 	@Override
 	public String toString() {
-		String result = toJson();
-		return result;
+		return toJson();
 	}
 
 	/**

@@ -37,8 +37,7 @@ public class ProjectResultBean {
 	
 	@Override
 	public String toString() {
-		String result = toJson();
-		return result;
+		return toJson();
 	}
 
 	/**

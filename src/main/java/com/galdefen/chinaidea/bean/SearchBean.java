@@ -59,8 +59,7 @@ public class SearchBean {
 
 	@Override
 	public String toString() {
-		String result = toJson();
-		return result;
+		return toJson();
 	}
 
 	/**

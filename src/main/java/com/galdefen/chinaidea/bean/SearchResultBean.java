@@ -40,8 +40,7 @@ public class SearchResultBean {
 	 */
 	@Override
 	public String toString() {
-		String result = toJson();
-		return result;
+		return toJson();
 	}
 
 	/**

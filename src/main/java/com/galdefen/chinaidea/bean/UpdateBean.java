@@ -46,8 +46,7 @@ public class UpdateBean {
 	
 	@Override
 	public String toString() {
-		String result = toJson();
-		return result;
+		return toJson();
 	}
 
 	/**

@@ -39,8 +39,7 @@ public class UploadFileDescs {
 	
 	@Override
 	public String toString() {
-		String result = toJson();
-		return result;
+		return toJson();
 	}
 
 	/**
