@@ -7,9 +7,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -72,7 +69,7 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
     public static UpdateBean mUpdateBean;
     private ProgressDialog progressDialog;
     private Builder builder;
-    private AlertDialog create;
+    private AlertDialog alertDialog;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,14 +85,6 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
         // 需要在setContentView这行代码之前写
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.homeactivity);
-        PackageManager packagemanager = getPackageManager();
-        try {
-            PackageInfo packageInfo = packagemanager
-                    .getPackageInfo(getPackageName(), 0);
-            String versionName2 = packageInfo.versionName;
-        } catch (NameNotFoundException e) {
-            e.printStackTrace();
-        }
         checkVersion();
         findById();
         alert();
@@ -158,7 +147,6 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
                     mUpdateBean = UpdateBean.parseJson(response);
                     downloadUrl = mUpdateBean.downloadUrl;
                     int version = mUpdateBean.version;
-                    mUpdateBean.version = version;
                     Utility.loadAppVersion(CIHomeActivity.this);
                     if (version > Utility.getVersionCode()) {
                         show();
@@ -198,32 +186,32 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onClick(View v) {
 
-                create.dismiss();
+                alertDialog.dismiss();
                 if (ABAppUtil.haveSDCard()) {
-                    downloaderVide(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "zckjchinaidea");
+                    downloadApk(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "zckjchinaidea");
 
                 } else {
                     String cacheDir = getApplication().getCacheDir().getAbsolutePath();
-                    downloaderVide(cacheDir + File.separator + "zckjchinaidea");
+                    downloadApk(cacheDir + File.separator + "zckjchinaidea");
                 }
             }
         });
         btnUpdateCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                create.dismiss();
+                alertDialog.dismiss();
             }
         });
         builder.setView(view);
-        create = builder.create();
-        create.show();
+        alertDialog = builder.create();
+        alertDialog.show();
 
     }
 
     /**
      * 下载更新安装包
      */
-    public void downloaderVide(final String sFile) {
+    public void downloadApk(final String sFile) {
         progressDialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
 
         if (httpTools == null) {
@@ -245,16 +233,16 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
                                 file);
                         Utility.showToast(
                                 CIApplication.getInstanceContext(),
-                                "版本更新成功", 0);
+                                "版本更新成功", Toast.LENGTH_SHORT);
                     } else if (FileUtils.isEnoughForDownload(100000)) {
                         Utility.showToast(
                                 CIApplication.getInstanceContext(),
-                                "文件下载错误", 0);
+                                "文件下载错误", Toast.LENGTH_SHORT);
 
                     } else {
                         Utility.showToast(
                                 CIApplication.getInstanceContext(),
-                                "存储空间不足", 0);
+                                "存储空间不足", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -269,10 +257,10 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
             public void onError(VolleyError error) {
                 if (FileUtils.isEnoughForDownload(100000)) {
                     Utility.showToast(CIApplication.getInstanceContext(),
-                            "文件下载错误", 0);
+                            "文件下载错误", Toast.LENGTH_SHORT);
                 } else {
                     Utility.showToast(CIApplication.getInstanceContext(),
-                            "存储空间不足", 0);
+                            "存储空间不足", Toast.LENGTH_SHORT);
                 }
 
             }
@@ -390,7 +378,7 @@ public class CIHomeActivity extends BaseActivity implements OnClickListener {
                 rl_home_first.setVisibility(View.GONE);
                 layout.setVisibility(View.GONE);
                 editor = sp.edit();
-                count = ++count;
+                count++;
                 editor.putInt("count", count);
                 editor.commit();
 

@@ -2,6 +2,7 @@ package com.galdefen.chinaidea.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -54,11 +56,11 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
     private SharedPreferences sp;
     private RelativeLayout layout_home_join_project, layout;
     private Boolean isLoaded = false;
-    private ImageView frist, iv_project_fanhui, joinproject_public;
+    private ImageView first, iv_project_fanhui, joinproject_public;
     private LinearLayout ll_select;
     private boolean isShow = false;
     private InputMethodManager manager;
-    private static final int POPTAG = 3;
+    private static final int POPTAG = MenuPopu.POPTHREE;
     private int clickCount = 0;
     private RelativeLayout rl_warn;
     private boolean isOpenSoftKey = false;
@@ -85,8 +87,8 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
         setClickEvent();
         initPreView();
 
-        requsetListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
-                mKeyVariabe.univercityId, mKeyVariabe.categoryId);
+        requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
+                mKeyVariabe.universityId, mKeyVariabe.categoryId);
     }
 
     /**
@@ -102,11 +104,11 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                     school.setText(name);
                     school.setTextColor(getResources().getColor(R.color.select_no_text_press));
                     school.setBackgroundColor(getResources().getColor(R.color.select_no_press));
-                    // Kept as a string because requsetListSearch sends it as "universityId" only
+                    // Kept as a string because requestListSearch sends it as "universityId" only
                     // when it is non-null and non-empty.
-                    mKeyVariabe.univercityId = String.valueOf(categoryId);
-                    requsetListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
-                            mKeyVariabe.univercityId, mKeyVariabe.categoryId);
+                    mKeyVariabe.universityId = String.valueOf(categoryId);
+                    requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
+                            mKeyVariabe.universityId, mKeyVariabe.categoryId);
                 }
                 if (type == 1) {
                     category.setText(name);
@@ -114,8 +116,8 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                     category.setBackgroundColor(getResources().getColor(R.color.select_no_press));
                     mKeyVariabe.categoryId = String.valueOf(categoryId);
                     System.out.println("------------" + mKeyVariabe.categoryId);
-                    requsetListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
-                            mKeyVariabe.univercityId, mKeyVariabe.categoryId);
+                    requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
+                            mKeyVariabe.universityId, mKeyVariabe.categoryId);
 
                 }
             }
@@ -129,19 +131,19 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                 if (type == 0) {
                     school.setText("学校不限");
                     // Null clears this filter, so the next query leaves out "universityId".
-                    mKeyVariabe.univercityId = null;
+                    mKeyVariabe.universityId = null;
                     school.setTextColor(getResources().getColor(R.color.select_no_text_press));
                     school.setBackgroundColor(getResources().getColor(R.color.select_no_press));
-                    requsetListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
-                            mKeyVariabe.univercityId, mKeyVariabe.categoryId);
+                    requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
+                            mKeyVariabe.universityId, mKeyVariabe.categoryId);
                 }
                 if (type == 1) {
                     category.setText("不限行业");
                     mKeyVariabe.categoryId = null;
                     category.setBackgroundColor(getResources().getColor(R.color.select_no_press));
                     category.setTextColor(getResources().getColor(R.color.select_no_text_press));
-                    requsetListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
-                            mKeyVariabe.univercityId, mKeyVariabe.categoryId);
+                    requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
+                            mKeyVariabe.universityId, mKeyVariabe.categoryId);
                 }
             }
 
@@ -156,8 +158,8 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                 mKeyVariabe.countryId = countryId;
                 mKeyVariabe.provinceId = provinceId;
                 mKeyVariabe.cityId = cityId;
-                requsetListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
-                        mKeyVariabe.univercityId, mKeyVariabe.categoryId);
+                requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
+                        mKeyVariabe.universityId, mKeyVariabe.categoryId);
             }
         }, new PreViewUtils.onCancleListener() {
 
@@ -180,7 +182,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
      * when it is non-null and non-empty. A successful response replaces the whole list. A failure
      * stops the refresh indicator and shows the message.
      */
-    public void requsetListSearch(int pageIndex, String projectName, String countryId, String provinceId, String cityId, String universityId,
+    public void requestListSearch(int pageIndex, String projectName, String countryId, String provinceId, String cityId, String universityId,
             String industryCategoryId) {
         ApiParams mApiParams = new ApiParams();
         mApiParams.with("pageIndex", pageIndex);
@@ -209,10 +211,10 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             public void onResponse(String s) {
                 ResponseData mResponse = ResponseData.parseJson(s);
                 if (mResponse.ResultOK) {
-                    parseProjectDta(s, true);
+                    parseProjectData(s, true);
                 } else {
                     pullListView.onRefreshComplete();
-                    Utility.showToast(getApplicationContext(), mResponse.Message, 1);
+                    Utility.showToast(getApplicationContext(), mResponse.Message, Toast.LENGTH_LONG);
                 }
             }
 
@@ -224,7 +226,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             @Override
             public void onError(String s) {
                 pullListView.onRefreshComplete();
-                Utility.showToast(getApplicationContext(), s, 1);
+                Utility.showToast(getApplicationContext(), s, Toast.LENGTH_LONG);
             }
         }, "/Project/Query", mApiParams);
 
@@ -234,7 +236,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
      * flagMore true clears searchList before adding, so the result replaces the list. False
      * appends, which is how onLoadMore pages. Both paths end the pull-to-refresh indicator.
      */
-    protected void parseProjectDta(String json, boolean flagMore) {
+    protected void parseProjectData(String json, boolean flagMore) {
         System.out.println("1111111111111111111" + json);
         pullListView.onRefreshComplete();
         SearchResultBean searchResultBean = SearchResultBean.parseJson(json);
@@ -263,15 +265,15 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             pullListView.setAdapter(myAdapter);
             pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(CIHomeProject.this, CIProjectXiangqing.class);
                     // The pull-to-refresh list reports positions one higher than searchList
                     // indices, so position 1 maps to the first project at index 0.
-                    intent.putExtra("projectId", list.get(arg2 - 1).projectId);
+                    intent.putExtra("projectId", list.get(position - 1).projectId);
                     intent.putExtra("judge", 3);
                     // The index is passed as a string. onActivityResult reads "likePosition" back
                     // with Integer.valueOf.
-                    intent.putExtra("position", String.valueOf(arg2 - 1));
+                    intent.putExtra("position", String.valueOf(position - 1));
                     startActivityForResult(intent, 12);
                 }
             });
@@ -293,9 +295,9 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only resultCode 13 with data updates a row. The extras must then hold numeric strings,
+        // Only RESULT_DETAIL with data updates a row. The extras must then hold numeric strings,
         // and likePosition must be a valid searchList index, or Integer.valueOf or get throws.
-        if (data != null && resultCode == 13) {
+        if (data != null && resultCode == CIProjectXiangqing.RESULT_DETAIL) {
             String likeCount = data.getStringExtra("likeCount");
             String likePosition = data.getStringExtra("likePosition");
             boolean hasThumb = data.getBooleanExtra("hasThumb", false);
@@ -320,8 +322,8 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 index = 0;
-                requsetListSearch(index, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
-                        mKeyVariabe.univercityId, mKeyVariabe.categoryId);
+                requestListSearch(index, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
+                        mKeyVariabe.universityId, mKeyVariabe.categoryId);
             }
         });
         pullListView.setOnScrollListener(onPageScrollStateChanged);
@@ -330,7 +332,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
         category = (TextView) findViewById(R.id.tv_CategoryId);
         et_search = (EditText) findViewById(R.id.et_search);
         layout_home_join_project = (RelativeLayout) findViewById(R.id.layout_home_join_project);
-        frist = (ImageView) findViewById(R.id.iv_home_join_project);
+        first = (ImageView) findViewById(R.id.iv_home_join_project);
 
         // Same view id as layout_home_join_project, so both fields refer to one overlay.
         layout = (RelativeLayout) findViewById(R.id.layout_home_join_project);
@@ -442,16 +444,15 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             break;
         case R.id.search:// 搜索
             SoftManger.hideSoftInputFromWindow(this);
-            requsetListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
-                    mKeyVariabe.univercityId, mKeyVariabe.categoryId);
+            requestListSearch(0, et_search.getText().toString().trim(), mKeyVariabe.countryId, mKeyVariabe.provinceId, mKeyVariabe.cityId,
+                    mKeyVariabe.universityId, mKeyVariabe.categoryId);
             break;
         case R.id.school:
-            // Keeps the keyboard hidden while a picker is open. A text colour of -1 is 0xFFFFFFFF,
-            // which is opaque white on the pressed background.
+            // Keeps the keyboard hidden while a picker is open.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             if (!isShow) {
                 mPreviewUtils.showSchoolPop();
-                school.setTextColor(-1);
+                school.setTextColor(Color.WHITE);
                 school.setBackgroundColor(getResources().getColor(R.color.select_press));
             }
             break;
@@ -459,7 +460,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             if (!isShow) {
                 mPreviewUtils.showZonePop();
-                zone.setTextColor(-1);
+                zone.setTextColor(Color.WHITE);
                 zone.setBackgroundColor((getResources().getColor(R.color.select_press)));
             }
 
@@ -474,7 +475,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             if (!isShow) {
                 mPreviewUtils.showCategoryPop();
-                category.setTextColor(-1);
+                category.setTextColor(Color.WHITE);
                 category.setBackgroundColor(getResources().getColor(R.color.select_press));
             }
             break;
@@ -502,7 +503,7 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
      * Builds the next-page query. index is incremented first, so the first scroll load after a
      * search or refresh requests page 1, and a failed page takes it back so that the next scroll asks
      * for that page again. The filters are read directly from mKeyVariabe and the search box,
-     * in the same way as requsetListSearch.
+     * in the same way as requestListSearch.
      */
     @Override
     public void onLoadMore(AbsListView view) {
@@ -524,8 +525,8 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
         if (mKeyVariabe.cityId != null && !mKeyVariabe.cityId.equals("")) {
             mApiParams.with("cityId", mKeyVariabe.cityId);
         }
-        if (mKeyVariabe.univercityId != null && !mKeyVariabe.univercityId.equals("")) {
-            mApiParams.with("universityId", mKeyVariabe.univercityId);
+        if (mKeyVariabe.universityId != null && !mKeyVariabe.universityId.equals("")) {
+            mApiParams.with("universityId", mKeyVariabe.universityId);
         }
         if (mKeyVariabe.categoryId != null && !mKeyVariabe.categoryId.equals("")) {
             mApiParams.with("industryCategoryId", mKeyVariabe.categoryId);
@@ -540,10 +541,10 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
                 ResponseData mResponse = ResponseData.parseJson(s);
                 if (mResponse.ResultOK) {
                     // False appends the page to searchList instead of replacing it.
-                    parseProjectDta(s, false);
+                    parseProjectData(s, false);
                 } else {
                     index--;
-                    Utility.showToast(getApplicationContext(), mResponse.Message, 1);
+                    Utility.showToast(getApplicationContext(), mResponse.Message, Toast.LENGTH_LONG);
                 }
             }
 
@@ -556,18 +557,18 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
             public void onError(String s) {
                 onPageScrollStateChanged.setLoadingMore(false);
                 index--;
-                Utility.showToast(getApplicationContext(), s, 1);
+                Utility.showToast(getApplicationContext(), s, Toast.LENGTH_LONG);
             }
         }, "/Project/Query", mApiParams);
 
     }
 
     /**
-     * The current filters. Null means no filter on that field. univercityId is sent as
-     * "universityId" and categoryId as "industryCategoryId".
+     * The current filters. Null means no filter on that field. categoryId is sent as
+     * "industryCategoryId".
      */
     class KeyVariabe {
-        public String categoryId = null, univercityId = null, cityId = null, countryId = null, provinceId = null;
+        public String categoryId = null, universityId = null, cityId = null, countryId = null, provinceId = null;
     }
 
     KeyVariabe mKeyVariabe;

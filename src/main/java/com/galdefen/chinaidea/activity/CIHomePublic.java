@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
@@ -80,7 +81,7 @@ import org.json.JSONObject;
  */
 public class CIHomePublic extends BaseActivity implements OnClickListener
 {
-	String ImgePath;
+	String imagePath;
 	String fileName;
 	ProjectDetailBean projectBean;
 	public static final String IMAGE_UNSPECIFIED = "image/*";
@@ -88,7 +89,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 	public static final int RESULT_SAVE = 44;
 	public static final int RESULT_ACTIVITY_SELECT_VIDEO = 10095;
 	public static final int MATERIAL_FILEPICK_CODE = 1032;// 原装SD卡目录选取
-	public static final int AOUDIO_MP3_CODE = 10053; // 录制MP3
+	public static final int AUDIO_MP3_CODE = 10053; // 录制MP3
 	public static final int VIDEO_COMPRESSIONRESULT = 10100;// 获取压缩视频结果
 	private static final int PROJECTNAME = 4; // 项目名称
 	private static final int AUDIO = 5;// 音频
@@ -101,9 +102,9 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 	private static final int PROFIT = 12;// 盈利模式
 	private static final int WISH = 13;// 愿景
 	public static final int NONE = 0;
-	public static final int PHOTOHRAPH = 1;// 拍照
+	public static final int PHOTOGRAPH = 1;// 拍照
 	public static final int PHOTOZOOM = 2; // 缩放
-	public static final int PHOTORESOULT = 3;// 结果
+	public static final int PHOTORESULT = 3;// 结果
 	private ImageView my_touxiang_login, my_iv_fanhui;
 	private Button diolog_picture, diolog_photo, diolog_cancel,
 			shangchuan_baocun, shangchuan_tijiao;
@@ -114,7 +115,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			ll_public_wish;
 	private RelativeLayout rl_public_audio, rl_public_video,
 			rl_public_projectname, rl_public_industry, rl_public_shenfen;
-	private AlertDialog create;
+	private AlertDialog alertDialog;
 	private TextView tv_project_name, tv_project_introduce, tv_public_shenfen,
 			tv_project_zongzhi, tv_project_disadvance, tv_public_advance,
 			tv_project_profit, tv_project_wish, tv_public_industry, txtUploadVideo,
@@ -130,7 +131,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			advantagex, profitx, wishx, projectId, namex, video, voice, logo, industryCategoryId;
 	private String mp3,mp4;
 	private TextView viewUploadVideo,viewUploadVoice;
-	private int with = 0;
+	private int width = 0;
 	
 	int categoryId;
 	private int judge = 0;
@@ -143,16 +144,16 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			.cacheOnDisc(true).build();
 	
 	
-	public Map<String, JSONObject> mapRespone = new HashMap<String, JSONObject>();//有数据更新，只需要push回调的key就可以了
+	public Map<String, JSONObject> mapResponse = new HashMap<String, JSONObject>();//有数据更新，只需要push回调的key就可以了
 	/**
 	 * Maps an upload key to its type string; the progress handler reads it to route progress to
 	 * the right bar.
 	 */
-	public Map<String,String>  mapUrl = new HashMap<String,String>();;
+	public Map<String,String>  mapUrl = new HashMap<String,String>();
 	public boolean isHeadUpload  = false;
 	public boolean isVideoUpload = false;
 	public boolean isVoiceUpload = false;
-	public boolean isVedioFinish = false;
+	public boolean isVideoFinish = false;
 	public boolean isVoiceFinish = false;
 	public boolean flag = false;
 	
@@ -305,7 +306,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 	private void findById()
 	{
 		// Screen width in pixels, used as the full width of the upload progress bars.
-		with = getWindowManager().getDefaultDisplay().getWidth();
+		width = getWindowManager().getDefaultDisplay().getWidth();
 		txtUploadVideo = (TextView)findViewById(R.id.txtUploadVideo);
 		txtUploadVoice = (TextView)findViewById(R.id.txtUploadVoice);
 		
@@ -403,9 +404,9 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 	 * Makes a cover from the picked video, but only while no cover path exists yet. A logo picked
 	 * or cropped earlier is therefore never replaced by a video frame.
 	 */
-	public void creatVideo(final String dataPath)
+	public void createVideoCover(final String dataPath)
 	{
-		if (ImgePath == null)
+		if (imagePath == null)
 		{
 			new Thread(new Runnable()
 			{
@@ -426,17 +427,17 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 					Md5FileNameGenerator md5 = new Md5FileNameGenerator();
 					String filenameenc = md5.generate(name);
 
-					// This local ImgePath shadows the field. The field is only set after the file
-					// is written, so a failed write leaves the guard in creatVideo open for the
+					// This local imagePath shadows the field. The field is only set after the file
+					// is written, so a failed write leaves the guard in createVideoCover open for the
 					// next video.
-					String ImgePath = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath()+ "/" + filenameenc;					
+					String imagePath = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath()+ "/" + filenameenc;					
 
 					// getFrameAtTime takes microseconds, so 2 * 1000 * 1000 is the 2 s mark,
 					// snapped to the nearest sync frame. If no frame comes back, compress throws
 					// and the catch below drops the cover.
 					final Bitmap bitmap = retriever.getFrameAtTime(
 							2 * 1000 * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC); // 缩略图
-					String path = ImgePath;
+					String path = imagePath;
 					try
 					{
 						retriever.release();
@@ -451,7 +452,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 						}
 						bitmap.recycle();
 						fileName = System.currentTimeMillis()+".jpg";
-						CIHomePublic.this.ImgePath = path;
+						CIHomePublic.this.imagePath = path;
 						
 						
 						
@@ -464,9 +465,9 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 							public void run()
 							{
 								/**更新封面*/
-								requsetUploadToken(1,fileName,ImgePath);
+								requestUploadToken(1,fileName,imagePath);
 								ImageLoader.getInstance().displayImage(
-										"file://" + ImgePath,
+										"file://" + imagePath,
 										my_touxiang_login, options);
 							}
 						});
@@ -562,34 +563,34 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		{
 			case R.id.my_touxiang_login:
 				if(isHeadUpload){
-					Utility.showToast(getApplicationContext(), "上传头像中", 0);
+					Utility.showToast(getApplicationContext(), "上传头像中", Toast.LENGTH_SHORT);
 				}else{
 					showDialog();
 				}
 				break;
 			case R.id.rl_public_video:// 视频
 				if(isVideoUpload){
-					Utility.showToast(getApplicationContext(), "上传视频中", 0);
+					Utility.showToast(getApplicationContext(), "上传视频中", Toast.LENGTH_SHORT);
 				}else{
 					showPhotoDialog();// 选取本地视频
 				}
 				break;
 			case R.id.rl_public_audio:
 				if(isVoiceUpload){
-					Utility.showToast(getApplicationContext(), "上传音频中", 0);
+					Utility.showToast(getApplicationContext(), "上传音频中", Toast.LENGTH_SHORT);
 				}else{
 					Intent intent = new Intent(CIHomePublic.this,
 							RecordMp3Activity.class);
-					startActivityForResult(intent, AOUDIO_MP3_CODE);// 录制音频
+					startActivityForResult(intent, AUDIO_MP3_CODE);// 录制音频
 				}
 				break;
 			/** 添加项目名字 */
 			case R.id.rl_public_projectname:
 				Intent intent = new Intent(getApplicationContext(),CIPublicName.class);
 				intent.putExtra("name", tv_project_name.getText().toString());
-				// Request codes 20 to 27 are literal and must match the branches in
-				// onActivityResult. Each editor receives the current text under "name".
-				startActivityForResult(intent, 20);
+				// Each editor is started with its own PUBLIC_ request code, which the branches in
+				// onActivityResult match. Each editor receives the current text under "name".
+				startActivityForResult(intent, CIPublicName.PUBLIC_NAME);
 				break;
 			/** 添加行业 */
 			case R.id.rl_public_industry:
@@ -599,52 +600,52 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			case R.id.ll_public_introduce:
 				startActivityForResult(new Intent(getApplicationContext(),
 						CIPublicIntroduce.class).putExtra("name", tv_project_introduce.getText()
-						.toString()), 21);// 简介
+						.toString()), CIPublicIntroduce.PUBLIC_INTRODUCE);// 简介
 				break;
 			/** 添加用户标签 */
 			case R.id.rl_public_shenfen:
 				startActivityForResult(new Intent(getApplicationContext(),
 						CIPublicShenfen.class).putExtra("name", tv_public_shenfen.getText()
-						.toString()),22);// 身份
+						.toString()), CIPublicShenfen.PUBLIC_SHENFEN);// 身份
 				break;
 			/** 添加初期目标 */
 			case R.id.ll_public_zongzhi:
 				startActivityForResult(
 						new Intent(getApplicationContext(), CIPublicZongzhi.class).putExtra("name", tv_project_zongzhi
-								.getText().toString()),23);// 目标
+								.getText().toString()), CIPublicZongzhi.PUBLIC_ZONGZHI);// 目标
 				break;
 			/** 添加项目优势 */
 			case R.id.ll_public_advance:
 				startActivityForResult(
 						new Intent(getApplicationContext(), CIPublicAdvantage.class).putExtra("name", tv_public_advance
-								.getText().toString()), 24);// 优势
+								.getText().toString()), CIPublicAdvantage.PUBLIC_ADVANTAGE);// 优势
 				break;
 			/** 添加项目劣势 */
 			case R.id.ll_public_disadvance:
 				System.out.println("aaaaaaaaaaaaaaaaaaaaaaaa");
 				startActivityForResult(
 						new Intent(getApplicationContext(), CIPublicdisAdvantage.class).putExtra("name",tv_project_disadvance
-								.getText().toString()), 25);// 劣势
+								.getText().toString()), CIPublicdisAdvantage.PUBLIC_DISADVANTAGE);// 劣势
 				break;
 			/** 添加盈利模式 */
 			case R.id.ll_public_profit:
 				startActivityForResult(new Intent(getApplicationContext(), CIPublicProfit.class).putExtra("name", tv_project_profit
-						.getText().toString()), 26);// 盈利模式
+						.getText().toString()), CIPublicProfit.PUBLIC_PROFIT);// 盈利模式
 				break;
 			/** 添加愿景 */
 			case R.id.ll_public_wish:
 				startActivityForResult(
 						new Intent(getApplicationContext(), CIPublicWish.class).putExtra("name", tv_project_wish
-								.getText().toString()),27);// 愿景
+								.getText().toString()), CIPublicWish.PUBLIC_WISH);// 愿景
 				break;
 			/* 修改的时候,保存仅保存 */
 			case R.id.shangchuan_baocun:
 				
 				// Only running video or audio uploads block saving; a logo upload does not.
 				if(isVideoUpload){
-					Utility.showToast(getApplicationContext(), "上传视频中", 0);
+					Utility.showToast(getApplicationContext(), "上传视频中", Toast.LENGTH_SHORT);
 				}else if(isVoiceUpload){
-					Utility.showToast(getApplicationContext(), "上传音频中", 0);
+					Utility.showToast(getApplicationContext(), "上传音频中", Toast.LENGTH_SHORT);
 				}else{
 					publicProject(2);
 				}
@@ -652,13 +653,13 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			/** 提交项目 */
 			case R.id.shangchuan_tijiao:
 				// Publishing needs at least one audio or video upload finished in this screen.
-				if(!isVoiceFinish&&!isVedioFinish){
+				if(!isVoiceFinish&&!isVideoFinish){
 					ToastUtil.showToast(getApplication(), "请上传音频或视频");
 				}else{
 					if(isVideoUpload){
-						Utility.showToast(getApplicationContext(), "上传视频中", 0);
+						Utility.showToast(getApplicationContext(), "上传视频中", Toast.LENGTH_SHORT);
 					}else if(isVoiceUpload){
-						Utility.showToast(getApplicationContext(), "上传音频中", 0);
+						Utility.showToast(getApplicationContext(), "上传音频中", Toast.LENGTH_SHORT);
 					}else{
 						publicProject(1);	
 					}
@@ -684,7 +685,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			{
 				// Cancel discards unsaved input and closes the screen. OK saves a draft with
 				// publicProject(2), which closes the screen only on success.
-				create.dismiss();
+				alertDialog.dismiss();
 				finish();
 			}
 		});
@@ -693,13 +694,13 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			@Override
 			public void onClick(View v)
 			{
-				create.dismiss();
+				alertDialog.dismiss();
 				publicProject(2);
 			}
 		});
 		builder.setView(view);
-		create = builder.create();
-		create.show();
+		alertDialog = builder.create();
+		alertDialog.show();
 	}
 	
 	private void showWarnDialog()
@@ -712,13 +713,13 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		{
 			public void onClick(View v)
 			{
-				// The warning dialog reuses the create field shared with showSaveDraftBox.
-				create.dismiss();
+				// The warning dialog reuses the alertDialog field shared with showSaveDraftBox.
+				alertDialog.dismiss();
 			}
 		});
 		builder.setView(view);
-		create = builder.create();
-		create.show();
+		alertDialog = builder.create();
+		alertDialog.show();
 	}
 
 	private void showDialog()
@@ -753,10 +754,10 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			public void onClick(View v)
 			{
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				// The camera writes to temp.jpg on external storage. The PHOTOHRAPH branch reads
+				// The camera writes to temp.jpg on external storage. The PHOTOGRAPH branch reads
 				// that same path and also dismisses this dialog, which this click leaves open.
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"temp.jpg")));
-				startActivityForResult(intent, PHOTOHRAPH);
+				startActivityForResult(intent, PHOTOGRAPH);
 			}
 		});
 		dialog = new Dialog(this, R.style.MyDialogEmpty);
@@ -775,7 +776,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (AOUDIO_MP3_CODE == requestCode && resultCode == RESULT_OK)// 获取录制自生成的mp3
+		if (AUDIO_MP3_CODE == requestCode && resultCode == RESULT_OK)// 获取录制自生成的mp3
 		{
 			// mp3 holds the upload key, while mp4 below holds the local path. The draft check
 			// tests both only for null.
@@ -783,7 +784,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			String filename = System.currentTimeMillis()+ ".mp3";
 			mp3 = filename;
 			/**更新音频*/
-			requsetUploadToken(3,filename,file);
+			requestUploadToken(3,filename,file);
 
 		}
 		else if (VIDEO_COMPRESSIONRESULT == requestCode && resultCode == RESULT_OK)// 获取转格式视频结果
@@ -791,11 +792,11 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			String file = data.getStringExtra("file");
 			String filename = System.currentTimeMillis()+ ".mp4";
 			mp4 = file;
-			// The converted file gets a cover from creatVideo, then its upload is requested under
+			// The converted file gets a cover from createVideoCover, then its upload is requested under
 			// a fresh millisecond-timestamp key ending in .mp4.
-			creatVideo(file);
+			createVideoCover(file);
 			/**更新视频*/
-			requsetUploadToken(2,filename,file);
+			requestUploadToken(2,filename,file);
 		}
 		else if (MATERIAL_FILEPICK_CODE == requestCode && resultCode == RESULT_OK && data != null)// 原装选取本地文件目录
 		{
@@ -809,8 +810,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		else if (RESULT_ACTIVITY_SELECT_VIDEO == requestCode && resultCode == RESULT_OK && data != null)// 选取媒体结果
 		{
 			
-			@SuppressWarnings("unchecked")
-			ArrayList<String> array = (ArrayList<String>) data
+			ArrayList<String> array = data
 					.getStringArrayListExtra("list");
 			// One conversion screen is started per selected path. The chooser limit is set to 1,
 			// so normally there is only one.
@@ -822,12 +822,12 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			}
 
 		}
-		else if (requestCode == 20 && resultCode == RESULT_OK)
+		else if (requestCode == CIPublicName.PUBLIC_NAME && resultCode == RESULT_OK)
 		{
 			project_name = data.getStringExtra("publicName");
 			tv_project_name.setText(project_name);
 		}
-		else if (requestCode == 21 && resultCode == RESULT_OK)
+		else if (requestCode == CIPublicIntroduce.PUBLIC_INTRODUCE && resultCode == RESULT_OK)
 		{
 			project_introduce = data.getStringExtra("publicIntroduce");
 			tv_project_introduce.setText(project_introduce);
@@ -844,14 +844,14 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			}
 			
 		}
-		else if (requestCode == 22 && resultCode == RESULT_OK)
+		else if (requestCode == CIPublicShenfen.PUBLIC_SHENFEN && resultCode == RESULT_OK)
 		{
 			shenfen = data.getStringExtra("publicShenfen");
 			tv_public_shenfen.setText(shenfen);
 			// The role is also stored in preferences, where update reads it.
 			CISPUtlis.putString(getApplicationContext(), "shenfen", shenfen);
 		}
-		else if (requestCode == 23 && resultCode == RESULT_OK)
+		else if (requestCode == CIPublicZongzhi.PUBLIC_ZONGZHI && resultCode == RESULT_OK)
 		{
 			getProject_zongzhi = data.getStringExtra("publicZongzhi");
 			tv_project_zongzhi.setText(getProject_zongzhi);
@@ -867,7 +867,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			}
 			
 		}
-		else if (requestCode == 24 && resultCode == RESULT_OK)
+		else if (requestCode == CIPublicAdvantage.PUBLIC_ADVANTAGE && resultCode == RESULT_OK)
 		{
 			public_advantage = data.getStringExtra("publicAdvantage");
 			tv_public_advance.setText(public_advantage);
@@ -883,7 +883,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			}
 			
 		}
-		else if (requestCode == 25 && resultCode == RESULT_OK)
+		else if (requestCode == CIPublicdisAdvantage.PUBLIC_DISADVANTAGE && resultCode == RESULT_OK)
 		{
 			public_disadvantage = data.getStringExtra("publicDisadvantage");
 			tv_project_disadvance.setText(public_disadvantage);
@@ -899,7 +899,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			}
 			
 		}
-		else if (requestCode == 26 && resultCode == RESULT_OK)
+		else if (requestCode == CIPublicProfit.PUBLIC_PROFIT && resultCode == RESULT_OK)
 		{
 			getProject_profit = data.getStringExtra("publicProfit");
 			tv_project_profit.setText(getProject_profit);
@@ -915,7 +915,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			}
 			
 		}
-		else if (requestCode == 27 && resultCode == RESULT_OK)
+		else if (requestCode == CIPublicWish.PUBLIC_WISH && resultCode == RESULT_OK)
 		{
 			project_wish = data.getStringExtra("publicWish");
 			tv_project_wish.setText(project_wish);
@@ -940,7 +940,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		{
 			ToastUtil.showToast(getApplicationContext(), "视频de地址");
 		}
-		else if (requestCode == PHOTOHRAPH && resultCode == RESULT_OK)
+		else if (requestCode == PHOTOGRAPH && resultCode == RESULT_OK)
 		{
 			File picture = new File(Environment.getExternalStorageDirectory()+ "/temp.jpg");
 			startPhotoZoom(Uri.fromFile(picture));
@@ -950,7 +950,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		{
 			startPhotoZoom(data.getData());// 读取相册缩放图片
 		}
-		else if (requestCode == PHOTORESOULT && resultCode == RESULT_OK)
+		else if (requestCode == PHOTORESULT && resultCode == RESULT_OK)
 		{
 			Bundle extras = data.getExtras();
 			if (extras != null)
@@ -970,11 +970,11 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 	public void zipPhotoFile() {
 		fileName = System.currentTimeMillis()+".jpg";
 		// The file goes to the ImageLoader disk cache directory under a millisecond-timestamp
-		// name, which is also the upload key. Setting ImgePath here stops creatVideo from
+		// name, which is also the upload key. Setting imagePath here stops createVideoCover from
 		// overwriting the chosen logo.
-		ImgePath = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath()+ "/" + fileName;
+		imagePath = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath()+ "/" + fileName;
 		try {
-			FileOutputStream out = new FileOutputStream(ImgePath);
+			FileOutputStream out = new FileOutputStream(imagePath);
 			photo.compress(CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
@@ -986,11 +986,11 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		}
 		// Points the view at the saved file, replacing the bitmap from the crop result, which is
 		// recycled above.
-		ImageLoader.getInstance().displayImage("file://"+ImgePath, my_touxiang_login, options);
+		ImageLoader.getInstance().displayImage("file://"+imagePath, my_touxiang_login, options);
 		/**上传头像*/
-		requsetUploadToken(1,fileName,ImgePath);
+		requestUploadToken(1,fileName,imagePath);
 	}
-	public void requsetUploadToken(final int type,final String filename,final String data){
+	public void requestUploadToken(final int type,final String filename,final String data){
 
 		ApiParams mApiParams = new ApiParams();
 		
@@ -1041,7 +1041,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 									// Every entry carrying a token starts an upload with the same
 									// file, key and type. The request asks for one descriptor, so
 									// normally a single upload starts.
-									upLoadFileQiniu(json.getString("token"),type,filename,data);
+									uploadFileQiniu(json.getString("token"),type,filename,data);
 								}
 							
 							}
@@ -1051,8 +1051,8 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 					}
 				}else {
 					// When the token request fails nothing is uploaded. The busy flags stay as
-					// they were, because only upLoadFileQiniu raises them.
-					Utility.showToast(CIHomePublic.this.getApplicationContext(), mResponseData.Message, 0);
+					// they were, because only uploadFileQiniu raises them.
+					Utility.showToast(CIHomePublic.this.getApplicationContext(), mResponseData.Message, Toast.LENGTH_SHORT);
 				}
 			}
 			
@@ -1063,12 +1063,12 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 			
 			@Override
 			public void onError(String error) {
-				Utility.showToast(CIHomePublic.this.getApplicationContext(), error, 0);
+				Utility.showToast(CIHomePublic.this.getApplicationContext(), error, Toast.LENGTH_SHORT);
 			}
 		}, "/Upload/Token", mApiParams);
 	}
 	
-	public void upLoadFileQiniu(String token, final int type, String fileName,String data){
+	public void uploadFileQiniu(String token, final int type, String fileName,String data){
 		
 		UploadManager uploadManager = NetUtils.newUploadManager();
 		
@@ -1099,20 +1099,20 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 					// upload of the same type overwrites the older body.
 					if (type == 1) {//上传图片
 						isHeadUpload = false;
-						mapRespone.put("1", response);
+						mapResponse.put("1", response);
 						mapUrl.put(key, "1");
 					}else if(type == 2){//上传视频
 						isVideoUpload = false;
-						mapRespone.put("2", response);
+						mapResponse.put("2", response);
 						mapUrl.put(key, "2");
 						txtVideoPercent.setText("上传视频完成");
-						// isVedioFinish and isVoiceFinish are only set here. Publishing therefore
+						// isVideoFinish and isVoiceFinish are only set here. Publishing therefore
 						// needs an audio or video upload finished in this screen; media already on
 						// projectBean does not count.
-						isVedioFinish = true;
+						isVideoFinish = true;
 					}else if (type == 3) {//上传语音
 						isVoiceUpload = false;
-						mapRespone.put("3", response);
+						mapResponse.put("3", response);
 						mapUrl.put(key, "3");
 						txtVoicePercent.setText("上传音频完成");
 						isVoiceFinish = true;
@@ -1122,10 +1122,10 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 						isHeadUpload = false;
 					}else if(type == 2){//上传视频
 						isVideoUpload = false;
-						Utility.showToast(CIHomePublic.this, "上传错误", 0);
+						Utility.showToast(CIHomePublic.this, "上传错误", Toast.LENGTH_SHORT);
 					}else if (type == 3) {//上传语音
 						isVoiceUpload = false;
-						Utility.showToast(CIHomePublic.this, "上传错误", 0);
+						Utility.showToast(CIHomePublic.this, "上传错误", Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -1135,7 +1135,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
             	// upload off the other upload's bar. With a screen width of 1080 and percent 0.42,
             	// the bar becomes (int)(1080*0.42) = 453 px wide and the label reads 42%.
             	if (mapUrl.get(key)!=null&&mapUrl.get(key).equals("2") && type == 2) {
-            		viewUploadVideo.setLayoutParams(new RelativeLayout.LayoutParams((int)(with*percent), viewUploadVideo.getLayoutParams().height));
+            		viewUploadVideo.setLayoutParams(new RelativeLayout.LayoutParams((int)(width*percent), viewUploadVideo.getLayoutParams().height));
             		int a = (int)(percent*100);
             		// (int)(percent*100) truncates, so 0.999 still reads 99%. The label only
             		// switches to the finished text when percent is exactly 1.0.
@@ -1147,14 +1147,14 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 				}
             	
             	if (mapUrl.get(key)!=null&&mapUrl.get(key).equals("3") && type == 3) {
-            		viewUploadVoice.setLayoutParams(new RelativeLayout.LayoutParams((int)(with*percent), viewUploadVoice.getLayoutParams().height));
+            		viewUploadVoice.setLayoutParams(new RelativeLayout.LayoutParams((int)(width*percent), viewUploadVoice.getLayoutParams().height));
             		int a = (int)(percent*100);
             		if (a != 100) {
             			txtVoicePercent.setText("上传音频中"+a+"%");
 					}else {
 						// At 100% the audio bar is set to the full width directly, not computed
-						// from with*percent.
-						viewUploadVoice.setLayoutParams(new RelativeLayout.LayoutParams(with, viewUploadVoice.getLayoutParams().height));
+						// from width*percent.
+						viewUploadVoice.setLayoutParams(new RelativeLayout.LayoutParams(width, viewUploadVoice.getLayoutParams().height));
 						txtVoicePercent.setText("上传音频完成");
 					}
 				}
@@ -1174,10 +1174,10 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		intent.putExtra("outputX", 64);
 		intent.putExtra("outputY", 64);
 		// return-data makes the crop screen put the bitmap in the "data" extra, which the
-		// PHOTORESOULT branch reads. The 64x64 output keeps that bitmap small enough to travel in
+		// PHOTORESULT branch reads. The 64x64 output keeps that bitmap small enough to travel in
 		// the result intent.
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, PHOTORESOULT);
+		startActivityForResult(intent, PHOTORESULT);
 	}
 
 	private void update()
@@ -1290,18 +1290,18 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 		}
 		// A fresh upload from this screen takes priority. Otherwise the stored URL of the project
 		// being edited is sent again so the server keeps it.
-		if( mapRespone.get("1") != null && !mapRespone.get("1").equals("") ){//修改,图片
-			mApiParams.with("logoReturnBody", mapRespone.get("1"));
+		if( mapResponse.get("1") != null && !mapResponse.get("1").equals("") ){//修改,图片
+			mApiParams.with("logoReturnBody", mapResponse.get("1"));
 		}else if(projectBean != null &&	projectBean.logo != null){//存在数据,没有新增图片
 			mApiParams.with("logo", projectBean.logo);
 		}
-		if( mapRespone.get("2") != null && !mapRespone.get("2").equals("")){//修改,视频
-			mApiParams.with("videoReturnBody", mapRespone.get("2"));
+		if( mapResponse.get("2") != null && !mapResponse.get("2").equals("")){//修改,视频
+			mApiParams.with("videoReturnBody", mapResponse.get("2"));
 		}else if(projectBean != null  &&	projectBean.video != null){//存在数据,没有新增视频
 			mApiParams.with("video", projectBean.video);
 		}
-		if( mapRespone.get("3") != null && !mapRespone.get("3").equals("")){//修改,音频
-			mApiParams.with("voiceReturnBody", mapRespone.get("3"));
+		if( mapResponse.get("3") != null && !mapResponse.get("3").equals("")){//修改,音频
+			mApiParams.with("voiceReturnBody", mapResponse.get("3"));
 		}else if(projectBean != null  &&	projectBean.voice != null){//存在数据,没有新增音频
 			mApiParams.with("voice", projectBean.voice);
 		}
@@ -1405,15 +1405,15 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 					if (data.ResultOK) {
 						if (type == 1) {
 							if (projectBean == null) {
-								Utility.showToast(getApplicationContext(), "提交成功", 0);
+								Utility.showToast(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT);
 							}else {
-								Utility.showToast(getApplicationContext(), "更新成功", 0);
+								Utility.showToast(getApplicationContext(), "更新成功", Toast.LENGTH_SHORT);
 							}
 						}else if (type == 2) {
 							if (projectBean == null) {
-								Utility.showToast(getApplicationContext(), "保存成功", 0);
+								Utility.showToast(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT);
 							}else {
-								Utility.showToast(getApplicationContext(), "更新成功", 0);
+								Utility.showToast(getApplicationContext(), "更新成功", Toast.LENGTH_SHORT);
 							}
 						}
 						Intent intent = new Intent();
@@ -1427,7 +1427,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 						// flag is cleared on any failed response. It is only set true once
 						// validation has passed.
 						flag = false;
-						Utility.showToast(getApplicationContext(), "发布失败", 0);
+						Utility.showToast(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT);
 					}
 				}
 				
@@ -1439,7 +1439,7 @@ public class CIHomePublic extends BaseActivity implements OnClickListener
 				@Override
 				public void onError(String error) {
 					flag = false;
-					Utility.showToast(getApplicationContext(), error, 0);
+					Utility.showToast(getApplicationContext(), error, Toast.LENGTH_SHORT);
 				}
 			}, serviceName, mApiParams);
 		}

@@ -39,7 +39,7 @@ public class Help1WebActivity extends BaseActivity implements View.OnClickListen
     /**
      * Passed to MenuPopu as this screen's menu tag.
      */
-    private static final int POPTAG = 1;
+    private static final int POPTAG = MenuPopu.POPONE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,9 +119,9 @@ public class Help1WebActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_jump_menu:
                 // 显示菜单
                 pop = new MenuPopu(this, POPTAG);
-                CalLocationUtil utill = new CalLocationUtil(jumpToMenu, this);
+                CalLocationUtil util = new CalLocationUtil(jumpToMenu, this);
                 pop.showAtLocation(jumpToMenu, Gravity.TOP | Gravity.RIGHT,
-                        utill.calWidth(), utill.calHeight());
+                        util.calWidth(), util.calHeight());
                 // 注册菜单监听事件
                 pop.jumpToHome.setOnClickListener(this);
                 pop.jumpToMsg.setOnClickListener(this);
@@ -158,7 +158,7 @@ public class Help1WebActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i,
+            public void onComplete(SHARE_MEDIA share_media, int eCode,
                                    SocializeEntity socializeEntity) {
 
             }

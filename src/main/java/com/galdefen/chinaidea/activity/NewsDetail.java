@@ -31,13 +31,13 @@ import com.galdefen.chinaidea.utils.utils.CalLocationUtil;
  */
 public class NewsDetail extends BaseActivity implements View.OnClickListener {
     private ImageView imgGoBack, jumpToMenu;
-    private android.webkit.WebView mWebView;
+    private WebView mWebView;
     private ProgressBar pbLoading;
     private TextView title;
     private MenuPopu pop;
     private String url;
     private String logoUrl;
-    private static final int POPTAG = 4;
+    private static final int POPTAG = MenuPopu.POPFOUR;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener {
 
         imgGoBack = (ImageView) findViewById(R.id.imgGoBack);
         imgGoBack.setOnClickListener(this);
-        mWebView = (android.webkit.WebView) findViewById(R.id.home_news);
+        mWebView = (WebView) findViewById(R.id.home_news);
         jumpToMenu = (ImageView) findViewById(R.id.iv_jump_menu);
         jumpToMenu.setOnClickListener(this);
         title = (TextView) findViewById(R.id.tv_webview_title);
@@ -85,9 +85,9 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener {
             case R.id.iv_jump_menu:
                 // 显示菜单
                 pop = new MenuPopu(this, POPTAG);
-                CalLocationUtil utill = new CalLocationUtil(jumpToMenu, this);
+                CalLocationUtil util = new CalLocationUtil(jumpToMenu, this);
                 pop.showAtLocation(jumpToMenu, Gravity.TOP | Gravity.RIGHT,
-                        utill.calWidth(), utill.calHeight());
+                        util.calWidth(), util.calHeight());
                 // 注册菜单监听事件
                 pop.jumpToHome.setOnClickListener(this);
                 pop.jumpToMsg.setOnClickListener(this);
@@ -140,7 +140,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, SocializeEntity socializeEntity) {
+            public void onComplete(SHARE_MEDIA share_media, int eCode, SocializeEntity socializeEntity) {
             }
         });
 

@@ -25,7 +25,7 @@ public class VideoMp4Activity extends Activity {
 	private VideoView videoView;
 	private ImageView btnBack;
 	private TextView txtCompression;
-	private int withCompression;
+	private int screenWidth;
 	private TextView txtSuccess;
 	public String filename = "";
 	private String videoUrl;
@@ -54,7 +54,7 @@ public class VideoMp4Activity extends Activity {
 		btnBack = (ImageView) this.findViewById(R.id.btnBack);
 		txtCompression = (TextView) findViewById(R.id.txtCompression);
 		// Full display width. On success the status text is stretched to it.
-		withCompression =	this.getWindowManager().getDefaultDisplay().getWidth();
+		screenWidth =	this.getWindowManager().getDefaultDisplay().getWidth();
 		videoView = (VideoView) findViewById(R.id.video_view);
 		txtSuccess = (TextView) findViewById(R.id.txtSuccess);
 		txtSuccess.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class VideoMp4Activity extends Activity {
 					setResult(RESULT_OK, intent);
 					finish();
 				} else {
-					Toast.makeText(getApplicationContext(), "正在压缩中 ，请等待", 1).show();
+					Toast.makeText(getApplicationContext(), "正在压缩中 ，请等待", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -126,7 +126,7 @@ public class VideoMp4Activity extends Activity {
 
 	/** The progress stops, a toast tells of the failure and the screen closes. */
 	private void compressionFailed() {
-		progess = 0;
+		progress = 0;
 		Toast.makeText(getApplicationContext(), "压缩失败", Toast.LENGTH_SHORT).show();
 		finish();
 	}
@@ -146,12 +146,10 @@ public class VideoMp4Activity extends Activity {
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						public void run() {
 							isSuccess = true;
-							// Zero stops the simulated loop, which only reschedules while progess
+							// Zero stops the simulated loop, which only reschedules while progress
 							// > 5.
-							progess = 0;
-							txtCompression.getLayoutParams().width = withCompression;
-				
-							int num = 100 - progess;
+							progress = 0;
+							txtCompression.getLayoutParams().width = screenWidth;
 							txtCompression.setText("压缩成功");
 						}
 
@@ -176,23 +174,20 @@ public class VideoMp4Activity extends Activity {
 		}
 	}
 
-	public int progess = 100;
+	public int progress = 100;
 
 	/**
 	 * Each call takes 5 off and checks again 500 ms later. The next call runs before the text is
 	 * set, so the display goes 10%, 15% … 95% over about 9.5 s. Then it stays at 95% until
-	 * success. progess is at least 5 at the division, never zero.
+	 * success.
 	 */
 	public void progress() {
-		progess = progess - 5;
+		progress = progress - 5;
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			public void run() {
-				if (progess > 5) {
+				if (progress > 5) {
 					progress();
-					int item = withCompression / progess;
-					if (item != 0) {
-					}
-					int num = 100 - progess;
+					int num = 100 - progress;
 					txtCompression.setText("压缩中" + num + "%");
 				}
 			}
@@ -207,7 +202,7 @@ public class VideoMp4Activity extends Activity {
 		});
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				Toast.makeText(getApplicationContext(), "播放错误", 0).show();
+				Toast.makeText(getApplicationContext(), "播放错误", Toast.LENGTH_SHORT).show();
 				// Returning false also lets VideoView run its own error handling.
 				mHandler.sendEmptyMessage(1);
 				return false;
