@@ -233,21 +233,21 @@ public class CIHomeProject extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * flagMore true clears searchList before adding, so the result replaces the list. False
+     * replace true clears searchList before adding, so the result replaces the list. False
      * appends, which is how onLoadMore pages. Both paths end the pull-to-refresh indicator.
      */
-    protected void parseProjectData(String json, boolean flagMore) {
+    protected void parseProjectData(String json, boolean replace) {
         System.out.println("1111111111111111111" + json);
         pullListView.onRefreshComplete();
         SearchResultBean searchResultBean = SearchResultBean.parseJson(json);
 
-        if (flagMore) {
+        if (replace) {
 
             searchList.clear();
         }
         searchList.addAll(searchResultBean.projects);
 
-        setProjectAdapter(searchList, flagMore);
+        setProjectAdapter(searchList, replace);
     }
 
     /**
