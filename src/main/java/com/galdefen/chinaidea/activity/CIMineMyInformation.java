@@ -589,7 +589,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 								JSONObject jsonObject =jsonArray.getJSONObject(i);
 								if (!jsonObject.isNull("token")){
 									String token =jsonObject.getString("token");
-									upLoadFileQiniu(token);
+									uploadFileQiniu(token);
 								}
 							}
 						}
@@ -631,7 +631,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		startActivityForResult(intent, PHOTORESULT);
 	}
-	public  void upLoadFileQiniu(String token) {
+	public  void uploadFileQiniu(String token) {
 		UploadManager uploadManager = NetUtils.newUploadManager();
 
 		uploadManager.put(
