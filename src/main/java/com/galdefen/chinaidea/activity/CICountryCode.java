@@ -30,7 +30,7 @@ public class CICountryCode extends BaseActivity {
 				finish();
 			}
 		});
-		final ArrayList<Country> countries = Country.parseJsonArrary(InformationStoreUtils.getCity());
+		final ArrayList<Country> countries = Country.parseJsonArray(InformationStoreUtils.getCity());
 		CountryAdapter adapter = new CountryAdapter(this, 1);
 		adapter.setmCountryArray(countries);
 		ListView lvCountry = (ListView) findViewById(R.id.lvCountry);

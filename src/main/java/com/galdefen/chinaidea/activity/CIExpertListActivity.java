@@ -116,7 +116,7 @@ public class CIExpertListActivity extends BaseActivity implements
 		try {
 			JSONObject obj = new JSONObject(json);
 			if (!obj.isNull("experts")) {
-				mExpertArray.addAll(Expert.parseJsonArrary(obj.getString("experts")));// 解析所得信息数据
+				mExpertArray.addAll(Expert.parseJsonArray(obj.getString("experts")));// 解析所得信息数据
 			}
 			
 		} catch (JSONException e) {

@@ -241,7 +241,7 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
                             // This replaces the list object rather than filling it. setAdapter()
                             // must run afterwards so that a new adapter is built over the new
                             // list.
-                            mMsgArray = Msg.parseJsonArrary(obj.getString("msgs"));
+                            mMsgArray = Msg.parseJsonArray(obj.getString("msgs"));
                             setAdapter();
                             mHandler.sendEmptyMessage(1);
                         }
@@ -320,7 +320,7 @@ public class CIMessageCenterActivity extends BaseActivity implements View.OnClic
                         JSONObject obj = new JSONObject(response);
                         if (!obj.isNull("msgs")){
                             // append the next page to the list shown by the adapter
-                            mMsgArray.addAll(Msg.parseJsonArrary(obj.getString("msgs")));
+                            mMsgArray.addAll(Msg.parseJsonArray(obj.getString("msgs")));
                             // adapter stays null when the first result was empty, because
                             // setAdapter() only creates one for a non-empty list.
                             if (adapter != null) {

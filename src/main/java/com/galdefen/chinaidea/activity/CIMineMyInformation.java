@@ -401,7 +401,7 @@ public class CIMineMyInformation extends BaseActivity implements View.OnClickLis
 	}
 	/** 选择性别对话框 */
 private void openDialog() {
-	ArrayList<Gender> array = Gender.parseJsonArrary(InformationStoreUtils.getGender());
+	ArrayList<Gender> array = Gender.parseJsonArray(InformationStoreUtils.getGender());
 	ArrayList<String > arrayList = new ArrayList<String >();
 	for(int i =0;i<array.size();i++){
 		arrayList.add(array.get(i).genderName);

@@ -92,7 +92,7 @@ public class CIMineMyinformationPlace extends BaseActivity implements OnClickLis
 			// Builds three parallel lists for the picker. Index i of countryArrayString,
 			// provinceArrayString and cityArrayString always refers to the same country, and the
 			// select listener relies on that alignment.
-			countryArray.addAll(Country.parseJsonArrary(InformationStoreUtils.getCity()));
+			countryArray.addAll(Country.parseJsonArray(InformationStoreUtils.getCity()));
 			for(int i=0;i<countryArray.size();i++) {
 				countryArrayString.add(countryArray.get(i).chineseName );
 			    ArrayList<String> countryProvinceArray = new ArrayList<String>();

@@ -123,7 +123,7 @@ public class CIMineMyinformationUniversity extends BaseActivity implements
 	private void initUniversityPickerView(){
 		// The wheel comes from the locally stored university list, not from the network list
 		// above.
-		mUniversity.addAll(University.parseJsonArrary(InformationStoreUtils.getUniversity()));
+		mUniversity.addAll(University.parseJsonArray(InformationStoreUtils.getUniversity()));
 		for(University university:mUniversity){
 			mUniversityName.add(university.universityName);
 		}

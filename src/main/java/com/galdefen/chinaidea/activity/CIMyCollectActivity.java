@@ -104,7 +104,7 @@ public class CIMyCollectActivity extends BaseActivity implements OnClickListener
 						// If "projects" is absent or null, the current list and views are left as
 						// they are.
 						if(!obj.isNull("projects")){
-							mProjectArray = MyProject.parseJsonArrary(obj.getString("projects"));
+							mProjectArray = MyProject.parseJsonArray(obj.getString("projects"));
 							setAdapter();
 						}
 

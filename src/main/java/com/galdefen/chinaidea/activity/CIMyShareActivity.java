@@ -108,7 +108,7 @@ public class CIMyShareActivity extends BaseActivity implements
 					try {
 						JSONObject obj = new JSONObject(response);
 						if(!obj.isNull("projects")){
-							mProjectArray = MyProject.parseJsonArrary(obj.getString("projects"));
+							mProjectArray = MyProject.parseJsonArray(obj.getString("projects"));
 							setAdapter();
 						}
 

@@ -111,7 +111,7 @@ public class CIMythumbActivity extends BaseActivity implements OnClickListener{
 						if(!obj.isNull("projects")){
 							// Replaces the list with the parsed projects and rebuilds the adapter.
 							// A null or absent "projects" leaves the screen unchanged.
-							mProjectArray = MyProject.parseJsonArrary(obj.getString("projects"));
+							mProjectArray = MyProject.parseJsonArray(obj.getString("projects"));
 							 setAdapter();
 						}
 					} catch (JSONException e) {

@@ -176,7 +176,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		}else{
 			// The dialog lists the locally stored cert types, and the picked index is used to read
 			// back the same array.
-			final ArrayList<Cert> array = Cert.parseJsonArrary(InformationStoreUtils.getCert());
+			final ArrayList<Cert> array = Cert.parseJsonArray(InformationStoreUtils.getCert());
 			ArrayList<String> arrayList = new ArrayList<String>();
 			for (int i = 0; i < array.size(); i++) {
 				arrayList.add(array.get(i).certTypeName);
@@ -348,7 +348,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 							  if(mExpert.certs == null ){
 								  mExpert.certs=new ArrayList<ExpertCert>();
 							  }else{
-									final ArrayList<Cert> array = Cert.parseJsonArrary(InformationStoreUtils.getCert());
+									final ArrayList<Cert> array = Cert.parseJsonArray(InformationStoreUtils.getCert());
 									for (int i = 0; i < array.size(); i++) {
 										for (int j = 0; j < mExpert.certs.size(); j++) {
 											if(array.get(i).certTypeId.equals(mExpert.certs.get(j).certTypeId)){
@@ -778,7 +778,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		}else if(isapplied){
 			Utility.showToast(getApplicationContext(), "正在审核中", Toast.LENGTH_SHORT);
 		}else{
-			final ArrayList<Cert> array = Cert.parseJsonArrary(InformationStoreUtils.getCert());
+			final ArrayList<Cert> array = Cert.parseJsonArray(InformationStoreUtils.getCert());
 			Cert mCert = null;
 			for (int i = 0; i < array.size(); i++) {
 				// Adapter rows for certs start at position 2, so position 2 is the first entry of
@@ -888,7 +888,7 @@ public class ExpertsActivity extends BaseActivity implements ExpertsAdapter.OnBa
 		}, "/User/Expert/Apply", mApiParams);	
 	}
 	private void openGenderDialog() {
-		final ArrayList<Gender> array = Gender.parseJsonArrary(InformationStoreUtils.getGender());
+		final ArrayList<Gender> array = Gender.parseJsonArray(InformationStoreUtils.getGender());
 		ArrayList<String> arrayList = new ArrayList<String>();
 		for (int i = 0; i < array.size(); i++) {
 			arrayList.add(array.get(i).genderName);

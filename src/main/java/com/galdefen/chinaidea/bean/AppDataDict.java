@@ -66,7 +66,7 @@ public class AppDataDict{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<AppDataDict> parseJsonArrary(String mJsonString){
+	public static ArrayList<AppDataDict> parseJsonArray(String mJsonString){
 		ArrayList<AppDataDict> mAppDataDict=null;
 		Gson mGson=new Gson();
 		mAppDataDict=mGson.fromJson(mJsonString, new TypeToken<ArrayList<AppDataDict>>(){}.getType());

@@ -51,7 +51,7 @@ public class AppInitStartup{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<AppInitStartup> parseJsonArrary(String mJsonString){
+	public static ArrayList<AppInitStartup> parseJsonArray(String mJsonString){
 		ArrayList<AppInitStartup> mAppInitStartup=null;
 		Gson mGson=new Gson();
 		mAppInitStartup=mGson.fromJson(mJsonString, new TypeToken<ArrayList<AppInitStartup>>(){}.getType());

@@ -56,7 +56,7 @@ public class AppVersion{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<AppVersion> parseJsonArrary(String mJsonString){
+	public static ArrayList<AppVersion> parseJsonArray(String mJsonString){
 		ArrayList<AppVersion> mAppVersion=null;
 		Gson mGson=new Gson();
 		// Null or empty input returns null rather than an empty list.

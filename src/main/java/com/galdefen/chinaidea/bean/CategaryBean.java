@@ -78,7 +78,7 @@ public class CategaryBean{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<CategaryBean> parseJsonArrary(String mJsonString){
+	public static ArrayList<CategaryBean> parseJsonArray(String mJsonString){
 		ArrayList<CategaryBean> mCategaryBean=null;
 		Gson mGson=new Gson();
 		mCategaryBean=mGson.fromJson(mJsonString, new TypeToken<ArrayList<CategaryBean>>(){}.getType());

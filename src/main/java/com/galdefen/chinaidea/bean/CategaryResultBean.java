@@ -48,7 +48,7 @@ public class CategaryResultBean{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<CategaryResultBean> parseJsonArrary(String mJsonString){
+	public static ArrayList<CategaryResultBean> parseJsonArray(String mJsonString){
 		ArrayList<CategaryResultBean> mCategaryResultBean=null;
 		Gson mGson=new Gson();
 		// Expects a top-level JSON array. A top-level object throws JsonSyntaxException.

@@ -52,7 +52,7 @@ public class Category{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<Category> parseJsonArrary(String mJsonString){
+	public static ArrayList<Category> parseJsonArray(String mJsonString){
 		ArrayList<Category> mCategory=null;
 		Gson mGson=new Gson();
 		mCategory=mGson.fromJson(mJsonString, new TypeToken<ArrayList<Category>>(){}.getType());

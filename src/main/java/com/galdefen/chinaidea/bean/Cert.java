@@ -56,7 +56,7 @@ public class Cert{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<Cert> parseJsonArrary(String mJsonString){
+	public static ArrayList<Cert> parseJsonArray(String mJsonString){
 		ArrayList<Cert> mCert=null;
 		Gson mGson=new Gson();
 		// Null or empty input returns null.

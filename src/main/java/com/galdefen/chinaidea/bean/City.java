@@ -58,7 +58,7 @@ public class City {
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<City> parseJsonArrary(String mJsonString) {
+	public static ArrayList<City> parseJsonArray(String mJsonString) {
 		ArrayList<City> mCity = null;
 		Gson mGson = new Gson();
 		mCity = mGson.fromJson(mJsonString, new TypeToken<ArrayList<City>>() {

@@ -47,7 +47,7 @@ public class CityReslutBean{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<CityReslutBean> parseJsonArrary(String mJsonString){
+	public static ArrayList<CityReslutBean> parseJsonArray(String mJsonString){
 		ArrayList<CityReslutBean> mCityReslutBean=null;
 		Gson mGson=new Gson();
 		// Null or empty input returns null rather than an empty list.

@@ -51,7 +51,7 @@ public class ClickCityReslutBean{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<ClickCityReslutBean> parseJsonArrary(String mJsonString){
+	public static ArrayList<ClickCityReslutBean> parseJsonArray(String mJsonString){
 		ArrayList<ClickCityReslutBean> mClickCityReslutBean=null;
 		Gson mGson=new Gson();
 		mClickCityReslutBean=mGson.fromJson(mJsonString, new TypeToken<ArrayList<ClickCityReslutBean>>(){}.getType());

@@ -64,7 +64,7 @@ public class Country{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<Country> parseJsonArrary(String mJsonString){
+	public static ArrayList<Country> parseJsonArray(String mJsonString){
 		ArrayList<Country> mCountry=null;
 		Gson mGson=new Gson();
 		mCountry=mGson.fromJson(mJsonString, new TypeToken<ArrayList<Country>>(){}.getType());

@@ -63,7 +63,7 @@ public class Educations{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<Educations> parseJsonArrary(String mJsonString){
+	public static ArrayList<Educations> parseJsonArray(String mJsonString){
 		ArrayList<Educations> mEducations=null;
 		Gson mGson=new Gson();
 		mEducations=mGson.fromJson(mJsonString, new TypeToken<ArrayList<Educations>>(){}.getType());

@@ -55,7 +55,7 @@ public class Equity{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<Equity> parseJsonArrary(String mJsonString){
+	public static ArrayList<Equity> parseJsonArray(String mJsonString){
 		ArrayList<Equity> mEquity=null;
 		Gson mGson=new Gson();
 		mEquity=mGson.fromJson(mJsonString, new TypeToken<ArrayList<Equity>>(){}.getType());

@@ -83,7 +83,7 @@ public class Expert implements Serializable{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<Expert> parseJsonArrary(String mJsonString){
+	public static ArrayList<Expert> parseJsonArray(String mJsonString){
 		ArrayList<Expert> mExpert=null;
 		Gson mGson=new Gson();
 		mExpert=mGson.fromJson(mJsonString, new TypeToken<ArrayList<Expert>>(){}.getType());

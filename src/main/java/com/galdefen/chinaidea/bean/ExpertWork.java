@@ -53,7 +53,7 @@ public class ExpertWork implements Serializable{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<ExpertWork> parseJsonArrary(String mJsonString){
+	public static ArrayList<ExpertWork> parseJsonArray(String mJsonString){
 		ArrayList<ExpertWork> mExpertWork=null;
 		Gson mGson=new Gson();
 		mExpertWork=mGson.fromJson(mJsonString, new TypeToken<ArrayList<ExpertWork>>(){}.getType());

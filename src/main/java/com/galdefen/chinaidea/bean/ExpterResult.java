@@ -48,7 +48,7 @@ public class ExpterResult{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<ExpterResult> parseJsonArrary(String mJsonString){
+	public static ArrayList<ExpterResult> parseJsonArray(String mJsonString){
 		ArrayList<ExpterResult> mExpterResult=null;
 		Gson mGson=new Gson();
 		// Null or empty input returns null.

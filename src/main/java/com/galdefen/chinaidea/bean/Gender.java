@@ -49,7 +49,7 @@ public class Gender{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<Gender> parseJsonArrary(String mJsonString){
+	public static ArrayList<Gender> parseJsonArray(String mJsonString){
 		ArrayList<Gender> mGender=null;
 		Gson mGson=new Gson();
 		// Null or empty input returns null rather than an empty list.

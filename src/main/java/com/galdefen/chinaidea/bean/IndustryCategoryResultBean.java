@@ -64,7 +64,7 @@ public class IndustryCategoryResultBean{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<IndustryCategoryResultBean> parseJsonArrary(String mJsonString){
+	public static ArrayList<IndustryCategoryResultBean> parseJsonArray(String mJsonString){
 		ArrayList<IndustryCategoryResultBean> mIndustryCategoryResultBean=null;
 		Gson mGson=new Gson();
 		mIndustryCategoryResultBean=mGson.fromJson(mJsonString, new TypeToken<ArrayList<IndustryCategoryResultBean>>(){}.getType());

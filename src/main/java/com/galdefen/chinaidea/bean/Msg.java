@@ -60,7 +60,7 @@ public class Msg{
 	 * @param mJsonString
 	 * @return
 	 */
-	public static ArrayList<Msg> parseJsonArrary(String mJsonString){
+	public static ArrayList<Msg> parseJsonArray(String mJsonString){
 		ArrayList<Msg> mMsg=null;
 		Gson mGson=new Gson();
 		// Null or empty input gives null, so check the result before iterating over it.

@@ -60,7 +60,7 @@ public class MyProject{
 	 * @param json
 	 * @return
 	 */
-	public static ArrayList<MyProject> parseJsonArrary(String json){
+	public static ArrayList<MyProject> parseJsonArray(String json){
 		Gson gson = new Gson();
 		ArrayList<MyProject> list = gson.fromJson(json, new TypeToken<ArrayList<MyProject>>(){}.getType());
 		return list;

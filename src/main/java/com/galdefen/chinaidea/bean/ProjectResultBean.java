@@ -45,7 +45,7 @@ public class ProjectResultBean {
 	 * @param json
 	 * @return
 	 */
-	public static ArrayList<ProjectResultBean> parseJsonArrary(String json){
+	public static ArrayList<ProjectResultBean> parseJsonArray(String json){
 		Gson gson = new Gson();
 		// The anonymous TypeToken subclass keeps the element type at runtime. Without it, erasure
 		// would yield untyped maps instead of beans.

@@ -51,7 +51,7 @@ public class Province {
 	 * @param json
 	 * @return
 	 */
-	public static ArrayList<Province> parseJsonArrary(String json){
+	public static ArrayList<Province> parseJsonArray(String json){
 		Gson gson = new Gson();
 		ArrayList<Province> list = gson.fromJson(json, new TypeToken<ArrayList<Province>>(){}.getType());
 		return list;

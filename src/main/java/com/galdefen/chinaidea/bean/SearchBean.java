@@ -67,7 +67,7 @@ public class SearchBean {
 	 * @param json
 	 * @return
 	 */
-	public static ArrayList<SearchBean> parseJsonArrary(String json){
+	public static ArrayList<SearchBean> parseJsonArray(String json){
 		Gson gson = new Gson();
 		ArrayList<SearchBean> list = gson.fromJson(json, new TypeToken<ArrayList<SearchBean>>(){}.getType());
 		return list;

@@ -48,7 +48,7 @@ public class SearchResultBean {
 	 * @param json
 	 * @return
 	 */
-	public static ArrayList<SearchResultBean> parseJsonArrary(String json){
+	public static ArrayList<SearchResultBean> parseJsonArray(String json){
 		Gson gson = new Gson();
 		ArrayList<SearchResultBean> list = gson.fromJson(json, new TypeToken<ArrayList<SearchResultBean>>(){}.getType());
 		return list;

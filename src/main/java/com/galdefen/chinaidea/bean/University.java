@@ -52,7 +52,7 @@ public class University {
 	 * @param json
 	 * @return
 	 */
-	public static ArrayList<University> parseJsonArrary(String json){
+	public static ArrayList<University> parseJsonArray(String json){
 		Gson gson = new Gson();
 		ArrayList<University> list = gson.fromJson(json, new TypeToken<ArrayList<University>>(){}.getType());
 		return list;

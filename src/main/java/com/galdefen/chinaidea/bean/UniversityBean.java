@@ -48,7 +48,7 @@ public class UniversityBean {
 	 * @param json
 	 * @return
 	 */
-	public static ArrayList<UniversityBean> parseJsonArrary(String json){
+	public static ArrayList<UniversityBean> parseJsonArray(String json){
 		// Gson returns null for a null or empty string and throws on malformed JSON, so callers
 		// must handle both.
 		Gson gson = new Gson();

@@ -44,7 +44,7 @@ public class UniversityResultBean {
 	 * @param json
 	 * @return
 	 */
-	public static ArrayList<UniversityResultBean> parseJsonArrary(String json){
+	public static ArrayList<UniversityResultBean> parseJsonArray(String json){
 		// Expects a JSON array of wrapper objects, each with its own list, e.g. [{"data":[...]}].
 		Gson gson = new Gson();
 		ArrayList<UniversityResultBean> list = gson.fromJson(json, new TypeToken<ArrayList<UniversityResultBean>>(){}.getType());

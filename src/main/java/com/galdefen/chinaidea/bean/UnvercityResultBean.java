@@ -46,7 +46,7 @@ public class UnvercityResultBean {
 	 * @param json
 	 * @return
 	 */
-	public static ArrayList<UnvercityResultBean> parseJsonArrary(String json){
+	public static ArrayList<UnvercityResultBean> parseJsonArray(String json){
 		Gson gson = new Gson();
 		// The anonymous TypeToken keeps the generic element type, which erasure would otherwise
 		// lose.

@@ -54,7 +54,7 @@ public class UpdateBean {
 	 * @param json
 	 * @return
 	 */
-	public static ArrayList<UpdateBean> parseJsonArrary(String json){
+	public static ArrayList<UpdateBean> parseJsonArray(String json){
 		Gson gson = new Gson();
 		ArrayList<UpdateBean> list = gson.fromJson(json, new TypeToken<ArrayList<UpdateBean>>(){}.getType());
 		return list;

@@ -47,7 +47,7 @@ public class UploadFileDescs {
 	 * @param json
 	 * @return
 	 */
-	public static ArrayList<UploadFileDescs> parseJsonArrary(String json){
+	public static ArrayList<UploadFileDescs> parseJsonArray(String json){
 		Gson gson = new Gson();
 		ArrayList<UploadFileDescs> list = gson.fromJson(json, new TypeToken<ArrayList<UploadFileDescs>>(){}.getType());
 		return list;

@@ -81,7 +81,7 @@ public class UserInfor{
 	 * @param json
 	 * @return
 	 */
-	public static ArrayList<UserInfor> parseJsonArrary(String json){
+	public static ArrayList<UserInfor> parseJsonArray(String json){
 		Gson gson = new Gson();
 		ArrayList<UserInfor> list = gson.fromJson(json, new TypeToken<ArrayList<UserInfor>>(){}.getType());
 		return list;

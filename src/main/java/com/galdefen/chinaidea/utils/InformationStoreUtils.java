@@ -55,7 +55,7 @@ public class InformationStoreUtils {
 			mCertList.clear();
 		}
 		mCertList = new ArrayList<>();
-		mCertList.addAll(Cert.parseJsonArrary(getCert()));
+		mCertList.addAll(Cert.parseJsonArray(getCert()));
 	}
 	
 	/***********************************************************
@@ -72,7 +72,7 @@ public class InformationStoreUtils {
 		}
 		categoryhashMap = new HashMap<>();
 		ArrayList<Category> arrayCategory = new ArrayList<>();
-		arrayCategory.addAll(Category.parseJsonArrary(getCategory()));
+		arrayCategory.addAll(Category.parseJsonArray(getCategory()));
 		for(int i=0;i<arrayCategory.size();i++){
 			categoryhashMap.put(arrayCategory.get(i).categoryId, arrayCategory.get(i).categoryName);
 		}
@@ -94,7 +94,7 @@ public class InformationStoreUtils {
 		}
 		universityHashMap = new HashMap<>();
 		ArrayList<University> arrayList = new ArrayList<>();
-		arrayList.addAll(University.parseJsonArrary(getUniversity()));
+		arrayList.addAll(University.parseJsonArray(getUniversity()));
 		for(int i= 0;i<arrayList.size();i++){
 			universityHashMap.put(arrayList.get(i).universityId, arrayList.get(i).universityName);
 		}
@@ -115,7 +115,7 @@ public class InformationStoreUtils {
 		}
 		genderhashMap = new HashMap<>();
 		ArrayList<Gender> arrayGender = new ArrayList<>();
-		arrayGender.addAll(Gender.parseJsonArrary(getGender()));
+		arrayGender.addAll(Gender.parseJsonArray(getGender()));
 		for(int i=0;i<arrayGender.size();i++){
 			genderhashMap.put(arrayGender.get(i).genderId, arrayGender.get(i).genderName);
 		}
@@ -138,7 +138,7 @@ public class InformationStoreUtils {
 			provincesHashMap = new HashMap<>();
 			
 			ArrayList<Country> arrayCountry = new ArrayList<>();
-			arrayCountry.addAll(Country.parseJsonArrary(getCity()));
+			arrayCountry.addAll(Country.parseJsonArray(getCity()));
 			// Flattens country, province and city into three separate id-to-name maps. The nesting
 			// is not kept, so a city id alone does not tell which province it belongs to.
 			for(int i = 0; i < arrayCountry.size();i++){

@@ -93,7 +93,7 @@ public class PreViewUtils {
 		// Each block loads only while its list is empty, so only the first call parses the stored
 		// data and later calls reuse it.
 		if(countryArray == null || countryArray.size()<=0){
-			countryArray.addAll(Country.parseJsonArrary(InformationStoreUtils.getCity()));
+			countryArray.addAll(Country.parseJsonArray(InformationStoreUtils.getCity()));
 			for (int i = 0; i < countryArray.size(); i++) {
 				// Names of 7 or more characters are shown as their first 6 plus "..", so a
 				// 9-character name is displayed as 8 characters.
@@ -139,13 +139,13 @@ public class PreViewUtils {
 			}
 		}
 		if(mUniversity == null || mUniversity.size()<=0){
-			mUniversity.addAll(University.parseJsonArrary(InformationStoreUtils.getUniversity()));
+			mUniversity.addAll(University.parseJsonArray(InformationStoreUtils.getUniversity()));
 			for(University all : mUniversity){
 				mUniversityName.add(all.universityName);
 			}
 		}
 		if(arrayCategory == null || arrayCategory.size()<=0){
-			arrayCategory.addAll(Category.parseJsonArrary(InformationStoreUtils.getCategory()));
+			arrayCategory.addAll(Category.parseJsonArray(InformationStoreUtils.getCategory()));
 			for(Category all : arrayCategory){
 				mArrayCategory.add(all.categoryName);
 			}
